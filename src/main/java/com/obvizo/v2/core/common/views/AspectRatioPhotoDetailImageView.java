@@ -1,0 +1,66 @@
+package com.obvizo.v2.core.common.views;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class AspectRatioPhotoDetailImageView extends ImageView {
+	private boolean allowStrech = true;
+	private boolean is169 = false;
+	private int customMinWidth;
+	
+	public AspectRatioPhotoDetailImageView(Context context) {
+		super(context);
+	}
+	
+	public AspectRatioPhotoDetailImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	public AspectRatioPhotoDetailImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		Drawable d = getDrawable();
+
+		if(d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() != -1) {
+			
+			int w = d.getIntrinsicWidth();
+			int h = d.getIntrinsicHeight();
+			
+			int width = MeasureSpec.getSize(widthMeasureSpec);
+			int height = MeasureSpec.getSize(heightMeasureSpec);
+			width = (width > w && !allowStrech) ? w : width;
+			width = (width < customMinWidth) ? customMinWidth : width;
+			
+		    height = width * h / w;
+			
+			if (is169)
+				height = (int) (width * 0.5625f);
+			else if (height > MeasureSpec.getSize(heightMeasureSpec)) { // Adaptation for images which are too high
+				height = MeasureSpec.getSize(heightMeasureSpec);
+			    width = height * w / h;
+			}
+				
+			setMeasuredDimension(width, height);
+		}else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+	
+	public void setAllowStrech(boolean allowStrech) {
+		this.allowStrech = allowStrech;
+	}
+	
+	public void setMinWidth(int minWidth) {
+		customMinWidth = minWidth;
+	}
+
+	public void setIs169(boolean is169) {
+		this.is169 = is169;		
+	}
+	
+}

@@ -1,0 +1,159 @@
+package com.obvizo.v2.core.sounds.detail.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.obvizo.magistrol.R;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.common.views.navbar.CommonNavbar;
+import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.core.sounds.detail.players.SoundPodcastMiniPlayer;
+import com.obvizo.v2.core.sounds.detail.views.SoundPodcastDetailToolbarAndroid;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.models.GBItem;
+import com.obvizo.v2.models.GBSound;
+
+import java.util.ArrayList;
+
+public class SoundPodcastDetailToolbarAndroidActivity extends SoundPodcastDetailActivity {
+
+	private SoundPodcastDetailToolbarAndroid mTb;
+	
+	public static void startActivity(Activity act, ArrayList<GBItem> list,
+			int choice, String sectionId) {
+		Intent intent = new Intent(act, SoundPodcastDetailToolbarAndroidActivity.class);
+		intent.putParcelableArrayListExtra("items", list);
+		intent.putExtra("selectedItem", choice);
+		intent.putExtra("sectionIndex", sectionId);
+		act.startActivity(intent);
+		act.overridePendingTransition(R.anim.swipe_in_right_to_left, R.anim.swipe_out_right_to_left);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		getLayoutInflater().inflate(R.layout.sound_podcast_detail_toolbar_android_activity, mRootContainer, true);
+		
+		mAdView = (ViewGroup) findViewById(R.id.ad_view);
+
+		// Navbar setup
+		mNavbar = (CommonNavbar) findViewById(R.id.navbar);
+		mNavbar.initUI(mSectionId, -1);
+
+		CommonNavbarButton backButton = CommonNavbarButton.createBackButton(this, mSectionId);
+		mNavbar.addLeftButton(backButton, new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		CommonNavbarButton more = CommonNavbarButton.createOverflowButton(this, mSectionId);
+		mNavbar.addRightButton(more, new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				if(mTb.isShown()){
+					final Animation animation = AnimationUtils.loadAnimation(SoundPodcastDetailToolbarAndroidActivity.this, R.anim.toolbar_article_detail_android_animation_out);
+					animation.reset();
+					mTb.clearAnimation();
+					mTb.startAnimation(animation); 
+					mTb.setVisibility(View.GONE);
+				}else{
+					Animation animation = AnimationUtils.loadAnimation(SoundPodcastDetailToolbarAndroidActivity.this, R.anim.toolbar_article_detail_android_animation_in);
+					animation.reset();
+					mTb.clearAnimation();
+					mTb.setVisibility(View.VISIBLE);
+					mTb.startAnimation(animation);
+				}
+			}
+		});
+		
+		mTb = (SoundPodcastDetailToolbarAndroid) findViewById(R.id.toolbar_android);
+		mTb.initUI(this, mSectionId, this);
+		
+		mNavbar.bringToFront(); // Make sure it displays over the other views
+
+		ImageView background = (ImageView) findViewById(R.id.main_background);
+		Drawable backgroundDrawable = DataManager.getDefaultDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId), Settings.getGbsettingsSectionsBackgroundcolor(mSectionId));
+		background.setImageDrawable(backgroundDrawable);
+
+		mPodcastUnderNavbar = findViewById(R.id.podcast_undernavbar);
+		mPodcastUnderNavbar.setBackgroundColor(Settings.getGbsettingsSectionDetailMiniplayerbackgroundcolor(mSectionId));
+
+		
+
+		// ViewPager setup
+		mPager = (ViewPager)findViewById(R.id.viewpager);
+		mPager.setAdapter(mPagerAdapter);
+		mPager.setCurrentItem(mSelectedIndex);
+		mPagerAdapter.notifyDataSetChanged();
+
+		shouldAutoplay = false;
+		setCurrentSound(mSelectedIndex);
+
+		StatsManager.getInstance().checkListAndAddItemForStats(mSounds.get(mPager.getCurrentItem()), mSounds.get(mPager.getCurrentItem()).getThumbnail(), mSectionId);
+		
+		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			@Override
+			public void onPageSelected(int page) {
+				setCurrentSound(page);
+
+				updateMiniPlayerThumbAndTitle();
+
+				MediaControllerCompat mediaController = getSupportMediaController();
+
+				if (mediaController != null) {
+					updatePlaybackState(mediaController.getPlaybackState());
+				}
+
+				StatsManager.getInstance().trackPageView("PodcastDetail");
+				StatsManager.getInstance().checkListAndAddItemForStats(mSounds.get(mPager.getCurrentItem()), mSounds.get(mPager.getCurrentItem()).getThumbnail(), mSectionId);
+				simulateScroll();
+			}
+		});
+
+		// MiniPlayer setup
+		mMiniPlayer = (SoundPodcastMiniPlayer) findViewById(R.id.sound_miniplayer);
+		setupMiniPlayer();
+	}
+	
+	public void setCurrentSound(int pos) {
+
+		currentPosition = pos;
+
+		final GBSound currentSound = mSounds.get(pos);
+
+		shouldAutoplay = false;
+				
+		String currentShareUrl = mSounds.get(currentPosition).getUrl();
+		
+		// Display the favorite button selected if favorited (needed for pager)
+		mTb.setShareEnabled(!TextUtils.isEmpty(currentShareUrl) && !currentShareUrl.equals("null"));
+		mTb.setFavoriteSelected(DataManager.instance().isFavorite(currentSound));
+		mTb.showCommentButtonUsingVisibilityGone(currentSound.isCommentsEnabled(), 0);
+		mTb.showPurchaseButtonUsingVisibilityGone(Utils.isStringValid(currentSound.getPurchaseUrl()));
+	}
+
+}
