@@ -2,19 +2,15 @@ package com.obvizo.v2;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.obvizo.magistrol.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The app's resources, compiled by aapt, are read through the generated R. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourcesTest {
 
 	@Test

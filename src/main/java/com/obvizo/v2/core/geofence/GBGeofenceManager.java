@@ -52,7 +52,7 @@ public class GBGeofenceManager implements GoogleApiClient.ConnectionCallbacks {
     }
 
     private List<GBGeofence> getGeofencesFromCache(){
-        List<GBGeofence> geofenceInCache = DataManager.instance().getGeofences();
+        List<GBGeofence> geofenceInCache = (List<GBGeofence>) DataManager.instance().getGeofences();
         if(geofenceInCache == null){
             geofenceInCache = new ArrayList<>();
         }

@@ -62,7 +62,7 @@ public class GeopushManager {
                 }
                 
                 //We update geopush with the cached one which have already been displayed
-                List<Geopush> activeGeopushs = DataManager.instance().getActiveGeopushs();
+                List<Geopush> activeGeopushs = (List<Geopush>) DataManager.instance().getActiveGeopushs();
                 if(activeGeopushs != null) {
                     for(int i = 0, count = activeGeopushs.size(); i < count; i++) {
                         Geopush activeGeopush = activeGeopushs.get(i);

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.views.cells;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.obvizo.v2.models.GBItem;
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.data.SettingsConstants;
@@ -60,6 +62,9 @@ public class CommonCell2 extends FrameLayout {
         mBottomBorder.setVisibility(b ? VISIBLE : GONE) ;
     }
     
+    public void refresh(GBItem item, Bitmap placeholder) {
+    }
+
     public void showDivider(boolean show) {
         mDivider.setVisibility(show ? VISIBLE : GONE) ;
     }

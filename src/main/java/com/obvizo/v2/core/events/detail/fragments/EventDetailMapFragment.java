@@ -35,6 +35,7 @@ import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.models.GBEvent;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
@@ -479,7 +480,7 @@ public class EventDetailMapFragment extends Fragment implements AboutScrollView.
 				.getGbsettingsSectionsSeparatorcolor(mSectionId);
 		baseHtml = baseHtml.replaceAll(Pattern.quote("[SEPARATORCOLOR]"),
 				UiUtils.colorForCss(separatorColor));
-		int separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+		SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
 		String separatorStyle = UiUtils.borderTypeForCss(separatorType);
 		baseHtml = baseHtml.replaceAll(Pattern.quote("[SEPARATORSTYLE]"),
 				separatorStyle);

@@ -429,8 +429,7 @@ public class MapsDetailGridFragment extends Fragment implements AboutScrollView.
         mapHtml = mapHtml.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorcolor));
 
         // Separator style
-        String separatorstyle = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
-        separatorstyle = UiUtils.borderTypeForCss(separatorstyle);
+        String separatorstyle = UiUtils.borderTypeForCss(Settings.getGbsettingsSectionsSeparatortype(mSectionId));
         mapHtml = mapHtml.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorstyle);
 
         // Blockquote format.

@@ -481,9 +481,8 @@ public class VideoDetailClassicFragment extends Fragment implements
 				UiUtils.colorForCss(separatorColor));
 
 		// Style of Separator
-		String separatorStyle = Settings
-				.getGbsettingsSectionsSeparatortype(mSectionId);
-		separatorStyle = UiUtils.borderTypeForCss(separatorStyle);
+		String separatorStyle = UiUtils.borderTypeForCss(Settings
+				.getGbsettingsSectionsSeparatortype(mSectionId));
 		mainHtml = mainHtml.replaceAll(Pattern.quote("[SEPARATORSTYLE]"),
 				separatorStyle);
 

@@ -1,0 +1,43 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob, an ad network): a full-screen ad; the network has no ad to serve, so a load
+// answers onAdFailedToLoad(ERROR_CODE_NO_FILL) later on the main looper and the ad is never loaded.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class InterstitialAd {
+
+    private String mAdUnitId;
+    private AdListener mAdListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        mAdUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        mAdListener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mAdListener != null) {
+                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /** Nothing was loaded, so there is nothing to show. */
+    public void show() {
+    }
+}

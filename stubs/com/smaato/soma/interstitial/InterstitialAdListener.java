@@ -1,0 +1,14 @@
+/* Stand-in for the Smaato SOMA ad SDK (not served): the network answers that it has no ad to serve. */
+package com.smaato.soma.interstitial;
+
+public interface InterstitialAdListener {
+    void onReadyToShow();
+
+    void onWillShow();
+
+    void onWillOpenLandingPage();
+
+    void onWillClose();
+
+    void onFailedToLoadAd();
+}
