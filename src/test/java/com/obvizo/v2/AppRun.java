@@ -1,0 +1,99 @@
+package com.obvizo.v2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.data.Settings;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+/**
+ * Test rule: runs the app as a user does, against the stand-in content server on the base URL
+ * (res/values/config.xml), with a fresh DataManager and settings for each test.
+ */
+public class AppRun extends ExternalResource {
+
+	private ContentServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		Field instance = DataManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Settings.invalidateSettings();
+		server = new ContentServer(new File("stubs/content"));
+		server.start(8080);
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Starts the launcher activity, answers the location permission dialog, and shows the root activity it starts. */
+	public Activity startApp() throws Exception {
+		Activity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
+		Intent root = null;
+		for (int i = 0; i < 600 && root == null; i++) {
+			ShadowLooper.idleMainLooper();
+			root = shadowOf(splash).getNextStartedActivity();
+			if (root != null && root.getComponent() == null) {
+				// the location permission dialog: the user answers "deny"
+				ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+				splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+				root = shadowOf(splash).getNextStartedActivity();
+			}
+			if (root == null) Thread.sleep(50);
+		}
+		assertNotNull("the splash starts the root activity", root);
+		return open(root);
+	}
+
+	/** Shows the activity that the intent names, and lets its content load. */
+	public Activity open(Intent intent) throws Exception {
+		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		idle(2000);
+		return activity;
+	}
+
+	/** Runs the main looper while background work (downloads) goes on. */
+	public static void idle(int millis) throws InterruptedException {
+		for (int waited = 0; waited < millis; waited += 50) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The texts that the visible views show, in order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(view, texts);
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+	}
+}
