@@ -214,7 +214,7 @@ public class ContentServer {
     private byte[] read(File f) throws IOException {
         byte[] data = Files.readAllBytes(f.toPath());
         String type = contentType(f.getName());
-        if (type.startsWith("image/") || type.startsWith("audio/")) {
+        if (type.startsWith("image/") || type.startsWith("audio/") || type.startsWith("video/")) {
             return data;
         }
         return new String(data, StandardCharsets.UTF_8).replace(BASE_URL_TOKEN, getBaseUrl()).getBytes(StandardCharsets.UTF_8);
@@ -258,6 +258,7 @@ public class ContentServer {
             case "html": return "text/html; charset=utf-8";
             case "png": return "image/png";
             case "wav": return "audio/wav";
+            case "mp4": return "video/mp4";
             default: return "text/plain; charset=utf-8";
         }
     }

@@ -127,11 +127,12 @@ public class CommonConstants
 	public static CommonFormater DATE_OUTPUT_FORMATTER_GB_DATETXT8 = new CommonFormater("MMMM' 'dd");
 
 	/**
-	 * Date tags of the subtitle templates, each formatted with the current settings formatter of the same name.
+	 * Date tags of the subtitle templates, each formatted with the current settings formatter of the same name
+	 * ([DATE] and [HOUR] of the language templates: the long date and the hour).
 	 */
 	public enum DateTag
 	{
-		GB_DATEHOUR, GB_DATETXT1, GB_DATETXT2, GB_DATETXT3, GB_DATETXT4, GB_DATETXT5, GB_DATETXT6, GB_DATETXT7, GB_DATETXT8;
+		DATE, HOUR, GB_DATEHOUR, GB_DATETXT1, GB_DATETXT2, GB_DATETXT3, GB_DATETXT4, GB_DATETXT5, GB_DATETXT6, GB_DATETXT7, GB_DATETXT8;
 
 		public final String tag = "[" + name() + "]";
 		public final CommonFormater formater = new CommonFormater(null)
@@ -148,6 +149,7 @@ public class CommonConstants
 			switch (this)
 			{
 			case GB_DATETXT1: return DATE_OUTPUT_FORMATTER_GB_DATETXT1;
+			case DATE:
 			case GB_DATETXT2: return DATE_OUTPUT_FORMATTER_GB_DATETXT2;
 			case GB_DATETXT3: return DATE_OUTPUT_FORMATTER_GB_DATETXT3;
 			case GB_DATETXT4: return DATE_OUTPUT_FORMATTER_GB_DATETXT4;

@@ -43,6 +43,7 @@ public class StartAppTest {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + png.getAbsolutePath());
-		assertTrue("the root shows the sample sections: " + texts, texts.containsAll(List.of("News", "Videos", "Photos")));
+		assertTrue("the root shows the sample sections and the first items: " + texts,
+				texts.containsAll(List.of("News", "Videos", "Photos", "Magistrol opens its new library")));
 	}
 }

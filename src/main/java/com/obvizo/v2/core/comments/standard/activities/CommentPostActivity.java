@@ -49,7 +49,7 @@ public class CommentPostActivity extends GBNavbarActivity implements TextWatcher
 
 	public static void startActivity(Activity from, String postCommentsUrl, String itemId, String itemTitle, String sectionId, int resultCode) {
 		Intent nextIntent = new Intent(from, CommentPostActivity.class);
-		nextIntent.putExtra("sectionIndex", sectionId);
+		nextIntent.putExtra("sectionId", sectionId);
 		nextIntent.putExtra("postCommentUrl", postCommentsUrl);
 		nextIntent.putExtra("itemId", itemId);
 		nextIntent.putExtra("itemTitle", itemTitle);

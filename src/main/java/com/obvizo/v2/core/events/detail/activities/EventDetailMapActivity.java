@@ -61,6 +61,7 @@ public class EventDetailMapActivity extends DetailSwipeActivity implements Abstr
         /* Get params from intent */
         mSectionId = getIntent().getExtras().getString("sectionIndex");
         mEvents = getIntent().getParcelableArrayListExtra("items");
+        mSelectedIndex = getIntent().getExtras().getInt("selectedItem");
 
         getLayoutInflater().inflate(R.layout.event_detail_activity, mRootContainer, true);
 

@@ -413,7 +413,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
 
         mainHtml = mainHtml.replace("[FONT-FACE]", String.format("%s\n", textFontFaceCss));
         mainHtml = mainHtml.replaceAll(Pattern.quote("[TEXTFONT]"), textCssFont);
-        mainHtml = mainHtml.replaceAll(Pattern.quote("[FONTSIZE]"), Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId) + "px");
+        mainHtml = mainHtml.replaceAll(Pattern.quote("[FONTSIZE]"), Settings.getGbsettingsSectionDetailTextfontSize(mSectionId) + "px");
 
         int linkColor = Settings.getGbsettingsSectionDetailLinkcolor(mSectionId);
         if (linkColor == 0) {

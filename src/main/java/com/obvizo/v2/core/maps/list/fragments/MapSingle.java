@@ -84,20 +84,28 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
 	private void addMap(RelativeLayout mapContainer) {
 		mapContainer.setId(hashCode());
 
-		SupportMapFragment mapFragment = new MapFragment();
+		SupportMapFragment mapFragment = new MapFragment(mSectionId);
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		ft.add(mapContainer.getId(), mapFragment, "map" + hashCode());
 		ft.commit();
 
 	}
 
-    public class MapFragment extends SupportMapFragment {
+    public static class MapFragment extends SupportMapFragment {
         private GoogleMap mMap;
+        private String mSectionId;
 
         private float latMin = 90;
         private float lgMin = 90;
         private float latMax = -90;
         private float lgMax = -90;
+
+        public MapFragment() {
+        }
+
+        public MapFragment(String sectionId) {
+            mSectionId = sectionId;
+        }
 
         @Override
         public void onResume() {

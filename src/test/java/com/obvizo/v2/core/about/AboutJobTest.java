@@ -1,0 +1,34 @@
+package com.obvizo.v2.core.about;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.obvizo.magistrol.R;
+import com.obvizo.v2.AppRun;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The about section (18, opened from the node section): shows the title and text of its settings' article. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutJobTest {
+
+	@Rule
+	public AppRun app = new AppRun();
+
+	@Test
+	public void showsItsArticle() throws Exception {
+		Activity root = app.startApp();
+		Activity about = app.open(new Intent(root, HomeRootActivity.class).putExtra("sectionId", "18"));
+		WebView web = (WebView) about.findViewById(R.id.article_webview);
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("<h1>About Magistrol</h1>") && html.contains("<p>The news of Magistrol, every day.</p>"));
+	}
+}

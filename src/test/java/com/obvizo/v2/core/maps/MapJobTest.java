@@ -1,0 +1,83 @@
+package com.obvizo.v2.core.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+import com.obvizo.magistrol.R;
+import com.obvizo.v2.AppRun;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The map section (6) and the places section (7), opened from the root as the app does. */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobTest {
+
+	@Rule
+	public AppRun app = new AppRun();
+
+	@Test
+	public void mapSectionShowsTheSettingsPointsAsMarkers() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "6"));
+		assertEquals(List.of("Town hall (Place de l'Hotel de Ville, Paris) 48.857,2.352"), markers(section.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void placesListShowsThePlacesOnListAndMapAndTheDetailShowsTheOneClicked() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "7"));
+		View screen = section.getWindow().getDecorView();
+		List<String> texts = AppRun.texts(screen);
+		assertTrue(texts.toString(), texts.containsAll(List.of("Library", "1 Library Street, Magistrol", "Town hall", "Main square, Magistrol")));
+		assertEquals(List.of("Library (1 Library Street, Magistrol) 48.857,2.352", "Town hall (Main square, Magistrol) 48.861,2.338"), markers(screen));
+
+		// the list's first row is the cell under the navbar; the second place is at 2
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+		Activity detail = app.open(shadowOf(section).getNextStartedActivity());
+		assertTrue(detail instanceof MapsDetailClassicActivity);
+
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+		assertTrue(AppRun.texts(page).containsAll(List.of("Town hall", "Main square, Magistrol")));
+		String html = shadowOf((WebView) page.findViewById(R.id.map_content)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("<div class=\"content\"><p>Services for residents.</p></div>") && !html.contains("[FONTSIZE]"));
+		assertEquals(List.of("Town hall (Main square, Magistrol) 48.861,2.338"), markers(page));
+	}
+
+	/** The markers of the maps under the view, as "title (snippet) lat,lng". */
+	public static List<String> markers(View view) throws Exception {
+		List<String> found = new ArrayList<String>();
+		if (view instanceof MapView && ((MapView) view).getMap() != null) {
+			Field kept = GoogleMap.class.getDeclaredField("mMarkers");
+			kept.setAccessible(true);
+			for (Marker m : (List<Marker>) kept.get(((MapView) view).getMap()))
+				found.add(String.format(java.util.Locale.US, "%s (%s) %.3f,%.3f", m.getTitle(), m.getSnippet(), m.getPosition().latitude, m.getPosition().longitude));
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(markers(((ViewGroup) view).getChildAt(i)));
+		return found;
+	}
+}
