@@ -295,7 +295,7 @@ public class AboutListImage extends SimpleNavbarFragment implements AboutScrollV
 	private String formatHtml() {
 		GBLog.i(TAG, "formatHtml ");
 		String contentHtml;
-		if (Settings.getGbsettingsSectionsTemplate(mSectionId) == SettingsConstants.TemplateType.ABOUT_LIST_BANNER_TITLE && hasImage) {
+		if (Settings.getGbsettingsSectionsTemplate(mSectionId) == SettingsConstants.TemplateType.ABOUT_LIST_BANNER_TITLE && Settings.getGbsettingsSectionsArticleImagesCount(mSectionId) > 0) {
 			contentHtml = "<div class=\"content\">" + Settings.getGbsettingsSectionsArticleContent(mSectionId) + "</div>";
 		} else {
 			String title = Settings.getGbsettingsSectionsArticleTitle(mSectionId);

@@ -138,7 +138,7 @@ public class DiskCache {
      * @param hashName the file name is the MD5 of the name, else the name is the path inside the cache
      */
     public File getFile(String name, boolean createFolders, boolean hashName) {
-        File f = new File(mCacheDir, hashName ? CryptoHelper.toMD5(name) : name);
+        File f = new File(mCacheDir, String.valueOf(hashName ? CryptoHelper.toMD5(name) : name));
         if (createFolders) {
             f.getParentFile().mkdirs();
         }

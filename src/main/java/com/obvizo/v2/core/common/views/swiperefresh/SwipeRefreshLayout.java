@@ -8,9 +8,9 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvizo.magistrol.R;
@@ -23,7 +23,7 @@ import com.obvizo.v2.data.SettingsConstants;
  * - "load more": pulling it up while it is at its bottom calls {@link Callbacks#onLoadMore()}.
  * The owner ends them with {@link #setRefreshing(boolean)} / {@link #setLoadingMore(boolean)}.
  */
-public class SwipeRefreshLayout extends FrameLayout {
+public class SwipeRefreshLayout extends RelativeLayout {
 
 	// Part of the finger move applied to the indicator
 	private static final float DRAG_RATE = .5f;
@@ -80,7 +80,9 @@ public class SwipeRefreshLayout extends FrameLayout {
 			int size = (int) (INDICATOR_SIZE_DP * getResources().getDisplayMetrics().density);
 			mRefreshIndicator = new ProgressBar(getContext());
 			mRefreshIndicator.setIndeterminate(true);
-			addView(mRefreshIndicator, new LayoutParams(size, size, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+			LayoutParams indicatorParams = new LayoutParams(size, size);
+			indicatorParams.addRule(CENTER_HORIZONTAL);
+			addView(mRefreshIndicator, indicatorParams);
 
 			mLoadMoreFooter = new LinearLayout(getContext());
 			mLoadMoreFooter.setOrientation(LinearLayout.HORIZONTAL);
@@ -95,7 +97,9 @@ public class SwipeRefreshLayout extends FrameLayout {
 			footerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			footerText.setPadding(padding, 0, 0, 0);
 			mLoadMoreFooter.addView(footerText);
-			addView(mLoadMoreFooter, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+			LayoutParams footerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			footerParams.addRule(ALIGN_PARENT_BOTTOM);
+			addView(mLoadMoreFooter, footerParams);
 		}
 		mRefreshIndicator.setIndeterminateTintList(ColorStateList.valueOf(pullToRefreshColor));
 		((ProgressBar) mLoadMoreFooter.getChildAt(0)).setIndeterminateTintList(ColorStateList.valueOf(loadMoreTextColor));

@@ -113,8 +113,7 @@ public class EventMapListFragment extends SupportMapFragment implements
                             intent
                                     .putParcelableArrayListExtra("items", eventClicked);
                             intent.putExtra("subsectionIndex", mSubsectionIndex);
-                            intent.putExtra("selectedItem",
-                                    gbMapMarkerWrapper.getItemPositionInList());
+                            intent.putExtra("selectedItem", 0); // the one event sent
                             intent.putExtra("sectionIndex", mSectionId);
                             Activity activity = getActivity();
                             GBLog.w(TAG, activity.getClass().getName());

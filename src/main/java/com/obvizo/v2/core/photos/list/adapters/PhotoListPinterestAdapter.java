@@ -119,7 +119,7 @@ public class PhotoListPinterestAdapter extends RecyclerView.Adapter<RecyclerView
         public SearchViewHolder(View v, int height) {
             super(v);
             StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
-                    StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+                    StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, height, 0, 0);
             params.setFullSpan(true);
             searchRL = (RelativeLayout) v.findViewById(R.id.search_rl);
@@ -157,7 +157,7 @@ public class PhotoListPinterestAdapter extends RecyclerView.Adapter<RecyclerView
         public HeaderViewHolder(View v) {
             super(v);
             StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
-                    StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+                    StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
             params.setFullSpan(true);
             itemView.setLayoutParams(params);
         }
