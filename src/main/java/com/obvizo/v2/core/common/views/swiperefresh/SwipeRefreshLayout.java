@@ -5,12 +5,9 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvizo.magistrol.R;
@@ -23,15 +20,8 @@ import com.obvizo.v2.data.SettingsConstants;
  * - "load more": pulling it up while it is at its bottom calls {@link Callbacks#onLoadMore()}.
  * The owner ends them with {@link #setRefreshing(boolean)} / {@link #setLoadingMore(boolean)}.
  */
-public class SwipeRefreshLayout extends RelativeLayout {
+public class SwipeRefreshLayout extends AbstractSwipeRefreshLayout {
 
-	// Part of the finger move applied to the indicator
-	private static final float DRAG_RATE = .5f;
-	// Distance (after DRAG_RATE) to pull for the refresh or the load more
-	private static final int TRIGGER_DISTANCE_DP = 64;
-	private static final int INDICATOR_SIZE_DP = 40;
-
-	private View mTarget;
 	private ProgressBar mRefreshIndicator;
 	private LinearLayout mLoadMoreFooter;
 	private int mIndicatorTop;
@@ -39,27 +29,14 @@ public class SwipeRefreshLayout extends RelativeLayout {
 	private Callbacks mCallbacks;
 	private HeaderListener mHeaderListener;
 
-	private boolean mRefreshing = false;
-	private boolean mLoadingMore = false;
 	private boolean mRefreshEnabled = true;
-	private boolean mLoadMoreEnabled = false;
-
-	private final int mTouchSlop;
-	private final float mTriggerDistance;
-	private float mInitialDownX;
-	private float mInitialDownY;
-	private float mInitialMotionY;
-	private boolean mIsBeingDragged;
-	private boolean mIsPullingDown;
 
 	public SwipeRefreshLayout(Context context) {
 		this(context, null);
 	}
 
 	public SwipeRefreshLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mTriggerDistance = TRIGGER_DISTANCE_DP * getResources().getDisplayMetrics().density;
+		super(context, attrs, true);
 	}
 
 	/**
@@ -119,36 +96,15 @@ public class SwipeRefreshLayout extends RelativeLayout {
 		mRefreshEnabled = enabled;
 	}
 
-	public void setLoadMoreEnabled(boolean enabled) {
-		mLoadMoreEnabled = enabled;
-	}
-
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
-	public void setRefreshing(boolean refreshing) {
-		mRefreshing = refreshing;
-		updateIndicators(0);
-	}
-
-	public boolean isLoadingMore() {
-		return mLoadingMore;
-	}
-
-	public void setLoadingMore(boolean loadingMore) {
-		mLoadingMore = loadingMore;
-		updateIndicators(0);
-	}
-
 	/**
 	 * @param pullDistance the distance the view is being pulled down (> 0) or up (< 0), 0 if not
 	 */
-	private void updateIndicators(float pullDistance) {
+	@Override
+	void updateIndicators(float pullDistance) {
 		if (mRefreshIndicator == null) {
 			return;
 		}
-		if (mRefreshing) {
+		if (isRefreshing()) {
 			mRefreshIndicator.setVisibility(VISIBLE);
 			mRefreshIndicator.setAlpha(1f);
 			mRefreshIndicator.setTranslationY(mIndicatorTop + mTriggerDistance / 2);
@@ -161,7 +117,7 @@ public class SwipeRefreshLayout extends RelativeLayout {
 			mRefreshIndicator.setVisibility(GONE);
 		}
 
-		if (mLoadingMore) {
+		if (isLoadingMore()) {
 			mLoadMoreFooter.setVisibility(VISIBLE);
 			mLoadMoreFooter.setAlpha(1f);
 		} else if (pullDistance < 0) {
@@ -172,121 +128,28 @@ public class SwipeRefreshLayout extends RelativeLayout {
 		}
 	}
 
-	/**************************************************************/
-	/* GESTURE                                                    */
-	/**************************************************************/
-
-	private void ensureTarget() {
-		if (mTarget == null) {
-			for (int i = 0; i < getChildCount(); i++) {
-				View child = getChildAt(i);
-				if (child != mRefreshIndicator && child != mLoadMoreFooter) {
-					mTarget = child;
-					break;
-				}
-			}
-		}
+	@Override
+	boolean isIndicator(View child) {
+		return child == mRefreshIndicator || child == mLoadMoreFooter;
 	}
 
-	private boolean canRefresh() {
-		return mRefreshEnabled && !mTarget.canScrollVertically(-1)
+	@Override
+	boolean canRefresh() {
+		return mRefreshEnabled && !canTargetScroll(-1)
 				&& (mHeaderListener == null || mHeaderListener.isHeaderVisible());
 	}
 
-	private boolean canLoadMore() {
-		return mLoadMoreEnabled && !mTarget.canScrollVertically(1);
-	}
-
-	/**
-	 * Starts a pull when the finger went far enough vertically, in a direction where the view can't scroll.
-	 */
-	private void startDragIfNeeded(float x, float y) {
-		float dy = y - mInitialDownY;
-		if (mIsBeingDragged || mRefreshing || mLoadingMore || mTarget == null
-				|| Math.abs(dy) <= mTouchSlop || Math.abs(dy) < Math.abs(x - mInitialDownX)) {
-			return;
-		}
-		if (dy > 0 && canRefresh()) {
-			mIsBeingDragged = true;
-			mIsPullingDown = true;
-			mInitialMotionY = mInitialDownY + mTouchSlop;
-		} else if (dy < 0 && canLoadMore()) {
-			mIsBeingDragged = true;
-			mIsPullingDown = false;
-			mInitialMotionY = mInitialDownY - mTouchSlop;
+	@Override
+	void notifyRefresh() {
+		if (mCallbacks != null) {
+			mCallbacks.onRefresh();
 		}
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		ensureTarget();
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				mInitialDownX = ev.getX();
-				mInitialDownY = ev.getY();
-				mIsBeingDragged = false;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				startDragIfNeeded(ev.getX(), ev.getY());
-				break;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				mIsBeingDragged = false;
-				break;
-			default:
-				break;
-		}
-		return mIsBeingDragged;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		ensureTarget();
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				mInitialDownX = ev.getX();
-				mInitialDownY = ev.getY();
-				mIsBeingDragged = false;
-				return true;
-			case MotionEvent.ACTION_MOVE:
-				startDragIfNeeded(ev.getX(), ev.getY());
-				if (mIsBeingDragged) {
-					updateIndicators(pullDistance(ev));
-				}
-				return true;
-			case MotionEvent.ACTION_UP:
-				if (mIsBeingDragged) {
-					mIsBeingDragged = false;
-					finishPull(pullDistance(ev));
-				}
-				return true;
-			case MotionEvent.ACTION_CANCEL:
-				mIsBeingDragged = false;
-				updateIndicators(0);
-				return true;
-			default:
-				return true;
-		}
-	}
-
-	private float pullDistance(MotionEvent ev) {
-		float distance = (ev.getY() - mInitialMotionY) * DRAG_RATE;
-		return mIsPullingDown ? Math.max(distance, 0) : Math.min(distance, 0);
-	}
-
-	private void finishPull(float pullDistance) {
-		if (pullDistance >= mTriggerDistance) {
-			setRefreshing(true);
-			if (mCallbacks != null) {
-				mCallbacks.onRefresh();
-			}
-		} else if (-pullDistance >= mTriggerDistance) {
-			setLoadingMore(true);
-			if (mCallbacks != null) {
-				mCallbacks.onLoadMore();
-			}
-		} else {
-			updateIndicators(0);
+	void notifyLoadMore() {
+		if (mCallbacks != null) {
+			mCallbacks.onLoadMore();
 		}
 	}
 
