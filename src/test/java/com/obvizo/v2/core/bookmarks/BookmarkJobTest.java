@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.media.MediaBrowserServiceCompat;
 import android.widget.ListView;
 
 import com.obvizo.magistrol.R;
@@ -16,7 +14,7 @@ import com.obvizo.v2.AppRun;
 import com.obvizo.v2.core.articles.ArticleJobTest;
 import com.obvizo.v2.core.bookmarks.activities.BookmarkDetailActivity;
 import com.obvizo.v2.core.bookmarks.views.BookmarkListClassicCell;
-import com.obvizo.v2.core.common.music.MusicService;
+import com.obvizo.v2.core.common.music.MusicServiceHost;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.toolbars.ClassicToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
@@ -24,9 +22,7 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -43,9 +39,7 @@ public class BookmarkJobTest {
 	@Test
 	public void aBookmarkedArticleIsListedAndOpens() throws Exception {
 		// the system's part: the music service that BookmarkDetailActivity binds to
-		MusicService service = Robolectric.buildService(MusicService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
-				service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+		MusicServiceHost.start();
 
 		Activity section = ArticleJobTest.openSection(app);
 		Activity article = ArticleJobTest.openArticle(app, section, "Spring concert programme");

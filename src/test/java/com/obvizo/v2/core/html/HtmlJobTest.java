@@ -7,15 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.MediaBrowserServiceCompat;
 import android.webkit.WebView;
 
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
-import com.obvizo.v2.core.common.music.MusicService;
+import com.obvizo.v2.core.common.music.MusicServiceHost;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 
 import org.junit.Before;
@@ -41,9 +39,7 @@ public class HtmlJobTest {
 	@Before
 	public void bindMusicService() {
 		// The system's part: the music service that the custom and plugin pages bind to
-		MusicService service = Robolectric.buildService(MusicService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
-				service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+		MusicServiceHost.start();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,9 +42,7 @@ public class LiveJobTest {
 	public void showsTheRadioAndPlaysItsStream() throws Exception {
 		MusicServiceHost.start();
 		String streamUrl = "http://127.0.0.1:8080/files/sound1.wav";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamUrl), new ShadowMediaPlayer.MediaInfo(600000, 0));
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = MusicServiceHost.playersOf(streamUrl);
 
 		Activity root = app.startApp();
 		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "16"));

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadata;
+import android.media.MediaPlayer;
 import android.media.session.ISessionCallback;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -21,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -51,6 +54,14 @@ public class MusicServiceHost {
 				service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
 		session = (MediaSession) ((MediaSessionCompat) ReflectionHelpers.getField(service, "mSession")).getMediaSession();
 		return service;
+	}
+
+	/** The stream at the URL can be played (10 minutes long); the list gets each player that is created. */
+	public static List<ShadowMediaPlayer> playersOf(String streamUrl) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamUrl), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
+		return players;
 	}
 
 	@Implements(MediaController.TransportControls.class)
