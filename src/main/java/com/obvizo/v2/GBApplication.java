@@ -106,6 +106,41 @@ public class GBApplication extends Application
 		return getAppResources().getString(R.string.base_url);
 	}
 
+	public static String getUsersApiUrl()
+	{
+		return getAppResources().getString(R.string.users_api_url);
+	}
+
+	public static String getChatApiUrl()
+	{
+		return getAppResources().getString(R.string.chat_api_url);
+	}
+
+	public static String getCouponingApiUrl()
+	{
+		return getAppResources().getString(R.string.couponing_api_url);
+	}
+
+	public static String getLoyaltyApiUrl()
+	{
+		return getAppResources().getString(R.string.loyalty_api_url);
+	}
+
+	public static String getSubmitApiUrl()
+	{
+		return getAppResources().getString(R.string.submit_api_url);
+	}
+
+	public static String getPushApiUrl()
+	{
+		return getAppResources().getString(R.string.push_api_url);
+	}
+
+	public static String getStatsApiUrl()
+	{
+		return getAppResources().getString(R.string.stats_api_url);
+	}
+
 	public static String getAppCustomSettingsUrl()
 	{
 		return getAppResources().getString(R.string.custom_settings_url);

@@ -24,14 +24,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import contentserver.ContentServer;
+import platformserver.PlatformServers;
 
 /**
  * Test rule: runs the app as a user does, against the stand-in content server on the base URL
- * (res/values/config.xml), with a fresh DataManager and settings for each test.
+ * (res/values/config.xml) and the stand-ins for the platform's services at their URLs (stubs/platformserver), with a fresh
+ * DataManager, settings and services for each test.
  */
 public class AppRun extends ExternalResource {
 
 	private ContentServer server;
+	private PlatformServers platform;
 
 	@Override
 	protected void before() throws Throwable {
@@ -41,11 +44,19 @@ public class AppRun extends ExternalResource {
 		Settings.invalidateSettings();
 		server = new ContentServer(new File("stubs/content"));
 		server.start(8080);
+		platform = new PlatformServers();
+		platform.start();
 	}
 
 	@Override
 	protected void after() {
 		server.stop();
+		platform.stop();
+	}
+
+	/** The stand-ins of the platform's services that this run started */
+	public PlatformServers platform() {
+		return platform;
 	}
 
 	/** Starts the launcher activity, answers the location permission dialog, and shows the root activity it starts. */

@@ -57,7 +57,7 @@ public class PushAPIUtils {
         addWebzineId(parameters);
         addPlatform(parameters);
         addToken(parameters);
-        final HttpResult r = GBNetworkManager.instance().get("https://api.push-provider.example/pushapi/geopush/list/",
+        final HttpResult r = GBNetworkManager.instance().get(GBApplication.getPushApiUrl() + "/pushapi/geopush/list/",
                 parameters, getAuthHeaders(), -1);
         return r.is2XX() ? r.getDownloadStream() : null;
     }
@@ -72,7 +72,7 @@ public class PushAPIUtils {
         addWebzineId(parameters);
         
         final HttpResult r = GBNetworkManager.instance().get(
-                "https://api.push-provider.example/pushapi/geofencing/list/", parameters, getAuthHeaders(),
+                GBApplication.getPushApiUrl() + "/pushapi/geofencing/list/", parameters, getAuthHeaders(),
                 -1);
 
         JSONArray result = null;
@@ -102,7 +102,7 @@ public class PushAPIUtils {
         addPlatform(parameters);
         parameters.put("geopush_id", geopush_id);
         parameters.put("event", event);
-        GBNetworkManager.instance().get("https://api.push-provider.example/pushapi/geopush/ping/",
+        GBNetworkManager.instance().get(GBApplication.getPushApiUrl() + "/pushapi/geopush/ping/",
                 parameters, getAuthHeaders(), -1);
     }
 
@@ -132,7 +132,7 @@ public class PushAPIUtils {
         addWebzineId(parameters);
         addPlatform(parameters);
         parameters.put("notification_id", push_id);
-        GBNetworkManager.instance().get("https://api.push-provider.example/pushapi/ping/",
+        GBNetworkManager.instance().get(GBApplication.getPushApiUrl() + "/pushapi/ping/",
                 parameters, getAuthHeaders(), -1);
     }
 }

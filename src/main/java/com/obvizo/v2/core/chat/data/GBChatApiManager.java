@@ -78,7 +78,7 @@ public class GBChatApiManager {
                     HttpResult r;
                     try {
 
-                        r = GBNetworkManager.instance().post("http://messaging.example/" + "authToken/" + Settings.getWebzineid() + "/", GBChatApiRequestUtils.getChatApiAuthParams());
+                        r = GBNetworkManager.instance().post(GBApplication.getChatApiUrl() + "/" + "authToken/" + Settings.getWebzineid() + "/", GBChatApiRequestUtils.getChatApiAuthParams());
 
                         if (!r.is2XX()) {
                             GBLog.w("CHAT", "Impossible to connect to chat");
@@ -163,7 +163,7 @@ public class GBChatApiManager {
                 HttpResult r;
                 try {
 
-                    r = GBNetworkManager.instance().get("http://messaging.example/" + "openChatList/" + Settings.getWebzineid() + "/" + GBAppApiUser.instance().getGBUserId() + "/" + page + "/" + count
+                    r = GBNetworkManager.instance().get(GBApplication.getChatApiUrl() + "/" + "openChatList/" + Settings.getWebzineid() + "/" + GBAppApiUser.instance().getGBUserId() + "/" + page + "/" + count
                             + "/", null, GBChatApiRequestUtils.getChatApiHeader(), 15000);
 
                     if (!r.is2XX()) {
@@ -303,7 +303,7 @@ public class GBChatApiManager {
                 HttpResult r;
                 try {
 
-                    r = GBNetworkManager.instance().post("http://messaging.example/" + "openChatList/" + Settings.getWebzineid() + "/" + GBAppApiUser.instance().getGBUserId() + "/",
+                    r = GBNetworkManager.instance().post(GBApplication.getChatApiUrl() + "/" + "openChatList/" + Settings.getWebzineid() + "/" + GBAppApiUser.instance().getGBUserId() + "/",
                             GBChatApiRequestUtils.getPostOpenChatListApiParams(params[0]), GBChatApiRequestUtils.getChatApiHeader(), 15000);
 
 
@@ -371,7 +371,7 @@ public class GBChatApiManager {
                     HttpResult r;
                     try {
 
-                        r = GBNetworkManager.instance().get("http://messaging.example/userListProxy/" + params[0] + "/", null);
+                        r = GBNetworkManager.instance().get(GBApplication.getChatApiUrl() + "/userListProxy/" + params[0] + "/", null);
 
                         if (!r.is2XX()) {
                             GBLog.w(TAG, "Impossible to connect to chat");
@@ -623,7 +623,7 @@ public class GBChatApiManager {
                 String RequestError = null;
                 HttpResult r;
                 try {
-                    r = GBNetworkManager.instance().post("http://messaging.example/" + "oneToOne/" + Settings.getWebzineid()
+                    r = GBNetworkManager.instance().post(GBApplication.getChatApiUrl() + "/" + "oneToOne/" + Settings.getWebzineid()
                                     + "/" + GBAppApiUser.instance().getGBUserId() + "/" + messageToSend.getOtherUserId() + "/",
                             GBChatApiRequestUtils.postChatMessageParams(messageToSend.getMessage()), GBChatApiRequestUtils.getChatApiHeader(), 15000);
                     if (!r.is2XX()) {
@@ -725,7 +725,7 @@ public class GBChatApiManager {
                 HttpResult r;
                 try {
                     final String encodedKeywords = URLEncoder.encode(params[0], "utf-8");
-                    r = GBNetworkManager.instance().get("https://users.example/userapi/" + "app/searchUsers/" + Settings.getWebzineid() + "/,/1/100/?keywords=" + encodedKeywords,
+                    r = GBNetworkManager.instance().get(GBApplication.getUsersApiUrl() + "/userapi/" + "app/searchUsers/" + Settings.getWebzineid() + "/,/1/100/?keywords=" + encodedKeywords,
                             null);
                     if (!r.is2XX()) {
 
@@ -782,7 +782,7 @@ public class GBChatApiManager {
                 HttpResult r;
                 try {
 
-                    r = GBNetworkManager.instance().post("http://messaging.example/" + "blacklist/" + Settings.getWebzineid() + "/" + GBAppApiUser.instance().getGBUserId() + "/",
+                    r = GBNetworkManager.instance().post(GBApplication.getChatApiUrl() + "/" + "blacklist/" + Settings.getWebzineid() + "/" + GBAppApiUser.instance().getGBUserId() + "/",
                             GBChatApiRequestUtils.postBlacklistParam(params[0]), GBChatApiRequestUtils.getChatApiHeader(), 15000);
                     if (!r.is2XX()) {
                         GBLog.w(TAG, "Impossible to connect to chat   http code: " + r.getHTTPCode());
@@ -843,7 +843,7 @@ public class GBChatApiManager {
                     HttpResult r;
                     try {
 
-                        r = GBNetworkManager.instance().get("http://messaging.example/" + "blacklist/" + Settings.getWebzineid() + "/" + GBAppApiUser.instance().getGBUserId() + "/", null,
+                        r = GBNetworkManager.instance().get(GBApplication.getChatApiUrl() + "/" + "blacklist/" + Settings.getWebzineid() + "/" + GBAppApiUser.instance().getGBUserId() + "/", null,
                                 GBChatApiRequestUtils.getChatApiHeader(), 15000);
 
                         if (!r.is2XX()) {
@@ -1224,7 +1224,7 @@ public class GBChatApiManager {
                 HttpResult r;
                 try {
 
-                    r = GBNetworkManager.instance().post("http://messaging.example/" + "spamList/" + Settings.getWebzineid() + "/" + other_user_id + "/", null,
+                    r = GBNetworkManager.instance().post(GBApplication.getChatApiUrl() + "/" + "spamList/" + Settings.getWebzineid() + "/" + other_user_id + "/", null,
                             GBChatApiRequestUtils.getChatApiHeader(), 15000);
                     if (!r.is2XX()) {
                         GBLog.w(TAG, "Impossible to connect to chat   http code: " + r.getHTTPCode());

@@ -83,7 +83,7 @@ public class GBChatApiRequestUtils {
 	
 	
 	public static String getOneToOneFirstPageUrl(String other_user_id){
-		String url = "https://messaging-host.example/"
+		String url = GBApplication.getChatApiUrl() + "/"
 				+ "oneToOne"
 				+ "/"
 				+ Settings.getWebzineid()

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.couponing.data;
 
+import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.data.Settings;
 
@@ -25,7 +26,7 @@ public class GBCouponingApiRequestUtils {
      * @return - returns the URL defined as a string
      */
     private static String getCouponingApiBaseURL() {
-        return "https://api.couponing-platform.example" + "/couponapi";
+        return GBApplication.getCouponingApiUrl() + "/couponapi";
     }
 
     // ---- COUPON API REQUESTS URLs ----

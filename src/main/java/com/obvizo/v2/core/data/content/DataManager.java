@@ -1189,7 +1189,7 @@ public class DataManager implements IDataManager{
 
         if (!android_deviceToken.isEmpty()){
             int page = request_page;
-            String url = Uri.parse("https://api.apphost.example/pushapi/history/").buildUpon()
+            String url = Uri.parse(GBApplication.getPushApiUrl() + "/pushapi/history/").buildUpon()
                     .appendQueryParameter("webzine_id", webzineId)
                     .appendQueryParameter("token", android_deviceToken)
                     .appendQueryParameter("page", String.valueOf(page))
@@ -3222,7 +3222,7 @@ public class DataManager implements IDataManager{
                 // first request to get notification settings
                 Map<String, String> map = new ArrayMap<String, String>();
                 map.put("webzine_id", Settings.getWebzineid());
-                r = GBNetworkManager.instance().get("https://api.apphost.example/pushapi/listAutoPush/", map, PushAPIUtils.getAuthHeaders(), 10000);
+                r = GBNetworkManager.instance().get(GBApplication.getPushApiUrl() + "/pushapi/listAutoPush/", map, PushAPIUtils.getAuthHeaders(), 10000);
 
                 if (!r.is2XX()){
                     notifySettingsError(Languages.getSomethingWrongHappened());
@@ -3250,7 +3250,7 @@ public class DataManager implements IDataManager{
                     // second request to get opt-outs
                     map.put("token", android_deviceToken);
                     map.put("user_id", GBAppApiUser.instance().getGBUserId());
-                    r = GBNetworkManager.instance().get("https://api.apphost.example/pushapi/optedOutAutoPush/", map, PushAPIUtils.getAuthHeaders(), 10000);
+                    r = GBNetworkManager.instance().get(GBApplication.getPushApiUrl() + "/pushapi/optedOutAutoPush/", map, PushAPIUtils.getAuthHeaders(), 10000);
 
                     if (!r.is2XX()){
                         notifySettingsError(Languages.getSomethingWrongHappened());

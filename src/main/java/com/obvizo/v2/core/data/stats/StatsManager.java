@@ -613,7 +613,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
             boolean pingedWithSucess = false;
 
             try {
-                HttpResult httpResult = GBNetworkManager.instance().post("https://api.stats-host.example/statsapi/stats/v2/", getHttpParamsObviZoPing());
+                HttpResult httpResult = GBNetworkManager.instance().post(GBApplication.getStatsApiUrl() + "/statsapi/stats/v2/", getHttpParamsObviZoPing());
                 if (!httpResult.is2XX()) {
                     GBLog.w(TAG, "Impossible to submit POST request");
                 } else {

@@ -163,7 +163,7 @@ public class LoyaltyManager {
                 return null;
             }
 
-            final String url = "https://api.loyalty.example/loyaltyapi/punch_card/details/";
+            final String url = GBApplication.getLoyaltyApiUrl() + "/loyaltyapi/punch_card/details/";
             final Map<String, String> params = LoyaltyApiUtils.getHttpParamsPunchcardDetails(true);
 
             final HttpResult r = GBNetworkManager.instance().get(url, params);
@@ -311,7 +311,7 @@ public class LoyaltyManager {
                 return null;
             }
 
-            final String url = "https://api.loyalty.example/loyaltyapi/punch_card/punch/";
+            final String url = GBApplication.getLoyaltyApiUrl() + "/loyaltyapi/punch_card/punch/";
             final HttpResult r = GBNetworkManager.instance().post(url, params);
 
             if (!r.is2XX()) {
@@ -570,7 +570,7 @@ public class LoyaltyManager {
         }
         List<GBBaseModel> listGifts = null;
 
-        final String url = "https://api.loyalty.example/loyaltyapi/user_reward/list/";
+        final String url = GBApplication.getLoyaltyApiUrl() + "/loyaltyapi/user_reward/list/";
         final Map<String, String> params = LoyaltyApiUtils.getHttpParamsUserRewardList();
 
         final HttpResult r = GBNetworkManager.instance().get(url, params);
@@ -768,7 +768,7 @@ public class LoyaltyManager {
 
 
         if (giftId != null) {
-            final String url = "https://api.loyalty.example/loyaltyapi/user_reward/details/";
+            final String url = GBApplication.getLoyaltyApiUrl() + "/loyaltyapi/user_reward/details/";
             final Map<String, String> params = LoyaltyApiUtils.getHttpParamsUserRewardDetails(giftId);
 
             final HttpResult r = GBNetworkManager.instance().get(url, params);
@@ -864,7 +864,7 @@ public class LoyaltyManager {
                 return null;
             }
 
-            final String url = "https://api.loyalty.example/loyaltyapi/user_reward/redeem/";
+            final String url = GBApplication.getLoyaltyApiUrl() + "/loyaltyapi/user_reward/redeem/";
             final Map<String, String> params = LoyaltyApiUtils.getHttpParamsDoUserRewardRedeemRequest(String.valueOf(gbGiftDetail.getId()));
             final HttpResult r = GBNetworkManager.instance().post(url, params);
 
@@ -965,7 +965,7 @@ public class LoyaltyManager {
             return gbGiftDetail;
         }
 
-        final String url = "https://api.loyalty.example/loyaltyapi/user_reward/geoloc_reward/";
+        final String url = GBApplication.getLoyaltyApiUrl() + "/loyaltyapi/user_reward/geoloc_reward/";
         final Map<String, String> params = LoyaltyApiUtils.getHttpParamsUserRewardGeoTargetRequest(location, gbGeoTargetReward.getId());
 
         final HttpResult r = GBNetworkManager.instance().get(url, params);
@@ -1006,7 +1006,7 @@ public class LoyaltyManager {
         }
         List<GBBaseModel> listAppRewards = null;
 
-        final String url = "https://api.loyalty.example/loyaltyapi/reward/list/";
+        final String url = GBApplication.getLoyaltyApiUrl() + "/loyaltyapi/reward/list/";
         final Map<String, String> params = LoyaltyApiUtils.getHttpParamsRewardListGeoTarget();
 
         final HttpResult r = GBNetworkManager.instance().get(url, params);
@@ -1103,7 +1103,7 @@ public class LoyaltyManager {
                 return null;
             }
 
-            final String url = "https://api.loyalty.example/loyaltyapi/user_club_card/details/";
+            final String url = GBApplication.getLoyaltyApiUrl() + "/loyaltyapi/user_club_card/details/";
             final Map<String, String> params = LoyaltyApiUtils.getHttpParamsUserClubCardDetails();
 
             final HttpResult r = GBNetworkManager.instance().get(url, params);

@@ -263,7 +263,7 @@ public class GBApiUserManager {
             protected String doInBackground(String... params) {
                 try {
 
-                    HttpResult result = GBNetworkManager.instance().post("https://api.appusers.example/userapi/user/login", GBApiUserRequestUtils.getHttpParamsForLogin(params[0], params[1]));
+                    HttpResult result = GBNetworkManager.instance().post(GBApplication.getUsersApiUrl() + "/userapi/user/login", GBApiUserRequestUtils.getHttpParamsForLogin(params[0], params[1]));
                     if (!result.is2XX()) {
                         GBLog.w(TAG, "Impossible to do login");
                         // Body with the error details
@@ -358,7 +358,7 @@ public class GBApiUserManager {
             protected String doInBackground(String... params) {
                 try {
 
-                    HttpResult result = GBNetworkManager.instance().get("https://api.appusers.example/userapi/app/isAvailable/", GBApiUserRequestUtils.getHttpParamsForIsAvailable(params[0]));
+                    HttpResult result = GBNetworkManager.instance().get(GBApplication.getUsersApiUrl() + "/userapi/app/isAvailable/", GBApiUserRequestUtils.getHttpParamsForIsAvailable(params[0]));
 
                     if (!result.is2XX()) {
                         GBLog.w(TAG, "Impossible to do login");
@@ -458,7 +458,7 @@ public class GBApiUserManager {
                 try {
 
                     HttpResult result = GBNetworkManager.instance()
-                            .post("https://api.appusers.example/userapi/user/socialLogin", GBApiUserRequestUtils.getHttpParamsForTwitterLogin(twitterPerson));
+                            .post(GBApplication.getUsersApiUrl() + "/userapi/user/socialLogin", GBApiUserRequestUtils.getHttpParamsForTwitterLogin(twitterPerson));
                     if (!result.is2XX()) {
                         GBLog.w(TAG, "Impossible to do create");
                         // Body with the error details
@@ -553,7 +553,7 @@ public class GBApiUserManager {
                         return getErrorString();
                     }
 
-                    HttpResult result = GBNetworkManager.instance().post("https://api.appusers.example/userapi/user/socialLogin", GBApiUserRequestUtils.getHttpParamsForFacebookLogin(fbUser));
+                    HttpResult result = GBNetworkManager.instance().post(GBApplication.getUsersApiUrl() + "/userapi/user/socialLogin", GBApiUserRequestUtils.getHttpParamsForFacebookLogin(fbUser));
                     if (!result.is2XX()) {
                         GBLog.w(TAG, "Impossible to do create");
                         // Body with the error details
@@ -650,7 +650,7 @@ public class GBApiUserManager {
                         return getErrorString();
                     }
 
-                    HttpResult result = GBNetworkManager.instance().post("https://api.appusers.example/userapi/user/processSocialLoginWithMandatoryFields", GBApiUserRequestUtils.getHttpParamsForFacebookLogin(fbUser));
+                    HttpResult result = GBNetworkManager.instance().post(GBApplication.getUsersApiUrl() + "/userapi/user/processSocialLoginWithMandatoryFields", GBApiUserRequestUtils.getHttpParamsForFacebookLogin(fbUser));
                     if (!result.is2XX()) {
                         GBLog.w(TAG, "Impossible to do create");
                         // Body with the error details
@@ -752,7 +752,7 @@ public class GBApiUserManager {
                 try {
 
                     HttpResult result = GBNetworkManager.instance()
-                            .post("https://api.appusers.example/userapi/user/processSocialLoginWithMandatoryFields", GBApiUserRequestUtils.getHttpParamsForTwitterLogin(twitterPerson));
+                            .post(GBApplication.getUsersApiUrl() + "/userapi/user/processSocialLoginWithMandatoryFields", GBApiUserRequestUtils.getHttpParamsForTwitterLogin(twitterPerson));
                     if (!result.is2XX()) {
                         GBLog.w(TAG, "Impossible to do create");
                         // Body with the error details
@@ -850,7 +850,7 @@ public class GBApiUserManager {
             protected String doInBackground(Void... params) {
                 try {
                     HttpResult result = GBNetworkManager.instance()
-                            .post("https://api.appusers.example/userapi/user/processSocialLoginWithMandatoryFields", GBApiUserRequestUtils
+                            .post(GBApplication.getUsersApiUrl() + "/userapi/user/processSocialLoginWithMandatoryFields", GBApiUserRequestUtils
                                     .getHttpParamsForSocialLoginWithMandatoryFieldsSecondStep(credentials, description, location, attribs));
                     if (!result.is2XX()) {
                         GBLog.w(TAG, "Impossible to do create");
@@ -946,7 +946,7 @@ public class GBApiUserManager {
             protected String doInBackground(String... params) {
                 try {
 
-                    HttpResult result = GBNetworkManager.instance().post("https://api.appusers.example/userapi/user/create", GBApiUserRequestUtils
+                    HttpResult result = GBNetworkManager.instance().post(GBApplication.getUsersApiUrl() + "/userapi/user/create", GBApiUserRequestUtils
                             .getHttpParamsForCreate(params[0], params[1], params[2]));
                     if (!result.is2XX()) {
                         GBLog.w(TAG, "Impossible to do create");
@@ -1042,7 +1042,7 @@ public class GBApiUserManager {
             protected String doInBackground(Void... params) {
                 try {
                     HttpResult result = GBNetworkManager.instance()
-                            .post("https://api.appusers.example/userapi/user/create", GBApiUserRequestUtils.
+                            .post(GBApplication.getUsersApiUrl() + "/userapi/user/create", GBApiUserRequestUtils.
                                     getHttpParamsForCreateWithAttribs(email, clearPassword, login, userDescription, userLocation, attribs));
                     if (!result.is2XX()) {
                         GBLog.w(TAG, "Impossible to do create");
@@ -1126,7 +1126,7 @@ public class GBApiUserManager {
     private boolean doSynchronousUpdatePhoto(final String picturePath) {
         try {
 
-            HttpResult result = GBNetworkManager.instance().post("https://api.appusers.example/userapi/user/updatePhoto",
+            HttpResult result = GBNetworkManager.instance().post(GBApplication.getUsersApiUrl() + "/userapi/user/updatePhoto",
                     GBApiUserRequestUtils.getHttpParamsForUpdatephoto(GBAppApiUser.instance().getGBUserId(), picturePath), 20000);
             if (!result.is2XX()) {
                 GBLog.w(TAG, "Impossible to do update photo");
@@ -1194,7 +1194,7 @@ public class GBApiUserManager {
                 protected String doInBackground(String... params) {
                     try {
 
-                        HttpResult result = GBNetworkManager.instance().post("https://api.appusers.example/userapi/user/updateUser",
+                        HttpResult result = GBNetworkManager.instance().post(GBApplication.getUsersApiUrl() + "/userapi/user/updateUser",
                                 GBApiUserRequestUtils.getHttpParamsForUpdateuser(GBAppApiUser.instance().getGBUserId(), params[0], params[1],
                                         params[2], attribs, socialAccounts, (GBAppApiUser.instance().getLocation() == null)));
 
@@ -1237,7 +1237,7 @@ public class GBApiUserManager {
                                 if (Utils.isStringValid(params[3])) {
                                     //update picture!
                                     try {
-                                        result = GBNetworkManager.instance().post("https://api.appusers.example/userapi/user/updatePhoto",
+                                        result = GBNetworkManager.instance().post(GBApplication.getUsersApiUrl() + "/userapi/user/updatePhoto",
                                                 GBApiUserRequestUtils.getHttpParamsForUpdatephoto(GBAppApiUser.instance().getGBUserId(), params[3]), 20000);
                                         if (!result.is2XX()) {
                                             GBLog.w(TAG, "Impossible to do update photo");
@@ -1321,7 +1321,7 @@ public class GBApiUserManager {
         try {
 
             HttpResult result = GBNetworkManager.instance()
-                    .post("https://api.appusers.example/userapi/user/updateLogin", GBApiUserRequestUtils.getHttpParamsForUpdatelogin(GBAppApiUser.instance().getGBUserId(), newLogin));
+                    .post(GBApplication.getUsersApiUrl() + "/userapi/user/updateLogin", GBApiUserRequestUtils.getHttpParamsForUpdatelogin(GBAppApiUser.instance().getGBUserId(), newLogin));
             if (!result.is2XX()) {
                 GBLog.w(TAG, "Impossible to do logout");
                 // Body with the error details
@@ -1378,7 +1378,7 @@ public class GBApiUserManager {
     private String doUpdateUserForAllowContact(final String allowContactMe) {
         try {
 
-            HttpResult result = GBNetworkManager.instance().post("https://api.appusers.example/userapi/user/updateUser",
+            HttpResult result = GBNetworkManager.instance().post(GBApplication.getUsersApiUrl() + "/userapi/user/updateUser",
                     GBApiUserRequestUtils.getHttpParamsForAllowcontactUpdate(GBAppApiUser.instance().getGBUserId(), allowContactMe));
 
             if (!result.is2XX()) {
@@ -1501,7 +1501,7 @@ public class GBApiUserManager {
                     try {
 
                         HttpResult result = GBNetworkManager.instance()
-                                .post("https://api.appusers.example/userapi/user/updatePassword", GBApiUserRequestUtils.getHttpParamsForUpdatepassword(GBAppApiUser.instance().getGBUserId(), params[0],
+                                .post(GBApplication.getUsersApiUrl() + "/userapi/user/updatePassword", GBApiUserRequestUtils.getHttpParamsForUpdatepassword(GBAppApiUser.instance().getGBUserId(), params[0],
                                         params[1], GBAppApiUser.instance().hasPassword()));
                         if (!result.is2XX()) {
                             GBLog.w(TAG, "Impossible to do logout");
@@ -1590,7 +1590,7 @@ public class GBApiUserManager {
                     try {
 
                         HttpResult result = GBNetworkManager.instance()
-                                .post("https://api.appusers.example/userapi/user/logout", GBApiUserRequestUtils.getHttpParamsForLogout(params[0]));
+                                .post(GBApplication.getUsersApiUrl() + "/userapi/user/logout", GBApiUserRequestUtils.getHttpParamsForLogout(params[0]));
                         if (!result.is2XX()) {
                             GBLog.w(TAG, "Impossible to do logout");
                             // Body with the error details
@@ -1681,7 +1681,7 @@ public class GBApiUserManager {
     private String doGetUserAndGetError() {
         try {
 
-            HttpResult result = GBNetworkManager.instance().post("https://api.appusers.example/userapi/user/getUser", GBApiUserRequestUtils.getHttpParamsForGetuser(GBAppApiUser.instance().getGBUserId()));
+            HttpResult result = GBNetworkManager.instance().post(GBApplication.getUsersApiUrl() + "/userapi/user/getUser", GBApiUserRequestUtils.getHttpParamsForGetuser(GBAppApiUser.instance().getGBUserId()));
             if (!result.is2XX()) {
                 GBLog.w(TAG, "Impossible to getUser");
                 // Body with the error details
@@ -1755,7 +1755,7 @@ public class GBApiUserManager {
                     try {
 
                         HttpResult result = GBNetworkManager.instance()
-                                .post("https://api.appusers.example/userapi/user/deleteUser", GBApiUserRequestUtils.getHttpParamsForDelete(params[0]));
+                                .post(GBApplication.getUsersApiUrl() + "/userapi/user/deleteUser", GBApiUserRequestUtils.getHttpParamsForDelete(params[0]));
                         if (!result.is2XX()) {
                             GBLog.w(TAG, "Impossible to do delete");
                             // Body with the error details
@@ -1842,7 +1842,7 @@ public class GBApiUserManager {
                 try {
 
                     HttpResult result = GBNetworkManager.instance()
-                            .post("https://api.appusers.example/userapi/user/forgot", GBApiUserRequestUtils.getHttpParamsForForgotpassword(params[0]));
+                            .post(GBApplication.getUsersApiUrl() + "/userapi/user/forgot", GBApiUserRequestUtils.getHttpParamsForForgotpassword(params[0]));
                     if (!result.is2XX()) {
                         GBLog.w(TAG, "Impossible to do forgot");
                         // Body with the error details
@@ -1934,7 +1934,7 @@ public class GBApiUserManager {
     private String doUpdateGeoloc() {
         try {
             HttpResult result = GBNetworkManager.instance()
-                    .post("https://api.appusers.example/userapi/user/updateGeoloc", GBApiUserRequestUtils.getHttpParamsForUpdateGeoloc(GBAppApiUser.instance().getGBUserId()));
+                    .post(GBApplication.getUsersApiUrl() + "/userapi/user/updateGeoloc", GBApiUserRequestUtils.getHttpParamsForUpdateGeoloc(GBAppApiUser.instance().getGBUserId()));
             if (!result.is2XX()) {
                 GBLog.w(TAG, "Impossible to do create");
                 // Body with the error details

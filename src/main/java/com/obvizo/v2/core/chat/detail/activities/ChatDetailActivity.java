@@ -395,7 +395,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
 
         if (firstPage == null) {
 
-            firstPage = "https://messaging.host.example/" + "oneToOne/" + Settings.getWebzineid() + "/" + GBAppApiUser.instance().getGBUserId() + "/" + other_user_id + "/" + 1 + "/" + num_items + "/";
+            firstPage = GBApplication.getChatApiUrl() + "/" + "oneToOne/" + Settings.getWebzineid() + "/" + GBAppApiUser.instance().getGBUserId() + "/" + other_user_id + "/" + 1 + "/" + num_items + "/";
         }
 
         mRunnable = new Runnable() {

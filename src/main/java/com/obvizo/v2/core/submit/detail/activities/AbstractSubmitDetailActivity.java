@@ -143,7 +143,7 @@ public abstract class AbstractSubmitDetailActivity extends Activity {
 
 		private static String getPostUploadTicket() {
 			try {
-				String urlString = "https://api.submit-service.example/api/";
+				String urlString = GBApplication.getSubmitApiUrl() + "/api/";
 				HttpResult httpResult = GBNetworkManager.instance()
 						                        .post(urlString, getWmApiHttpParamsForPostUploadGetTicket());
 				String stringTicket;
@@ -169,7 +169,7 @@ public abstract class AbstractSubmitDetailActivity extends Activity {
 
 		private boolean doPostUpload(String post_id, String paragraph_id, String ticket_id) {
 			try {
-				String urlString = "https://api.submit-service.example/api/";
+				String urlString = GBApplication.getSubmitApiUrl() + "/api/";
 
 				final GBFileToUpload fileToUpload;
 				if (resizePixel > 0)
@@ -213,7 +213,7 @@ public abstract class AbstractSubmitDetailActivity extends Activity {
 
 		private boolean doVideoUpload(String post_id, String paragraph_id, String ticket_id) {
 			try {
-				String urlString = "https://api.submit-service.example/api/";
+				String urlString = GBApplication.getSubmitApiUrl() + "/api/";
 
 				final GBFileToUpload fileToUpload;
 				if (resizePixel > 0)
@@ -323,7 +323,7 @@ public abstract class AbstractSubmitDetailActivity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			String urlString = "https://api.submit-service.example/api/";
+			String urlString = GBApplication.getSubmitApiUrl() + "/api/";
 			try {
 				Map<String, String> apiParams = getWmApiHttpParamsForPostAdd();
 

@@ -377,7 +377,7 @@ public class ProfilePushSettingsFragment extends SimpleNavbarFragment
                 params_get.put("token", token);
                 params_get.put("user_id", GBAppApiUser.instance().getGBUserId());
 
-                HttpResult r = GBNetworkManager.instance().get("https://api.app-builder.example/pushapi/subscribeAutoPush/", params_get, PushAPIUtils.getAuthHeaders(), 10000);
+                HttpResult r = GBNetworkManager.instance().get(GBApplication.getPushApiUrl() + "/pushapi/subscribeAutoPush/", params_get, PushAPIUtils.getAuthHeaders(), 10000);
 
                 return r.is2XX();
             }
