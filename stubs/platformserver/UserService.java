@@ -63,7 +63,36 @@ public class UserService extends StandInServer {
     }
 
     @Override
-    protected Response handle(Request request) {
+    protected synchronized Response handle(Request request) {
+        Map<String, String> params = "GET".equals(request.method) ? request.query : request.form();
+        String call = String.join("/", request.segments);
+        if ("userapi/user/login".equals(call)) {
+            String[] credentials = params.getOrDefault("credentials", "").split(":", 2);
+            User user = getUserByLogin(credentials[0]);
+            if (user == null || user.password.isEmpty() || credentials.length < 2 || !user.password.equals(credentials[1])) {
+                return error(403, "GB_USER_WRONG_CREDENTIALS", "Wrong login or password");
+            }
+            return userAnswer(user);
+        } else if ("userapi/user/getUser".equals(call)) {
+            User user = getUserById(params.get("userId"));
+            return user == null ? error(404, "GB_USER_NOT_FOUND", "Unknown user") : userAnswer(user);
+        }
         return Response.text(404, "Not found");
+    }
+
+    /** The user as the app reads it: {"stat":"ok","user":{...}} */
+    private static Response userAnswer(User user) {
+        ObjectNode answer = MAPPER.createObjectNode().put("stat", "ok");
+        answer.putObject("user").put("userId", user.userId).put("login", user.login).put("email", user.login)
+                .put("hasPasswd", !user.password.isEmpty()).put("urlPhoto", user.urlPhoto).put("location", user.attribs.path("location").asText())
+                .set("attribs", user.attribs);
+        return Response.json(200, answer);
+    }
+
+    /** A refusal in the form the app reads: its message is the language file's text for the code, or the default message */
+    protected static Response error(int status, String jsonCode, String defaultMessage) {
+        ObjectNode answer = MAPPER.createObjectNode().put("stat", "fail");
+        answer.putObject("error").put("jsonCode", jsonCode).put("defaultMessage", defaultMessage);
+        return Response.json(status, answer);
     }
 }
