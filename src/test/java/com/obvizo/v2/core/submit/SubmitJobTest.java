@@ -1,13 +1,18 @@
 package com.obvizo.v2.core.submit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,21 +20,24 @@ import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
 import com.obvizo.v2.core.ServiceScreens;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
-import com.obvizo.v2.core.submit.detail.activities.SubmitDetailClassicActivity;
 import com.obvizo.v2.core.data.languages.Languages;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
+import platformserver.SubmitService;
+
 /**
- * The submit section (13 in the sample settings): the user picks "Send a text", writes it and sends it. The text goes to
- * the platform's fixed submit service (api.submit-service.example in the code), which can't be had: the send ends on the
- * code's failure dialog.
+ * The submit section (13 in the sample settings): the user picks "Send a text" or "Send a photo", gives an e-mail and a
+ * text (and picks a picture), and sends it to the submit service (its stand-in, which keeps the posts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitJobTest {
@@ -37,43 +45,55 @@ public class SubmitJobTest {
 	@Rule
 	public AppRun app = new AppRun();
 
-	private Activity openTextSubmission() throws Exception {
-		Activity root = app.startApp();
-		Activity list = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "13"));
-		View screen = list.getWindow().getDecorView();
-		assertTrue(AppRun.texts(screen).containsAll(List.of("Send a text", "Send a photo")));
+	private Activity openSection() throws Exception {
+		return app.open(NavigationAndDetailsFactory.getNavigationIntent(app.startApp(), "13"));
+	}
 
-		ServiceScreens.tap(screen, "Send a text");
-		Intent detail = shadowOf(list).getNextStartedActivity();
-		assertEquals(SubmitDetailClassicActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("article", detail.getStringExtra("submitServiceType"));
-		return app.open(detail);
+	private Activity openSubmission(Activity list, String service, String author, String text) throws Exception {
+		ServiceScreens.tap(list.getWindow().getDecorView(), service);
+		Activity detail = app.open(shadowOf(list).getNextStartedActivity());
+		((EditText) detail.findViewById(R.id.submit_detail_classic_email_edittext)).setText(author);
+		((EditText) detail.findViewById(R.id.submit_detail_classic_text_edittext)).setText(text);
+		return detail;
 	}
 
 	@Test
-	public void sendsATextAndShowsTheAnswer() throws Exception {
-		Activity detail = openTextSubmission();
-		((EditText) detail.findViewById(R.id.submit_detail_classic_email_edittext)).setText("ann@magistrol.example");
-		((EditText) detail.findViewById(R.id.submit_detail_classic_text_edittext)).setText("A fire in the market street");
-
+	public void sendsATextAndAPhoto() throws Exception {
+		Activity list = openSection();
+		Activity detail = openSubmission(list, "Send a text", "ann@magistrol.example", "A fire in the market street");
 		ServiceScreens.tap(detail.getWindow().getDecorView(), Languages.getEnvoyer());
 		AppRun.idle(3000);
+		assertEquals(Languages.getTextSubmited(), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
 
-		AlertDialog answer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals(Languages.getTextNotSubmited(), shadowOf(answer).getMessage().toString());
-		answer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		AppRun.idle(0);
-		assertTrue(detail.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		detail = openSubmission(list, "Send a photo", "bob@magistrol.example", "The new bridge");
+		// the gallery, picked in the app's chooser, gives back the picture
+		File picture = new File("stubs/content/files/image1.png");
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ServiceScreens.tap(detail.getWindow().getDecorView(), Languages.getEnvoyer());
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // size: large, as picked
+		AppRun.idle(3000);
+		assertEquals(Languages.getPhotoSubmited(), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+		List<SubmitService.Post> posts = ((SubmitService) app.platform().get("submit")).getPosts();
+		assertEquals(2, posts.size());
+		assertEquals("ann@magistrol.example", posts.get(0).fields.get("author"));
+		assertEquals("A fire in the market street", posts.get(0).getText());
+		assertNull(posts.get(0).file);
+		assertEquals("The new bridge", posts.get(1).getText());
+		assertEquals("photo", posts.get(1).mediaType);
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), posts.get(1).file);
 	}
 
 	@Test
 	public void doesNotSendWithoutTheAuthor() throws Exception {
-		Activity detail = openTextSubmission();
-		((EditText) detail.findViewById(R.id.submit_detail_classic_text_edittext)).setText("No author");
-
+		Activity detail = openSubmission(openSection(), "Send a text", "", "No author");
 		ServiceScreens.tap(detail.getWindow().getDecorView(), Languages.getEnvoyer());
 		AppRun.idle(1000);
 
+		View emailField = detail.findViewById(R.id.submit_detail_classic_edittext_background);
+		assertEquals(Color.RED, ((ColorDrawable) emailField.getBackground()).getColor());
 		assertNull(ShadowAlertDialog.getLatestDialog());
+		assertTrue(((SubmitService) app.platform().get("submit")).getPosts().isEmpty());
 	}
 }
