@@ -1,20 +1,25 @@
 package com.obvizo.v2.core.chat;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
-import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.ServiceScreens;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
+import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
-import com.obvizo.v2.core.common.utils.DiskCache;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppApiUser;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +30,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * The chat section, with the platform's user and messaging services out of reach.
+ * The chat section against the stand-in messaging service (stubs/platformserver/ChatService), with the members Ann and
+ * Paul of the users stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -45,19 +51,98 @@ public class ChatJobTest {
 		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).containsAll(List.of("Members area", "LOGIN")));
 	}
 
+	/**
+	 * Ann and Paul take turns on the app (a local logout between them). Each sign-in finds the token of the member before
+	 * (the app keeps it past a logout): the service refuses it on the new member's path (401), and the chat list asks a new one.
+	 */
 	@Test
-	public void aMemberSignedInEarlierIsSignedOutWhenTheUserServiceCannotConfirmThem() throws Exception {
-		// a member signed in on an earlier launch: the app finds the member in its cache, then asks the user service
-		forgetUser();
-		GBAppApiUser.instance().refreshUserFromJson(new JSONObject("{\"userId\": \"1\", \"login\": \"ann\"}"));
-		new DiskCache(GBApplication.getSandboxDirPrefix() + "social").saveObject(GBAppApiUser.instance(), "userInfos.serial");
-		forgetUser();
-
+	public void annWritesToPaulWhoReadsAndRepliesThenAnnSeesTheReplyEachWithANewToken() throws Exception {
 		Activity root = app.startApp();
-		assertFalse(GBApiUserManager.instance().isLoggedIn());
-		assertNull("the member is gone from the cache", new DiskCache(GBApplication.getSandboxDirPrefix() + "social").getObject("userInfos.serial"));
+		logIn(root, "ann", "ann-secret");
+		Activity conversation = openConversationWithPaul(root);
+		send(conversation, "Hello Paul");
+		send(conversation, "Are you there?");
+		send(conversation, "");
+		assertTrue(AppRun.texts(conversation.getWindow().getDecorView()).containsAll(List.of("Hello Paul", "Are you there?")));
+		assertEquals("an empty message is not sent", 2, ((ListView) conversation.findViewById(R.id.chat_list_detail)).getCount());
+		close(conversation);
+		String annToken = GBChatApiManager.instance().getChatToken();
+
+		GBApiUserManager.instance().doLocalLogout();
+		logIn(root, "paul", "paul-secret");
 		Activity chat = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "11"));
-		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).containsAll(List.of("Members area", "LOGIN")));
+		assertNotEquals(annToken, GBChatApiManager.instance().getChatToken());
+		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).containsAll(List.of("Ann", "Are you there?")));
+		assertEquals("unread", View.VISIBLE, chat.findViewById(R.id.new_message_icon).getVisibility());
+		ServiceScreens.tap(chat.getWindow().getDecorView(), "Ann");
+		conversation = app.open(shadowOf(chat).getNextStartedActivity());
+		assertTrue(AppRun.texts(conversation.getWindow().getDecorView()).containsAll(List.of("Hello Paul", "Are you there?")));
+		send(conversation, "Yes, hello Ann");
+		close(conversation);
+
+		GBApiUserManager.instance().doLocalLogout();
+		logIn(root, "ann", "ann-secret");
+		chat = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "11"));
+		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).containsAll(List.of("Paul", "Yes, hello Ann")));
+		assertEquals("unread", View.VISIBLE, chat.findViewById(R.id.new_message_icon).getVisibility());
+	}
+
+	@Test
+	public void blockingPaulMovesHimToBlockedAndUnblockingBringsHimBack() throws Exception {
+		Activity root = app.startApp();
+		logIn(root, "ann", "ann-secret");
+		Activity conversation = openConversationWithPaul(root);
+		send(conversation, "Hello Paul");
+		close(conversation);
+
+		Activity chat = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "11"));
+		ServiceScreens.tap(chat.getWindow().getDecorView(), "Block User");
+		AppRun.idle(1000);
+		// the list shown afresh takes the blocked state from the service
+		chat = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "11"));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.frame_user_blocked).getVisibility());
+		ServiceScreens.tap(chat.getWindow().getDecorView(), "Unblock User");
+		AppRun.idle(1000);
+		chat = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "11"));
+		assertEquals(View.INVISIBLE, chat.findViewById(R.id.frame_user_blocked).getVisibility());
+		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).containsAll(List.of("Block User", "Hello Paul")));
+	}
+
+	/** Logs in from the Profile section's LOGIN form */
+	private void logIn(Activity root, String login, String password) throws Exception {
+		Activity profile = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "22"));
+		profile.findViewById(R.id.login_login_button).performClick();
+		Activity form = app.open(shadowOf(profile).getNextStartedActivity());
+		((EditText) form.findViewById(R.id.login_username_edit)).setText(login);
+		((EditText) form.findViewById(R.id.login_password_edit)).setText(password);
+		form.findViewById(R.id.login_login_or_register_button).performClick();
+		AppRun.idle(1000);
+		assertTrue(GBApiUserManager.instance().isLoggedIn());
+	}
+
+	/** Members: Paul (the only other member), his profile's "Send a message" */
+	private Activity openConversationWithPaul(Activity root) throws Exception {
+		Activity members = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "10"));
+		ListView list = (ListView) members.findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Activity profile = app.open(shadowOf(members).getNextStartedActivity());
+		ViewPager pager = (ViewPager) profile.findViewById(R.id.viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).findViewById(R.id.button_send_message).performClick();
+		return app.open(shadowOf(profile).getNextStartedActivity());
+	}
+
+	private static void send(Activity conversation, String text) throws Exception {
+		((EditText) conversation.findViewById(R.id.message_edittext)).setText(text);
+		conversation.findViewById(R.id.send_message_button).performClick();
+		AppRun.idle(1000);
+	}
+
+	/** Back, and the activity's onStop (which the test host doesn't run): its 2 s refresh stops */
+	private static void close(Activity conversation) throws Exception {
+		conversation.onBackPressed();
+		((ChatDetailActivity) conversation).stopConversationAutoRefresh();
+		AppRun.idle(500);
 	}
 
 	private static void forgetUser() throws Exception {

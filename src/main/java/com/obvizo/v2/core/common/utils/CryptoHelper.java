@@ -2,6 +2,9 @@ package com.obvizo.v2.core.common.utils;
 
 import android.util.Base64;
 
+import com.obvizo.magistrol.R;
+import com.obvizo.v2.GBApplication;
+
 import java.nio.charset.Charset;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
@@ -17,12 +20,6 @@ import javax.crypto.Cipher;
 public class CryptoHelper {
 
     private static final String TAG = CryptoHelper.class.getSimpleName();
-
-    /**
-     * Public key (X.509, Base64) of the platform, with which the user's secret is encrypted before it is stored
-     * and sent back to the chat API. The first commit does not hold it: until it is set, encryptRSA fails and returns null.
-     */
-    private static final String RSA_PUBLIC_KEY = "";
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -48,13 +45,13 @@ public class CryptoHelper {
     }
 
     /**
-     * Encrypts a text with the platform's RSA public key
+     * Encrypts a text with the platform's RSA public key (X.509, Base64: config.xml "platform_public_key")
      *
      * @return the encrypted text in Base64, or null if it can't be encrypted
      */
     public static String encryptRSA(String clearText) {
         try {
-            byte[] keyBytes = Base64.decode(RSA_PUBLIC_KEY, Base64.DEFAULT);
+            byte[] keyBytes = Base64.decode(GBApplication.getAppResources().getString(R.string.platform_public_key), Base64.DEFAULT);
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
