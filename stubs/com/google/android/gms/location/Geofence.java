@@ -1,5 +1,7 @@
-// Stand-in for Google Play services location (geofencing on a device): a circular region to watch; only kept, never watched.
+// Stand-in for Google Play services location (geofencing on a device): a circular region to watch, for the transitions it names.
 package com.google.android.gms.location;
+
+import android.location.Location;
 
 public final class Geofence {
 
@@ -12,7 +14,7 @@ public final class Geofence {
     private final double mLatitude, mLongitude;
     private final float mRadius;
     private final long mExpirationDuration;
-    private final int mTransitionTypes;
+    final int mTransitionTypes;
     private final int mLoiteringDelay;
 
     private Geofence(Builder b) {
@@ -27,6 +29,12 @@ public final class Geofence {
 
     public String getRequestId() {
         return mRequestId;
+    }
+
+    boolean contains(Location location) {
+        float[] distance = new float[1];
+        Location.distanceBetween(mLatitude, mLongitude, location.getLatitude(), location.getLongitude(), distance);
+        return distance[0] <= mRadius;
     }
 
     public static final class Builder {

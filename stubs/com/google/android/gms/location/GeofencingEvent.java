@@ -1,21 +1,28 @@
-// Stand-in for Google Play services location (geofencing on a device): reads a geofence transition from the intent extras the
-// location service would set; the list of triggering geofences is never sent, so it stays null.
+// Stand-in for Google Play services location (geofencing on a device): reads a geofence transition, the triggering
+// geofences (by request id) and location from the intent extras that the location service (GeofencingApi.moveDevice) sets.
 package com.google.android.gms.location;
 
 import android.content.Intent;
 import android.location.Location;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class GeofencingEvent {
 
+    static final String EXTRA_TRANSITION = "com.google.android.location.intent.extra.transition";
+    static final String EXTRA_GEOFENCE_LIST = "com.google.android.location.intent.extra.geofence_list";
+    static final String EXTRA_TRIGGERING_LOCATION = "com.google.android.location.intent.extra.triggering_location";
+
     private final int mErrorCode;
     private final int mTransition;
+    private final List<Geofence> mTriggeringGeofences;
     private final Location mTriggeringLocation;
 
-    private GeofencingEvent(int errorCode, int transition, Location triggeringLocation) {
+    private GeofencingEvent(int errorCode, int transition, List<Geofence> triggeringGeofences, Location triggeringLocation) {
         mErrorCode = errorCode;
         mTransition = transition;
+        mTriggeringGeofences = triggeringGeofences;
         mTriggeringLocation = triggeringLocation;
     }
 
@@ -23,9 +30,15 @@ public final class GeofencingEvent {
         if (intent == null) {
             return null;
         }
-        return new GeofencingEvent(intent.getIntExtra("gms_error_code", -1),
-                intent.getIntExtra("com.google.android.location.intent.extra.transition", -1),
-                (Location) intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location"));
+        List<Geofence> geofences = null;
+        if (intent.getStringArrayListExtra(EXTRA_GEOFENCE_LIST) != null) {
+            geofences = new ArrayList<>();
+            for (String requestId : intent.getStringArrayListExtra(EXTRA_GEOFENCE_LIST)) {
+                geofences.add(new Geofence.Builder().setRequestId(requestId).build());
+            }
+        }
+        return new GeofencingEvent(intent.getIntExtra("gms_error_code", -1), intent.getIntExtra(EXTRA_TRANSITION, -1), geofences,
+                (Location) intent.getParcelableExtra(EXTRA_TRIGGERING_LOCATION));
     }
 
     public boolean hasError() {
@@ -37,7 +50,7 @@ public final class GeofencingEvent {
     }
 
     public List<Geofence> getTriggeringGeofences() {
-        return null;
+        return mTriggeringGeofences;
     }
 
     public Location getTriggeringLocation() {

@@ -8,7 +8,7 @@ public final class GeofencingRequest {
 
     public static final int INITIAL_TRIGGER_ENTER = 1;
 
-    private final List<Geofence> mGeofences;
+    final List<Geofence> mGeofences;
     private final int mInitialTrigger;
 
     private GeofencingRequest(List<Geofence> geofences, int initialTrigger) {
