@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +13,19 @@ import android.widget.TextView;
 
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.core.geopush.GeopushManager;
 import com.obvizo.v2.data.Settings;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,9 +44,12 @@ public class AppRun extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
-		Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		// a fresh app process: no manager left by an earlier test, with that test's settings and preferences
+		for (Field instance : List.of(DataManager.class.getDeclaredField("instance"), StatsManager.class.getDeclaredField("singleStatsManager"),
+				GeopushManager.class.getDeclaredField("mInstance"))) {
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		Settings.invalidateSettings();
 		server = new ContentServer(new File("stubs/content"));
 		server.start(8080);
@@ -75,7 +84,24 @@ public class AppRun extends ExternalResource {
 			if (root == null) Thread.sleep(50);
 		}
 		assertNotNull("the splash starts the root activity", root);
-		return open(root);
+		Activity shown = open(root);
+		runStartedServices();
+		return shown;
+	}
+
+	/** Runs the services that the app started (its IntentServices: push registration, geofences...), as the device does. */
+	public static void runStartedServices() throws Exception {
+		Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		boolean ran = false;
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			Class<?> service = Class.forName(intent.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(service)) {
+				handle.invoke(Robolectric.buildService(service.asSubclass(Service.class), intent).create().get(), intent);
+				ran = true;
+			}
+		}
+		if (ran) idle(1000);
 	}
 
 	/** Shows the activity that the intent names, and lets its content load. */

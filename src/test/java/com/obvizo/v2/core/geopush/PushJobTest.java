@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
-import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -23,20 +21,15 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivit
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
 import com.obvizo.v2.core.data.languages.Languages;
-import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.notifications.activities.NotifViewActivity;
 import com.obvizo.v2.core.users.profile.views.GBProfilePushSwitch;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,31 +46,9 @@ public class PushJobTest {
 	@Rule
 	public AppRun app = new AppRun();
 
-	/** A fresh app process: no stats preferences or geo-push list of an earlier test's install */
-	@Before
-	public void freshSingletons() throws Exception {
-		for (Field instance : List.of(StatsManager.class.getDeclaredField("singleStatsManager"), GeopushManager.class.getDeclaredField("mInstance"))) {
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
-
-	/** Runs the services that the app started, as the device does: GCM registration, geofence loading, transitions. */
-	private static void runStartedServices() throws Exception {
-		Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-		handle.setAccessible(true);
-		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			Class<?> service = Class.forName(intent.getComponent().getClassName());
-			if (IntentService.class.isAssignableFrom(service))
-				handle.invoke(Robolectric.buildService(service.asSubclass(Service.class), intent).create().get(), intent);
-		}
-		AppRun.idle(1000);
-	}
-
 	/** Starts the app, signs Ann in from the profile's LOGIN form if it asks, and opens the profile's push history. */
 	private Activity startAndOpenPushHistory() throws Exception {
 		Activity root = app.startApp();
-		runStartedServices();
 		Activity profile = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "22"));
 		if (profile.findViewById(R.id.login_login_button) != null) {
 			profile.findViewById(R.id.login_login_button).performClick();
@@ -135,13 +106,12 @@ public class PushJobTest {
 		Application device = RuntimeEnvironment.getApplication();
 		shadowOf(device).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		app.startApp();
-		runStartedServices();
 
 		Location library = new Location("gps");
 		library.setLatitude(48.8566);
 		library.setLongitude(2.3525);
 		LocationServices.GeofencingApi.moveDevice(device, library);
-		runStartedServices();
+		AppRun.runStartedServices();
 
 		Intent shown = shadowOf(device).getNextStartedActivity();
 		assertEquals(NotifViewActivity.class.getName(), shown.getComponent().getClassName());
