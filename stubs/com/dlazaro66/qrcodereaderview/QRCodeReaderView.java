@@ -1,5 +1,6 @@
 // Stand-in for dlazaro66's QRCodeReaderView (a camera preview that decodes QR codes; the camera is a
-// device): no camera can be opened, so once on screen it reports cameraNotFound(), as the real one does then.
+// device): no camera can be opened, so once on screen it reports cameraNotFound(), as the real one does then. A test
+// shows it a QR code with read(text): the reader hands the decoded text to its listener, as the real one does.
 package com.dlazaro66.qrcodereaderview;
 
 import android.content.Context;
@@ -32,6 +33,13 @@ public class QRCodeReaderView extends SurfaceView {
 
     public CameraManager getCameraManager() {
         return mCameraManager;
+    }
+
+    /** A QR code holding the text comes before the camera */
+    public void read(String text) {
+        if (mOnQRCodeReadListener != null) {
+            mOnQRCodeReadListener.onQRCodeRead(text, new PointF[0]);
+        }
     }
 
     @Override

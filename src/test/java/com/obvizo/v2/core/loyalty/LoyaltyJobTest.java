@@ -4,33 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 
+import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
 import com.obvizo.v2.core.ServiceScreens;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
 import com.obvizo.v2.core.data.languages.Languages;
-import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftDetailActivity;
-import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftListActivity;
-import com.obvizo.v2.core.loyalty.punch.activities.LoyaltyQRCodeReaderActivity;
-import com.obvizo.v2.models.loyalty.GBPunchCard;
+import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppApiUser;
 
-import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import platformserver.LoyaltyService;
 
 /**
- * The loyalty section (15 in the sample settings). The punch card and the gifts belong to a signed-in user of the platform's
- * fixed user and loyalty services (api.loyalty.example in the code), which can't be had: the section asks the user to sign
- * in, and its screens show their error and empty states.
+ * The loyalty section (15 in the sample settings) of a member signed in, against the stand-in loyalty service
+ * (stubs/platformserver/loyalty.json: a card of 6 punches, checked in at the café, gives "A free coffee"; Ann starts with
+ * 4 punches, 10 in all and a coffee to redeem, Paul with 5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyJobTest {
@@ -38,44 +53,146 @@ public class LoyaltyJobTest {
 	@Rule
 	public AppRun app = new AppRun();
 
-	private static List<String> texts(Activity activity) {
-		return AppRun.texts(activity.getWindow().getDecorView());
+	/** The user and loyalty managers are singletons that would outlive a test: each test starts and leaves the app as installed afresh */
+	@Before
+	@After
+	public void freshInstall() throws Exception {
+		for (Field instance : new Field[]{LoyaltyManager.class.getDeclaredField("instance"), GBApiUserManager.class.getDeclaredField("mInstance"),
+				GBAppApiUser.class.getDeclaredField("mInstance")}) {
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
-	@Test
-	public void theSectionAsksToSignIn() throws Exception {
-		Activity root = app.startApp();
+	private static View screen(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	private static List<String> overlay() {
+		return AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	/** Signs the member in from the loyalty section's login screen, and opens the section again */
+	private Activity openSectionSignedIn(Activity root, String login, String password) throws Exception {
 		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "15"));
-		assertTrue(texts(section).toString(), texts(section).containsAll(List.of("Members area", "LOGIN")));
+		section.findViewById(R.id.login_login_button).performClick();
+		Activity form = app.open(shadowOf(section).getNextStartedActivity());
+		((EditText) form.findViewById(R.id.login_username_edit)).setText(login);
+		((EditText) form.findViewById(R.id.login_password_edit)).setText(password);
+		form.findViewById(R.id.login_login_or_register_button).performClick();
+		AppRun.idle(2000);
+		assertTrue(form.isFinishing());
+		return app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "15"));
 	}
 
-	@Test
-	public void theGiftScreensShowTheirErrorAndEmptyStates() throws Exception {
-		Activity root = app.startApp();
-		LoyaltyGiftListActivity.startActivity(root);
-		Activity gifts = app.open(shadowOf(root).getNextStartedActivity());
-		assertEquals(Languages.getSomethingWrongHappened(), ShadowToast.getTextOfLatestToast());
-		assertTrue(texts(gifts).containsAll(List.of(Languages.getNothingToRedeem(), Languages.getNoGiftsComeBackLater())));
+	/** The punches that the card shows: its numbers, and the gift of the last one, in a filled circle */
+	private static int punched(Activity section) {
+		int punched = 0;
+		for (View punch : ServiceScreens.find(section.findViewById(R.id.viewpager), View.class))
+			if (punch.getBackground() instanceof GradientDrawable && ((GradientDrawable) punch.getBackground()).getColor().getDefaultColor() != 0) punched++;
+		return punched;
+	}
 
-		List<CommonNavbarButton> buttons = ServiceScreens.find(gifts.getWindow().getDecorView(), CommonNavbarButton.class);
+	/** Taps the navbar's gifts button, and shows the gifts list */
+	private Activity openGifts(Activity section) throws Exception {
+		List<CommonNavbarButton> buttons = ServiceScreens.find(screen(section), CommonNavbarButton.class);
 		buttons.get(buttons.size() - 1).performClick();
-		Activity historical = app.open(shadowOf(gifts).getNextStartedActivity());
-		assertTrue(texts(historical).toString(), texts(historical).contains(Languages.getNoGiftsRedeemed()));
+		return app.open(shadowOf(section).getNextStartedActivity());
+	}
 
-		ShadowToast.reset();
-		LoyaltyGiftDetailActivity.startActivity(root, "15", "1", false);
-		app.open(shadowOf(root).getNextStartedActivity());
-		assertEquals(Languages.getSomethingWrongHappened(), ShadowToast.getTextOfLatestToast());
+	/** Taps the gift's "Redeem" and confirms */
+	private static void redeem(Activity gift) throws Exception {
+		ServiceScreens.tap(screen(gift), Languages.getRedeem());
+		ServiceScreens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Languages.getYes());
+		AppRun.idle(2000);
 	}
 
 	@Test
-	public void theQRCodeReaderSaysWhenThereIsNoCamera() throws Exception {
-		Activity root = app.startApp();
-		LoyaltyQRCodeReaderActivity.startActivity(root, "15", new GBPunchCard(new JSONObject("{\"punches_limit\": 5, \"punches\": 2, \"reward\": {}}")));
-		Activity reader = app.open(shadowOf(root).getNextStartedActivity());
-		assertTrue(texts(reader).contains(Languages.getQRCodeNoCamera()));
+	public void theCardShowsItsPunchesAndACheckInAtThePlacePunchesIt() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Activity section = openSectionSignedIn(app.startApp(), "ann", "ann-secret");
+		assertEquals(4, punched(section));
 
+		ServiceScreens.tap(screen(section), Languages.getCheckin());
+		Location cafe = new Location(LocationManager.GPS_PROVIDER);
+		cafe.setLatitude(48.8567);
+		cafe.setLongitude(2.3523);
+		cafe.setTime(System.currentTimeMillis());
+		ShadowLooper.idleMainLooper();
+		shadowOf((LocationManager) section.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(cafe);
+		AppRun.idle(2000);
+		assertEquals(List.of(Languages.getYoureChekdedin()), overlay());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(5, punched(section));
+
+		// the app keeps its own delay between check-ins
+		ServiceScreens.tap(screen(section), Languages.getCheckin());
+		AppRun.idle(1000);
+		assertEquals(Languages.getTooManyPunchesAttemps(), ShadowToast.getTextOfLatestToast());
+		assertEquals(5, punched(section));
+	}
+
+	@Test
+	public void theQrCodeOfThePlaceFillsTheCardWhoseGiftIsRedeemedOnce() throws Exception {
+		((LoyaltyService) app.platform().get("loyalty")).setValidationProcess("QRCODE_VALIDATION");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity section = openSectionSignedIn(app.startApp(), "paul", "paul-secret");
+		assertEquals(5, punched(section));
+
+		ServiceScreens.tap(screen(section), Languages.getScanQrcode());
+		Activity reader = app.open(shadowOf(section).getNextStartedActivity());
+		QRCodeReaderView camera = ServiceScreens.find(screen(reader), QRCodeReaderView.class).get(0);
+		camera.read("https://magistrol.example/elsewhere");
 		reader.findViewById(R.id.ibLoyaltyQRCodeReaderScanButton).performClick();
-		assertEquals(Languages.getNoQrCodeFound(), ShadowToast.getTextOfLatestToast());
+		assertEquals(Languages.getQRCodeIsInvalid(), ShadowToast.getTextOfLatestToast());
+		camera.read("https://magistrol.example/loyalty/cafe");
+		reader.findViewById(R.id.ibLoyaltyQRCodeReaderScanButton).performClick();
+		AppRun.idle(2000);
+		assertTrue(reader.isFinishing());
+		assertEquals(List.of(Languages.getScanSuccessful()), overlay());
+
+		// the full card gives its gift, which opens once the overlay is gone
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(6, punched(section));
+		Activity gift = app.open(shadowOf(section).getNextStartedActivity());
+		assertTrue(AppRun.texts(screen(gift)).contains("A free coffee"));
+		ServiceScreens.tap(screen(gift), Languages.getNotRightNow());
+
+		Activity gifts = openGifts(section);
+		ServiceScreens.tap(screen(gifts), "A free coffee");
+		gift = app.open(shadowOf(gifts).getNextStartedActivity());
+		redeem(gift);
+		assertEquals(List.of(Languages.getRewardRedeemed()), overlay());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertTrue(gift.isFinishing());
+	}
+
+	@Test
+	public void aGiftRedeemedOnAnotherScreenIsRefused() throws Exception {
+		Activity gifts = openGifts(openSectionSignedIn(app.startApp(), "ann", "ann-secret"));
+		// a quick double tap opens the gift twice
+		ServiceScreens.tap(screen(gifts), "A free coffee");
+		ServiceScreens.tap(screen(gifts), "A free coffee");
+		Activity first = app.open(shadowOf(gifts).getNextStartedActivity());
+		Activity second = app.open(shadowOf(gifts).getNextStartedActivity());
+		redeem(first);
+		assertEquals(List.of(Languages.getRewardRedeemed()), overlay());
+
+		redeem(second);
+		assertEquals(Languages.getSomethingWrongHappened(), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRun.texts(screen(second)).contains(Languages.getRedeem()));
+	}
+
+	@Test
+	public void theStartSignedInFetchesTheRewardsAndTheClubCardShowsTheMembersCard() throws Exception {
+		openSectionSignedIn(app.startApp(), "ann", "ann-secret");
+		Activity root = app.startApp();
+		assertEquals("A cookie", LoyaltyManager.instance().getAppGeoTargetReward().getReward());
+
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "15"));
+		ServiceScreens.tap(screen(section), Languages.getClubCard().toUpperCase());
+		AppRun.idle(2000);
+		assertTrue(AppRun.texts(screen(section)).containsAll(List.of("Silver MEMBER", "8 punches before becoming a Gold member", "10% off every order")));
 	}
 }

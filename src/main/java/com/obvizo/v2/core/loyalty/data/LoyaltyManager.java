@@ -1196,7 +1196,7 @@ public class LoyaltyManager {
                 if (gbLoyaltyApiListener != null && values != null && values.length > 0 && values[0] != null) {
                     GBBaseModel gbBaseModel = values[0];
                     if (gbBaseModel instanceof GBUserClubCard) {
-                        gbLoyaltyApiListener.onRequestSuccess(GBLoyaltyApiRequestType.GET_PUNCHCARD_DETAILS, values[0], true);
+                        gbLoyaltyApiListener.onRequestSuccess(GBLoyaltyApiRequestType.GET_USER_CLUBCARD_DETAILS, values[0], true);
                     }
                 }
 
