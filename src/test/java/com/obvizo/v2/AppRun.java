@@ -11,10 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.geopush.GeopushManager;
+import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.data.Settings;
 
 import org.junit.rules.ExternalResource;
@@ -46,7 +50,9 @@ public class AppRun extends ExternalResource {
 	protected void before() throws Throwable {
 		// a fresh app process: no manager left by an earlier test, with that test's settings and preferences
 		for (Field instance : List.of(DataManager.class.getDeclaredField("instance"), StatsManager.class.getDeclaredField("singleStatsManager"),
-				GeopushManager.class.getDeclaredField("mInstance"))) {
+				GeopushManager.class.getDeclaredField("mInstance"), LoyaltyManager.class.getDeclaredField("instance"),
+				GBApiUserManager.class.getDeclaredField("mInstance"), GBAppApiUser.class.getDeclaredField("mInstance"),
+				GBChatApiManager.class.getDeclaredField("mInstance"))) {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}

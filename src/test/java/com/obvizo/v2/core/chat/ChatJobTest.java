@@ -18,15 +18,12 @@ import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
-import com.obvizo.v2.core.users.data.GBAppApiUser;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -38,11 +35,6 @@ public class ChatJobTest {
 
 	@Rule
 	public AppRun app = new AppRun();
-
-	@After
-	public void signOut() throws Exception {
-		forgetUser();
-	}
 
 	@Test
 	public void chatAsksASignedOutUserToLogIn() throws Exception {
@@ -143,13 +135,5 @@ public class ChatJobTest {
 		conversation.onBackPressed();
 		((ChatDetailActivity) conversation).stopConversationAutoRefresh();
 		AppRun.idle(500);
-	}
-
-	private static void forgetUser() throws Exception {
-		for (Class<?> c : new Class<?>[]{GBApiUserManager.class, GBAppApiUser.class, GBChatApiManager.class}) {
-			Field instance = c.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 	}
 }

@@ -22,11 +22,7 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
-import com.obvizo.v2.core.users.data.GBApiUserManager;
-import com.obvizo.v2.core.users.data.GBAppApiUser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,17 +47,6 @@ public class LoyaltyJobTest {
 
 	@Rule
 	public AppRun app = new AppRun();
-
-	/** The user and loyalty managers are singletons that would outlive a test: each test starts and leaves the app as installed afresh */
-	@Before
-	@After
-	public void freshInstall() throws Exception {
-		for (Field instance : new Field[]{LoyaltyManager.class.getDeclaredField("instance"), GBApiUserManager.class.getDeclaredField("mInstance"),
-				GBAppApiUser.class.getDeclaredField("mInstance")}) {
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
 
 	private static View screen(Activity activity) {
 		return activity.getWindow().getDecorView();
