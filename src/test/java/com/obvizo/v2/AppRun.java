@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.couponing.data.GBCouponingApiManager;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.geopush.GeopushManager;
@@ -52,7 +53,7 @@ public class AppRun extends ExternalResource {
 		for (Field instance : List.of(DataManager.class.getDeclaredField("instance"), StatsManager.class.getDeclaredField("singleStatsManager"),
 				GeopushManager.class.getDeclaredField("mInstance"), LoyaltyManager.class.getDeclaredField("instance"),
 				GBApiUserManager.class.getDeclaredField("mInstance"), GBAppApiUser.class.getDeclaredField("mInstance"),
-				GBChatApiManager.class.getDeclaredField("mInstance"))) {
+				GBChatApiManager.class.getDeclaredField("mInstance"), GBCouponingApiManager.class.getDeclaredField("mInstance"))) {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}

@@ -26,7 +26,6 @@ import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
 import com.obvizo.v2.core.couponing.details.adapters.CouponingDetailsPagerAdapter;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.loyalty.views.BaseLoyaltyOverlayDialog;
-import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.login.activities.GBLoginActivity;
 
 import org.junit.After;
@@ -57,11 +56,6 @@ public class CouponingJobTest {
 	public AppRun app = new AppRun();
 
 	/** The user signs out: the signed-in user and the coupons' caches live in the app's singletons, which outlive a test */
-	@After
-	public void signOut() {
-		GBApiUserManager.instance().doLocalLogout();
-	}
-
 	private static List<String> texts(Activity activity) {
 		return AppRun.texts(activity.getWindow().getDecorView());
 	}
