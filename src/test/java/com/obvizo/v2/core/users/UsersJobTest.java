@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,28 +15,48 @@ import android.widget.ListView;
 
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
+import com.obvizo.v2.core.ServiceScreens;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.core.users.login.activities.GBLoginActivity;
-import com.obvizo.v2.core.users.login.activities.LoginOrSignupActivity;
 import com.obvizo.v2.core.users.profile.activities.ProfilPublicDetailActivity;
+import com.obvizo.v2.data.Settings;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * The members list, a member's public profile and the login, with the platform's user service out of reach.
+ * The members list, a member's public profile, and the Profile section's jobs (sign up, log in and out, edit the profile,
+ * change the password, forgotten password, delete the account) against the stand-in user service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsersJobTest {
 
 	@Rule
 	public AppRun app = new AppRun();
+
+	@Before
+	public void newProcess() throws Exception {
+		for (Class<?> c : new Class<?>[]{GBApiUserManager.class, GBAppApiUser.class}) {
+			Field instance = c.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
 
 	@Test
 	public void membersListShowsTheSampleMembersAndOpensTheirProfile() throws Exception {
@@ -64,20 +85,133 @@ public class UsersJobTest {
 	}
 
 	@Test
-	public void profileAsksToLogInAndALoginFailsWithAnErrorWhenTheUserServiceIsOutOfReach() throws Exception {
-		Activity root = app.startApp();
-		Activity profile = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "22"));
-		assertTrue(AppRun.texts(profile.getWindow().getDecorView()).containsAll(List.of("Members area", "LOGIN", "SIGN UP")));
+	public void signUpLogOutAndLogInAgain() throws Exception {
+		ActivityController<? extends Activity> profile = openProfile(app.startApp());
+		assertTrue(fill(profile, "SIGN UP", "lea@example.org", "lea-secret").isFinishing());
+		assertTrue(backTo(profile).contains("Lea"));
 
-		profile.findViewById(R.id.login_login_button).performClick();
-		Activity login = app.open(shadowOf(profile).getNextStartedActivity());
-		assertTrue(login instanceof LoginOrSignupActivity);
-		((EditText) login.findViewById(R.id.login_username_edit)).setText("ann");
-		((EditText) login.findViewById(R.id.login_password_edit)).setText("secret");
-		login.findViewById(R.id.login_login_or_register_button).performClick();
-		AppRun.idle(3000);
+		confirm(openSettings(profile), "Log Out");
+		assertTrue(backTo(profile).containsAll(List.of("LOGIN", "SIGN UP")));
 
-		assertEquals(Languages.getErrorTitle(), ShadowToast.getTextOfLatestToast());
-		assertFalse("the form stays for another try", login.isFinishing());
+		// the address is taken now
+		assertFalse(fill(profile, "SIGN UP", "lea@example.org", "lea-secret").isFinishing());
+		assertEquals("This email is already used", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(fill(profile, "LOGIN", "lea@example.org", "lea-secret").isFinishing());
+		assertTrue(backTo(profile).contains("Lea"));
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheErrorAndKeepsTheFormThenAResetLinkIsSent() throws Exception {
+		Activity form = fill(openProfile(app.startApp()), "LOGIN", "ann", "wrong");
+		assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast());
+		assertFalse("the form stays for another try", form.isFinishing());
+		assertFalse(GBApiUserManager.instance().isLoggedIn());
+
+		ServiceScreens.tap(form.getWindow().getDecorView(), Languages.getForgotPassword());
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ServiceScreens.find(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("ann");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.idle(2000);
+		assertEquals(Languages.getEmailWithPasswordWillBeSent(), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theEditedNameAndDescriptionAreThereAfterARestart() throws Exception {
+		ActivityController<? extends Activity> profile = openProfile(app.startApp());
+		fill(profile, "LOGIN", "ann", "ann-secret");
+		backTo(profile);
+		ServiceScreens.tap(profile.get().getWindow().getDecorView(), Languages.getEditYourProfile());
+		Activity edit = app.open(shadowOf(profile.get()).getNextStartedActivity());
+		List<EditText> fields = ServiceScreens.find(edit.getWindow().getDecorView(), EditText.class);
+		fields.get(0).setText("Annie");
+		fields.get(1).setText("Runs at dawn.");
+		ServiceScreens.tap(edit.getWindow().getDecorView(), Languages.getSave());
+		AppRun.idle(2000);
+		assertTrue(edit.isFinishing());
+
+		// a new start of the app: the cached user, confirmed by the user service
+		newProcess();
+		Field instance = DataManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Settings.invalidateSettings();
+		List<String> texts = AppRun.texts(openProfile(app.startApp()).get().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(List.of("Annie", "Runs at dawn.")));
+	}
+
+	@Test
+	public void aChangedPasswordLogsIn() throws Exception {
+		ActivityController<? extends Activity> profile = openProfile(app.startApp());
+		fill(profile, "LOGIN", "paul", "paul-secret");
+		Activity settings = openSettings(profile);
+		ServiceScreens.tap(settings.getWindow().getDecorView(), Languages.getModify());
+		AppRun.idle(0);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.old_password_edit)).setText("paul-secret");
+		((EditText) dialog.findViewById(R.id.new_password_edit)).setText("paul-new");
+		((EditText) dialog.findViewById(R.id.confirm_new_password_edit)).setText("paul-new");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.idle(2000);
+		assertTrue(settings.isFinishing());
+
+		confirm(openSettings(profile), "Log Out");
+		assertFalse(fill(profile, "LOGIN", "paul", "paul-secret").isFinishing());
+		assertTrue(fill(profile, "LOGIN", "paul", "paul-new").isFinishing());
+	}
+
+	@Test
+	public void aDeletedAccountCannotLogIn() throws Exception {
+		ActivityController<? extends Activity> profile = openProfile(app.startApp());
+		fill(profile, "LOGIN", "paul", "paul-secret");
+		confirm(openSettings(profile), Languages.getDeleteAccount());
+		assertTrue(backTo(profile).containsAll(List.of("LOGIN", "SIGN UP")));
+
+		assertFalse(fill(profile, "LOGIN", "paul", "paul-secret").isFinishing());
+		assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The Profile section as the app opens it; its controller brings it back to the front */
+	private ActivityController<? extends Activity> openProfile(Activity root) throws Exception {
+		Intent intent = NavigationAndDetailsFactory.getNavigationIntent(root, "22");
+		ActivityController<? extends Activity> profile = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		AppRun.idle(2000);
+		return profile;
+	}
+
+	/** The section comes back to the front (the form or settings over it closed): the texts it shows */
+	private static List<String> backTo(ActivityController<? extends Activity> profile) throws Exception {
+		profile.pause().resume();
+		AppRun.idle(1000);
+		return AppRun.texts(profile.get().getWindow().getDecorView());
+	}
+
+	/** Taps LOGIN or SIGN UP and sends the form (its name field shows on sign up only) */
+	private Activity fill(ActivityController<? extends Activity> profile, String button, String login, String password) throws Exception {
+		backTo(profile);
+		ServiceScreens.tap(profile.get().getWindow().getDecorView(), button);
+		Activity form = app.open(shadowOf(profile.get()).getNextStartedActivity());
+		((EditText) form.findViewById(R.id.login_name_edit)).setText("Lea");
+		((EditText) form.findViewById(R.id.login_username_edit)).setText(login);
+		((EditText) form.findViewById(R.id.login_password_edit)).setText(password);
+		form.findViewById(R.id.login_login_or_register_button).performClick();
+		AppRun.idle(2000);
+		return form;
+	}
+
+	/** The profile's settings, from the gear at the right of its navbar */
+	private Activity openSettings(ActivityController<? extends Activity> profile) throws Exception {
+		backTo(profile);
+		List<CommonNavbarButton> buttons = ServiceScreens.find(profile.get().getWindow().getDecorView(), CommonNavbarButton.class);
+		buttons.get(buttons.size() - 1).performClick();
+		return app.open(shadowOf(profile.get()).getNextStartedActivity());
+	}
+
+	/** Taps the settings' text and answers yes */
+	private static void confirm(Activity settings, String text) throws Exception {
+		ServiceScreens.tap(settings.getWindow().getDecorView(), text);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.idle(2000);
+		assertTrue(settings.isFinishing());
 	}
 }
