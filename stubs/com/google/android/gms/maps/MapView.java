@@ -38,6 +38,13 @@ public class MapView extends FrameLayout {
         return mMap;
     }
 
+    /** Like the real map's surface, the view fills the size its layout gives it (even when it wraps its content). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+    }
+
     /** Like the real map, the first layout shows the camera and tells the camera change listener. */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {

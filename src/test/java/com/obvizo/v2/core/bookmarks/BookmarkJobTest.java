@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obvizo.magistrol.R;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * Section 20 (bookmarks) as a user fills it: the bookmark button of an article's detail, then the bookmarks list shows
- * the article, and a click on it opens it in BookmarkDetailActivity.
+ * the article (with no download under way), and a click on it opens it in BookmarkDetailActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkJobTest {
@@ -54,6 +55,7 @@ public class BookmarkJobTest {
 		List<String> texts = AppRun.texts(bookmarks.getWindow().getDecorView());
 		BookmarkListClassicCell cell = ArticleJobTest.find(bookmarks.getWindow().getDecorView(), BookmarkListClassicCell.class, "Spring concert programme");
 		assertNotNull("the bookmarks list shows the article: " + texts, cell);
+		assertEquals(View.INVISIBLE, cell.findViewById(R.id.download_progress_container).getVisibility());
 		ListView list = (ListView) cell.getParent();
 		int position = list.getPositionForView(cell);
 		list.performItemClick(cell, position, list.getItemIdAtPosition(position));

@@ -1,11 +1,17 @@
 package com.obvizo.v2.core.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -45,5 +52,28 @@ public class FacebookJobTest {
 		Intent open = shadowOf(section).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://127.0.0.1:8080/articles/3", open.getDataString());
+	}
+
+	/** The list hands the link post's cell to the adapter for the post without a link (as when it scrolls): a click opens nothing. */
+	@Test
+	public void aReusedLinkCellOfAPostWithoutALinkOpensNothing() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "9"));
+		ListView list = section.findViewById(R.id.list);
+		View cell = list.getAdapter().getView(4, list.getChildAt(3), list);
+		assertTrue(AppRun.texts(cell).toString(), AppRun.texts(cell).contains("Our opening hours change in April."));
+		cell.performClick();
+		assertNull(shadowOf(section).getNextStartedActivity());
+	}
+
+	/** Under native graphics (the mode of the start's screenshot) the link's thumbnail is decoded from the downloaded file. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theLinkThumbnailIsDecodedUnderNativeGraphics() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "9"));
+		Drawable thumbnail = ((ImageView) ((ListView) section.findViewById(R.id.list)).getChildAt(3).findViewById(R.id.facebook_link_icon)).getDrawable();
+		if (thumbnail instanceof LayerDrawable) thumbnail = ((LayerDrawable) thumbnail).getDrawable(1); // fading in
+		assertEquals(0xff336699, ((BitmapDrawable) thumbnail).getBitmap().getPixel(8, 8)); // the colour of files/image1.png
 	}
 }

@@ -1,10 +1,12 @@
 package com.obvizo.v2.core.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,16 +16,20 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,6 +47,47 @@ public class MapJobTest {
 		Activity root = app.startApp();
 		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "6"));
 		assertEquals(List.of("Town hall (Place de l'Hotel de Ville, Paris) 48.857,2.352"), markers(section.getWindow().getDecorView()));
+	}
+
+	/** The map takes the room of the section's layout, so the camera moves to the point when it is shown. */
+	@Test
+	public void mapSectionShowsThePointClose() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "6"));
+		CameraPosition camera = ReflectionHelpers.getField(map(section.getWindow().getDecorView()), "mCameraPosition");
+		assertEquals(48.8566, camera.target.latitude, 1e-4);
+		assertEquals(17, camera.zoom, 0);
+	}
+
+	/** A place without coordinates is listed, but gets no marker, no share in the map's frame, and no route in its detail. */
+	@Test
+	public void aPlaceWithoutCoordinatesStaysOffTheMap() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "7"));
+		View screen = section.getWindow().getDecorView();
+		assertTrue(AppRun.texts(screen).contains("Mobile library"));
+		assertEquals(2, markers(screen).size());
+		CameraPosition camera = ReflectionHelpers.getField(map(screen), "mCameraPosition");
+		assertEquals(48.859, camera.target.latitude, 0.01);
+		assertTrue("the camera frames the two places: " + camera.zoom, camera.zoom > 12);
+
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
+		Activity detail = app.open(shadowOf(section).getNextStartedActivity());
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager);
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView();
+		assertTrue(AppRun.texts(page).contains("Around town"));
+		assertFalse(AppRun.texts(page).contains(Languages.getEventInfostrip()));
+	}
+
+	/** The places map draws the section's KML walk in its style's colour (KML writes aabbggrr: ff0000ff is red). */
+	@Test
+	public void placesMapDrawsTheKmlLineInItsStyleColour() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "7"));
+		List<PolylineOptions> lines = ReflectionHelpers.getField(map(section.getWindow().getDecorView()), "mPolylines");
+		assertEquals(1, lines.size());
+		assertEquals(Color.RED, (int) ReflectionHelpers.getField(lines.get(0), "mColor"));
 	}
 
 	@Test
@@ -79,5 +126,15 @@ public class MapJobTest {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(markers(((ViewGroup) view).getChildAt(i)));
 		return found;
+	}
+
+	/** The map of the first map view under the view. */
+	private static GoogleMap map(View view) {
+		if (view instanceof MapView) return ((MapView) view).getMap();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			GoogleMap map = map(((ViewGroup) view).getChildAt(i));
+			if (map != null) return map;
+		}
+		return null;
 	}
 }

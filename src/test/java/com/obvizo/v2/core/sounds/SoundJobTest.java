@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -84,6 +86,26 @@ public class SoundJobTest {
 		pass(1000);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
 		assertFalse(play.isSelected());
+	}
+
+	/** After the detail has moved to another podcast, the mini player's play button plays that one. */
+	@Test
+	public void miniPlayerPlaysThePodcastTheDetailHasMovedTo() throws Exception {
+		MusicServiceHost.start();
+		MusicServiceHost.playersOf("http://127.0.0.1:8080/files/sound1.wav");
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "4"));
+		ListView list = findList(section.getWindow().getDecorView());
+		list.performItemClick(list, 2, 0); // episode 2
+		FragmentActivity detail = (FragmentActivity) app.open(shadowOf(section).getNextStartedActivity());
+		((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(0); // back to episode 1
+
+		ShadowChoreographer.setPaused(true);
+		View play = detail.findViewById(R.id.miniplayer_play);
+		play.performClick();
+		pass(1000);
+		assertEquals("sound1", detail.getSupportMediaController().getMetadata().getDescription().getMediaId());
+		assertTrue("the mini player shows it plays", play.isSelected());
 	}
 
 	private static ListView findList(View view) {

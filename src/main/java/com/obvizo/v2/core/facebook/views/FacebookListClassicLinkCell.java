@@ -114,6 +114,7 @@ public class FacebookListClassicLinkCell extends CommonSpacedCell {
     final String linkUrl = item.getLink(); 
     mUrl.setText(linkUrl);
 
+    this.setOnClickListener(null);
     if (item.getLink() != null && item.getLink().length() > 0) {
       this.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -82,7 +82,8 @@ public class MapUtils {
 							isIconStyle = true;
 							break;
 						case "color":// color for styles : line color, poly color, point color
-							String newStyleColor = "#" + readAttribute(xmlPullParser, "color");
+							String kmlColor = readAttribute(xmlPullParser, "color");// aabbggrr
+							String newStyleColor = "#" + kmlColor.substring(0, 2) + kmlColor.substring(6, 8) + kmlColor.substring(4, 6) + kmlColor.substring(2, 4);
 							if (currentNavigationDataSet.getCurrentStyle() != null) {
 								if (isLineStyle) {
 									currentNavigationDataSet.getCurrentStyle().getLineStyle().setLineStyleColor(newStyleColor);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.obvizo.v2.AppRun;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
@@ -14,7 +16,9 @@ import com.obvizo.v2.core.roots.activities.TabBarRootActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -37,6 +41,26 @@ public class DeepLinkJobTest {
 		assertEquals(HomeRootActivity.class.getName(), next.getComponent().getClassName());
 		Activity section = app.open(next);
 		List<String> texts = AppRun.texts(section.getWindow().getDecorView());
+		assertTrue("the linked section shows its items: " + texts, texts.contains("The library in one minute"));
+	}
+
+	/** A link from a browser or another app: the system finds the app's splash for it, which hands it to DeepLinkActivity. */
+	@Test
+	public void aLinkFromAnotherAppReachesTheSection() throws Exception {
+		Activity root = app.startApp();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("magistrol://section=2")).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo found = root.getPackageManager().resolveActivity(link, 0);
+		assertEquals(SplashscreenActivity.class.getName(), found.activityInfo.name);
+		Activity splash = Robolectric.buildActivity(SplashscreenActivity.class, link.setClassName(root, found.activityInfo.name)).setup().get();
+		AppRun.idle(2000);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		if (next.getComponent() == null) { // the location permission dialog, if the splash asks again: the user denies
+			ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+			splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		Activity deepLink = app.open(next);
+		List<String> texts = AppRun.texts(app.open(shadowOf(deepLink).getNextStartedActivity()).getWindow().getDecorView());
 		assertTrue("the linked section shows its items: " + texts, texts.contains("The library in one minute"));
 	}
 

@@ -161,7 +161,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
 			intent.setType("vnd.android.cursor.item/event");
 			intent.putExtra("beginTime", currentEvent.getDateObject(currentEvent.getDate()).getTime());
 			intent.putExtra("allDay", currentEvent.isAllDay());
-			intent.putExtra("endTime", currentEvent.getDateObject(currentEvent.getEndDate()).getTime());
+			intent.putExtra("endTime", currentEvent.getDateObject(currentEvent.getDateObject(currentEvent.getEndDate()) != null ? currentEvent.getEndDate() : currentEvent.getDate()).getTime());
 			intent.putExtra("title", currentEvent.getTitle());
 
 			intent.putExtra("description", "URL \n" + currentEvent.getUrl());

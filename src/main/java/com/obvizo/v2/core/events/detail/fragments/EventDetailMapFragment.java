@@ -169,7 +169,7 @@ public class EventDetailMapFragment extends Fragment implements AboutScrollView.
 				intent.putExtra("beginTime",
 						mEvent.getDateObject(mEvent.getDate()).getTime())
 						.putExtra("allDay", mEvent.isAllDay())
-						.putExtra("endTime", mEvent.getDateObject(mEvent.getEndDate()).getTime())
+						.putExtra("endTime", mEvent.getDateObject(mEvent.getDateObject(mEvent.getEndDate()) != null ? mEvent.getEndDate() : mEvent.getDate()).getTime())
 						.putExtra("title", mEvent.getTitle())
 						.putExtra("description", "URL \n" + mEvent.getUrl())
 						.putExtra("eventLocation", mEvent.getAddress());

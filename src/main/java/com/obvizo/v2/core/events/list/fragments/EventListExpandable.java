@@ -213,7 +213,7 @@ public class EventListExpandable extends SimpleMulticatListFragment {
         for (int i = getmListItems().size()-1; i >= 0; i--) {
             GBEvent event = getmListItems().get(i);
             if (event.getDateObject(event.getDate()).before(today)
-                    && event.getDateObject(event.getEndDate()).before(today)) {
+                    && (event.getDateObject(event.getEndDate()) == null || event.getDateObject(event.getEndDate()).before(today))) {
                 getmListItems().remove(i);
             }
         }

@@ -320,7 +320,7 @@ public class MapsDetailFragment extends Fragment implements ObservableWebView.On
 		//Add Travel Button
 		String latitude = String.valueOf(mMapPoint.getLatitude());
 		String longitude = String.valueOf(mMapPoint.getLongitude());
-		if(latitude!=null && longitude!=null && latitude.length()>0 && longitude.length()>0 && !latitude.equals("0") && !longitude.equals("0")){
+		if(latitude!=null && longitude!=null && latitude.length()>0 && longitude.length()>0 && !latitude.equals("0.0") && !longitude.equals("0.0")){
 			buttonsLine.addView(createButton(ButtonType.TRAVEL));	
 		}
 		

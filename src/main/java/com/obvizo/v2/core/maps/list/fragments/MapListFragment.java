@@ -174,6 +174,7 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
                     final GBMaps place = (GBMaps) placesList.get(i);
                     float longitude = place.getLongitude();
                     float latitude = place.getLatitude();
+                    if (latitude == 0 && longitude == 0) continue;
                     LatLng POI = new LatLng(latitude, longitude);
 
                     Marker marker = mMap.addMarker(new MarkerOptions().position(POI).title(place.getTitle()).snippet(place.getAddress()));

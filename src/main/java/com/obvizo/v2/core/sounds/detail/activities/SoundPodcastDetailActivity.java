@@ -584,10 +584,10 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
                                         Bundle bundle = new Bundle();
                                         bundle.putStringArrayList("BUNDLE_PLAYLIST_IDS", (ArrayList<String>) getPlaylistIds());
                                         bundle.putString("BUNDLE_SECTION_ID", mSectionId);
-                                        bundle.putString("BUNDLE_MEDIA_ID", mSounds.get(mSelectedIndex).getId());
+                                        bundle.putString("BUNDLE_MEDIA_ID", mSounds.get(currentPosition).getId());
                                         controller.getTransportControls().sendCustomAction("ACTION_SEND_PLAYLIST" ,bundle);
                                     } else {
-                                        controller.getTransportControls().playFromMediaId(mSounds.get(mSelectedIndex).getId(), null);
+                                        controller.getTransportControls().playFromMediaId(mSounds.get(currentPosition).getId(), null);
                                     }
                                     mUpdateSeekbar = true;
                                     break;
@@ -603,10 +603,10 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("BUNDLE_PLAYLIST_IDS", (ArrayList<String>) getPlaylistIds());
                             bundle.putString("BUNDLE_SECTION_ID", mSectionId);
-                            bundle.putString("BUNDLE_MEDIA_ID", mSounds.get(mSelectedIndex).getId());
+                            bundle.putString("BUNDLE_MEDIA_ID", mSounds.get(currentPosition).getId());
                             controller.getTransportControls().sendCustomAction("ACTION_SEND_PLAYLIST" ,bundle);
                         } else {
-                            controller.getTransportControls().playFromMediaId(mSounds.get(mSelectedIndex).getId(), null);
+                            controller.getTransportControls().playFromMediaId(mSounds.get(currentPosition).getId(), null);
                         }
                         mUpdateSeekbar = true;
                     }
