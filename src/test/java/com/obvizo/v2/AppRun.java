@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
+import com.obvizo.v2.core.common.activities.AdInterstitialActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.couponing.data.GBCouponingApiManager;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -92,6 +93,10 @@ public class AppRun extends ExternalResource {
 		}
 		assertNotNull("the splash starts the root activity", root);
 		Activity shown = open(root);
+		// the interstitial ad that the root shows on a new session (the ad stand-ins have none to show: it closes)
+		Intent ad = shadowOf(shown).peekNextStartedActivity();
+		if (ad != null && AdInterstitialActivity.class.getName().equals(ad.getComponent().getClassName()))
+			Robolectric.buildActivity(AdInterstitialActivity.class, shadowOf(shown).getNextStartedActivity()).setup();
 		runStartedServices();
 		return shown;
 	}
