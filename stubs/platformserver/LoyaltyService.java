@@ -5,7 +5,8 @@
  * (punches, punches over all cards) and gifts (user rewards) in memory: a punch that fills the card gives its reward as a
  * gift, a gift is redeemed once, and the club card is the highest tier whose punches the user has. A manual check-in
  * counts only within the reward's radius of its place; the delay between punches and the QR code's value are the app's
- * to check. */
+ * to check. A geo-targeted reward is given as a gift to a user within its radius of its place, unless the user still has
+ * one of it to redeem. */
 package platformserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -48,7 +49,7 @@ public class LoyaltyService extends StandInServer {
             newCard(member.getKey()).put("punches", member.getValue().path("punches").asInt())
                     .put("punches_total", member.getValue().path("punches_total").asInt());
             for (JsonNode gift : member.getValue().path("gifts")) {
-                newGift(member.getKey(), gift.path("rewarded_on").asText());
+                newGift(member.getKey(), gift.path("rewarded_on").asText(), mPunchCardReward);
             }
         }
     }
@@ -99,7 +100,7 @@ public class LoyaltyService extends StandInServer {
             }
             return card == null ? error(404, "No punch card", "LOYALTY_NO_PUNCH_CARD") : result(withReward(card));
         } else if ("loyaltyapi/punch_card/punch".equals(call)) {
-            if ("MANUAL_CHECK_IN_VALIDATION".equals(mPunchCardReward.path("validation_process").asText()) && !isAtCheckInPlace(params)) {
+            if ("MANUAL_CHECK_IN_VALIDATION".equals(mPunchCardReward.path("validation_process").asText()) && !isAtPlace(params, mPunchCardReward)) {
                 return error(403, "Check in at the place of the punch card", "LOYALTY_CHECK_IN_TOO_FAR");
             }
             if (card == null || isFull(card)) {
@@ -108,7 +109,7 @@ public class LoyaltyService extends StandInServer {
             card.put("punches", card.path("punches").asInt() + 1).put("punches_total", card.path("punches_total").asInt() + 1).put("updated_on", now());
             ObjectNode answer = withReward(card);
             if (isFull(card)) {
-                answer.set("user_reward", newGift(userId, now()));
+                answer.set("user_reward", newGift(userId, now(), mPunchCardReward));
             }
             return result(answer);
         } else if ("loyaltyapi/user_reward/list".equals(call)) {
@@ -137,6 +138,27 @@ public class LoyaltyService extends StandInServer {
                 }
             }
             return result(answer);
+        } else if ("loyaltyapi/user_reward/geoloc_reward".equals(call)) {
+            JsonNode reward = null;
+            for (JsonNode geoReward : mRules.path("rewards")) {
+                if ("GEO_TARGET_GIFT".equals(geoReward.path("type").asText()) && geoReward.path("reward_id").asText().equals(params.get("reward_id"))) {
+                    reward = geoReward;
+                }
+            }
+            if (reward == null) {
+                return error(404, "Unknown reward", "LOYALTY_UNKNOWN_REWARD");
+            }
+            if (!isAtPlace(params, reward)) {
+                return error(403, "Not at the place of the reward", "LOYALTY_GEOLOC_TOO_FAR");
+            }
+            for (ObjectNode gift : mGifts.values()) {
+                if (userId.equals(gift.path("user_id").asText()) && reward.path("reward_id").equals(gift.path("reward").path("reward_id"))
+                        && gift.path("redeemed_on").isNull()) {
+                    return error(403, "This reward is already given", "LOYALTY_REWARD_ALREADY_GIVEN");
+                }
+            }
+            // the app reads the gift from the whole body
+            return Response.json(200, newGift(userId, now(), reward));
         }
         return Response.text(404, "Not found");
     }
@@ -161,25 +183,25 @@ public class LoyaltyService extends StandInServer {
         return answer;
     }
 
-    /** A new gift of the punch card's reward to the user */
-    private ObjectNode newGift(String userId, String rewardedOn) {
+    /** A new gift of the reward to the user */
+    private ObjectNode newGift(String userId, String rewardedOn, JsonNode reward) {
         ObjectNode gift = MAPPER.createObjectNode().put("id", ++mLastGiftId).put("user_id", userId).put("webzine_id", mWebzineId)
                 .put("rewarded_on", rewardedOn).putNull("redeemed_on").put("has_expired", false);
-        gift.set("reward", mPunchCardReward.deepCopy());
+        gift.set("reward", reward.deepCopy());
         mGifts.put(String.valueOf(mLastGiftId), gift);
         return gift;
     }
 
-    /** Whether the check-in's position lies within the reward's radius (metres) of its place */
-    private boolean isAtCheckInPlace(Map<String, String> params) {
+    /** Whether the request's position lies within the reward's radius (metres) of its place */
+    private static boolean isAtPlace(Map<String, String> params, JsonNode reward) {
         if (params.get("lat") == null || params.get("lng") == null) {
             return false;
         }
         double lat = Math.toRadians(Double.parseDouble(params.get("lat")));
-        double placeLat = Math.toRadians(mPunchCardReward.path("manual_lat").asDouble());
-        double dLng = Math.toRadians(Double.parseDouble(params.get("lng")) - mPunchCardReward.path("manual_lng").asDouble());
+        double placeLat = Math.toRadians(reward.path("manual_lat").asDouble());
+        double dLng = Math.toRadians(Double.parseDouble(params.get("lng")) - reward.path("manual_lng").asDouble());
         double h = Math.pow(Math.sin((placeLat - lat) / 2), 2) + Math.cos(lat) * Math.cos(placeLat) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h)) <= mPunchCardReward.path("manual_radius").asDouble();
+        return 2 * 6371000 * Math.asin(Math.sqrt(h)) <= reward.path("manual_radius").asDouble();
     }
 
     private static String now() {

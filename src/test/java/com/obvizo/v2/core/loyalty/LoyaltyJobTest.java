@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.google.android.gms.location.LocationServices;
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
 import com.obvizo.v2.core.ServiceScreens;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +42,7 @@ import platformserver.LoyaltyService;
 /**
  * The loyalty section (15 in the sample settings) of a member signed in, against the stand-in loyalty service
  * (stubs/platformserver/loyalty.json: a card of 6 punches, checked in at the café, gives "A free coffee"; Ann starts with
- * 4 punches, 10 in all and a coffee to redeem, Paul with 5).
+ * 4 punches, 10 in all and a coffee to redeem, Paul with 5; passing by the café gives "A cookie").
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyJobTest {
@@ -178,5 +180,24 @@ public class LoyaltyJobTest {
 		ServiceScreens.tap(screen(section), Languages.getClubCard().toUpperCase());
 		AppRun.idle(2000);
 		assertTrue(AppRun.texts(screen(section)).containsAll(List.of("Silver MEMBER", "8 punches before becoming a Gold member", "10% off every order")));
+	}
+
+	@Test
+	public void enteringTheCafesAreaGivesItsGiftOnceWhileItIsNotRedeemed() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		openSectionSignedIn(app.startApp(), "paul", "paul-secret");
+		Activity root = app.startApp();
+
+		Location away = new Location(LocationManager.GPS_PROVIDER);
+		Location cafe = new Location(LocationManager.GPS_PROVIDER);
+		cafe.setLatitude(48.8570);
+		cafe.setLongitude(2.3530);
+		// two visits; the device (kept by the location stand-in from test to test) is left away
+		for (Location place : List.of(away, cafe, away, cafe, away)) {
+			LocationServices.GeofencingApi.moveDevice(RuntimeEnvironment.getApplication(), place);
+			AppRun.runStartedServices();
+		}
+		Activity gifts = openGifts(app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "15")));
+		assertEquals(1, Collections.frequency(AppRun.texts(screen(gifts)), "A cookie"));
 	}
 }
