@@ -9,11 +9,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvizo.magistrol.R;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.common.activities.AdInterstitialActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.couponing.data.GBCouponingApiManager;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
@@ -114,6 +117,18 @@ public class AppRun extends ExternalResource {
 			}
 		}
 		if (ran) idle(1000);
+	}
+
+	/** Opens the section, which shows its login form to a signed-out user, taps LOGIN and signs in; returns the form. */
+	public Activity logIn(Activity root, String sectionId, String login, String password) throws Exception {
+		Activity section = open(NavigationAndDetailsFactory.getNavigationIntent(root, sectionId));
+		section.findViewById(R.id.login_login_button).performClick();
+		Activity form = open(shadowOf(section).getNextStartedActivity());
+		((EditText) form.findViewById(R.id.login_username_edit)).setText(login);
+		((EditText) form.findViewById(R.id.login_password_edit)).setText(password);
+		form.findViewById(R.id.login_login_or_register_button).performClick();
+		idle(2000);
+		return form;
 	}
 
 	/** Shows the activity that the intent names, and lets its content load. */

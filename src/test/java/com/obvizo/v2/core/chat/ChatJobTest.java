@@ -102,13 +102,7 @@ public class ChatJobTest {
 
 	/** Logs in from the Profile section's LOGIN form */
 	private void logIn(Activity root, String login, String password) throws Exception {
-		Activity profile = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "22"));
-		profile.findViewById(R.id.login_login_button).performClick();
-		Activity form = app.open(shadowOf(profile).getNextStartedActivity());
-		((EditText) form.findViewById(R.id.login_username_edit)).setText(login);
-		((EditText) form.findViewById(R.id.login_password_edit)).setText(password);
-		form.findViewById(R.id.login_login_or_register_button).performClick();
-		AppRun.idle(1000);
+		app.logIn(root, "22", login, password);
 		assertTrue(GBApiUserManager.instance().isLoggedIn());
 	}
 

@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
@@ -28,7 +27,6 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.loyalty.views.BaseLoyaltyOverlayDialog;
 import com.obvizo.v2.core.users.login.activities.GBLoginActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,13 +80,7 @@ public class CouponingJobTest {
 	/** Starts the app and signs Ann in from the profile section */
 	private Activity startSignedIn() throws Exception {
 		Activity root = app.startApp();
-		Activity profile = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "22"));
-		profile.findViewById(R.id.login_login_button).performClick();
-		Activity form = app.open(shadowOf(profile).getNextStartedActivity());
-		((EditText) form.findViewById(R.id.login_username_edit)).setText("ann");
-		((EditText) form.findViewById(R.id.login_password_edit)).setText("ann-secret");
-		form.findViewById(R.id.login_login_or_register_button).performClick();
-		AppRun.idle(2000);
+		app.logIn(root, "22", "ann", "ann-secret");
 		return root;
 	}
 

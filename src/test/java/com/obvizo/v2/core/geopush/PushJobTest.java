@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.gms.location.LocationServices;
@@ -51,12 +50,7 @@ public class PushJobTest {
 		Activity root = app.startApp();
 		Activity profile = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "22"));
 		if (profile.findViewById(R.id.login_login_button) != null) {
-			profile.findViewById(R.id.login_login_button).performClick();
-			Activity login = app.open(shadowOf(profile).getNextStartedActivity());
-			((EditText) login.findViewById(R.id.login_username_edit)).setText("ann");
-			((EditText) login.findViewById(R.id.login_password_edit)).setText("ann-secret");
-			login.findViewById(R.id.login_login_or_register_button).performClick();
-			AppRun.idle(2000);
+			app.logIn(root, "22", "ann", "ann-secret");
 			profile = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "22"));
 		}
 		ServiceScreens.tap(profile.getWindow().getDecorView(), Languages.getPushNotifications());

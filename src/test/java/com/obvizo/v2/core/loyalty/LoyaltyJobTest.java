@@ -12,7 +12,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.android.gms.location.LocationServices;
@@ -60,14 +59,7 @@ public class LoyaltyJobTest {
 
 	/** Signs the member in from the loyalty section's login screen, and opens the section again */
 	private Activity openSectionSignedIn(Activity root, String login, String password) throws Exception {
-		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "15"));
-		section.findViewById(R.id.login_login_button).performClick();
-		Activity form = app.open(shadowOf(section).getNextStartedActivity());
-		((EditText) form.findViewById(R.id.login_username_edit)).setText(login);
-		((EditText) form.findViewById(R.id.login_password_edit)).setText(password);
-		form.findViewById(R.id.login_login_or_register_button).performClick();
-		AppRun.idle(2000);
-		assertTrue(form.isFinishing());
+		assertTrue(app.logIn(root, "15", login, password).isFinishing());
 		return app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "15"));
 	}
 
