@@ -25,6 +25,7 @@ import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.ads.AdsStrategy;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -57,7 +58,8 @@ public class AppRun extends ExternalResource {
 		for (Field instance : List.of(DataManager.class.getDeclaredField("instance"), StatsManager.class.getDeclaredField("singleStatsManager"),
 				GeopushManager.class.getDeclaredField("mInstance"), LoyaltyManager.class.getDeclaredField("instance"),
 				GBApiUserManager.class.getDeclaredField("mInstance"), GBAppApiUser.class.getDeclaredField("mInstance"),
-				GBChatApiManager.class.getDeclaredField("mInstance"), GBCouponingApiManager.class.getDeclaredField("mInstance"))) {
+				GBChatApiManager.class.getDeclaredField("mInstance"), GBCouponingApiManager.class.getDeclaredField("mInstance"),
+				AdsStrategy.class.getDeclaredField("mSingleStrategy"))) {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
