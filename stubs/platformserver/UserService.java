@@ -12,11 +12,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -68,10 +66,6 @@ public class UserService extends StandInServer {
             }
         }
         return null;
-    }
-
-    public synchronized List<User> getUsers() {
-        return new ArrayList<User>(mUsers.values());
     }
 
     @Override
