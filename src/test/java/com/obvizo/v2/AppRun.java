@@ -19,6 +19,7 @@ import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.couponing.data.GBCouponingApiManager;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.geoloc.GBGeolocManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.geopush.GeopushManager;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
@@ -59,9 +60,10 @@ public class AppRun extends ExternalResource {
 				GeopushManager.class.getDeclaredField("mInstance"), LoyaltyManager.class.getDeclaredField("instance"),
 				GBApiUserManager.class.getDeclaredField("mInstance"), GBAppApiUser.class.getDeclaredField("mInstance"),
 				GBChatApiManager.class.getDeclaredField("mInstance"), GBCouponingApiManager.class.getDeclaredField("mInstance"),
-				AdsStrategy.class.getDeclaredField("mSingleStrategy"))) {
+				AdsStrategy.class.getDeclaredField("mSingleStrategy"), GBGeolocManager.class.getDeclaredField("mGeolocManagerInstance"),
+				GBGeolocManager.class.getDeclaredField("mLastLocation"), GBGeolocManager.class.getDeclaredField("isLocalizing"))) {
 			instance.setAccessible(true);
-			instance.set(null, null);
+			instance.set(null, instance.getType() == boolean.class ? false : null);
 		}
 		Settings.invalidateSettings();
 		server = new ContentServer(new File("stubs/content"));

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvizo.v2.AppRun;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,15 +26,18 @@ public class ServiceScreens {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
 	}
 
-	/** Taps the visible text as a user does: the click goes to the text or to the nearest view around it that listens to clicks. */
-	public static void tap(View root, String text) {
-		for (TextView t : find(root, TextView.class)) {
-			if (text.equals(t.getText().toString())) {
-				View v = t;
-				while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-				v.performClick();
-				return;
+	/** Taps the visible text as a user does, once it shows (a download may still be on its way): the click goes to the text or to the nearest view around it that listens to clicks. */
+	public static void tap(View root, String text) throws InterruptedException {
+		for (int waited = 0; waited <= 15000; waited += 50) {
+			for (TextView t : find(root, TextView.class)) {
+				if (text.equals(t.getText().toString())) {
+					View v = t;
+					while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+					v.performClick();
+					return;
+				}
 			}
+			AppRun.idle(50);
 		}
 		throw new AssertionError("no visible text \"" + text + "\"");
 	}
