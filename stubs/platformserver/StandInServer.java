@@ -28,6 +28,8 @@ public abstract class StandInServer {
 
     private ServerSocket mSocket;
 
+    private Thread mAcceptor;
+
     /** A request: its method, path segments (decoded), query and form parameters, headers (names in lower case) and body. */
     public static class Request {
         public String method;
@@ -85,7 +87,7 @@ public abstract class StandInServer {
     public synchronized void start(int port) throws IOException {
         mSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         final ServerSocket socket = mSocket;
-        Thread acceptor = new Thread(() -> {
+        mAcceptor = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {
                     Socket connection = socket.accept();
@@ -97,17 +99,21 @@ public abstract class StandInServer {
                 }
             }
         }, getClass().getSimpleName() + " acceptor");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        mAcceptor.setDaemon(true);
+        mAcceptor.start();
     }
 
     public synchronized void stop() {
         try {
             if (mSocket != null) {
                 mSocket.close();
+                // the port is free once the acceptor has left accept()
+                mAcceptor.join();
             }
         } catch (IOException e) {
             // already closed
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         mSocket = null;
     }
