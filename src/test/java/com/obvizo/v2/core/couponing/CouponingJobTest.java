@@ -111,7 +111,8 @@ public class CouponingJobTest {
 	@Test
 	public void signedOutTheListShowsTheCouponsAndOneOpensItsDetail() throws Exception {
 		Activity list = openCoupons(app.startApp());
-		assertTrue(texts(list).toString(), texts(list).containsAll(List.of("10% off every book", "A coffee on the house", "The last concert seat", "0.6 miles")));
+		// the coupons are 434 m, 1157 m and 2163 m from the device (the locale, English, gives miles)
+		assertTrue(texts(list).toString(), texts(list).containsAll(List.of("10% off every book", "A coffee on the house", "The last concert seat", "0.3 miles", "0.7 miles", "1.3 miles")));
 
 		Activity detail = open(list, "A coffee on the house");
 		List<String> coupon = AppRun.texts(page(detail));

@@ -500,7 +500,7 @@ public class Utils
 	public static String getDistanceString(int metersDistance) {
 
 		String stringDistance = "";
-		int kilometersDistance = metersDistance / 1000;
+		float kilometersDistance = metersDistance / 1000f;
 
 		if (metersDistance > 0) {
 			if(Utils.useMilesFromPreferences()){
@@ -522,7 +522,7 @@ public class Utils
 				} else if (kilometersDistance < 100) {
 					stringDistance = new DecimalFormat("###.#").format(kilometersDistance) + "km";
 				} else {
-					stringDistance = kilometersDistance + "km";
+					stringDistance = (int)kilometersDistance + "km";
 				}
 			}
 		}
