@@ -12,6 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.android.gms.location.LocationServices;
@@ -41,7 +42,8 @@ import platformserver.LoyaltyService;
 /**
  * The loyalty section (15 in the sample settings) of a member signed in, against the stand-in loyalty service
  * (stubs/platformserver/loyalty.json: a card of 6 punches, checked in at the café, gives "A free coffee"; Ann starts with
- * 4 punches, 10 in all and a coffee to redeem, Paul with 5; passing by the café gives "A cookie").
+ * 4 punches, 10 in all and a coffee to redeem, Paul with 5, one short of the lowest club card tier, Silver; passing by the
+ * café gives "A cookie").
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyJobTest {
@@ -172,6 +174,16 @@ public class LoyaltyJobTest {
 		ServiceScreens.tap(screen(section), Languages.getClubCard().toUpperCase());
 		AppRun.idle(2000);
 		assertTrue(AppRun.texts(screen(section)).containsAll(List.of("Silver MEMBER", "8 punches before becoming a Gold member", "10% off every order")));
+	}
+
+	@Test
+	public void aMemberBelowTheLowestTierIsToldThePunchesHeStillNeeds() throws Exception {
+		Activity section = openSectionSignedIn(app.startApp(), "paul", "paul-secret");
+		ServiceScreens.tap(screen(section), Languages.getClubCard().toUpperCase());
+		AppRun.idle(2000);
+		TextView noCard = (TextView) section.findViewById(R.id.tvLoyaltyClubCardNoCardText);
+		assertTrue(noCard.isShown());
+		assertEquals("You must have 1 punches to become a Silver member", noCard.getText().toString());
 	}
 
 	@Test
