@@ -85,7 +85,12 @@ public class AppRun extends ExternalResource {
 
 	/** Starts the launcher activity, answers the location permission dialog, and shows the root activity it starts. */
 	public Activity startApp() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
+		return startApp(new Intent(RuntimeEnvironment.getApplication(), SplashscreenActivity.class));
+	}
+
+	/** Starts the launcher activity with the intent (a tapped notification's) as startApp(), and shows the activity it starts. */
+	public Activity startApp(Intent launch) throws Exception {
+		Activity splash = Robolectric.buildActivity(SplashscreenActivity.class, launch).setup().get();
 		Intent root = null;
 		for (int i = 0; i < 600 && root == null; i++) {
 			ShadowLooper.idleMainLooper();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.geopush.Geopush;
 import com.obvizo.v2.core.notifications.activities.NotifViewActivity;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -54,6 +56,16 @@ public class NotificationJobTest {
 		Intent next = shadowOf(notification).getNextStartedActivity();
 		assertEquals(TabBarRootActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("sectionId"));
+	}
+
+	@Test
+	public void aTappedPushWhoseUrlNamesItsOwnSectionShowsThatSection() throws Exception {
+		// the intent of NotificationUtils.generateNotification for a push to section 7 (Places)
+		Activity notification = app.startApp(new Intent(RuntimeEnvironment.getApplication(), SplashscreenActivity.class)
+				.putExtra("url", "obvizo://section=7").putExtra("sectionId", "7").putExtra("notif_id", "7").putExtra("notifType", 0));
+		Intent next = shadowOf(notification).getNextStartedActivity();
+		assertEquals("7", next.getStringExtra("sectionId"));
+		assertTrue(AppRun.texts(app.open(next).getWindow().getDecorView()).contains("Library"));
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class NotificationActivity extends Activity implements IDataManager.Items
 
 		boolean isIntenalLink = false;
 		try {
-			isIntenalLink = GBLinksManager.instance().launchInternalLinkChecking(this, this, url,mSectionId, false);
+			isIntenalLink = GBLinksManager.instance().launchInternalLinkChecking(this, this, url,null, false);
 		} catch (UnsupportedEncodingException e) {
 			GBLog.d(TAG, " problem on opening internal push");
 		}
