@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvizo.magistrol.R;
+import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.common.activities.AdInterstitialActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
@@ -65,6 +66,10 @@ public class AppRun extends ExternalResource {
 			instance.setAccessible(true);
 			instance.set(null, instance.getType() == boolean.class ? false : null);
 		}
+		// no started activity yet (an earlier test's are still counted)
+		Field started = GBApplication.class.getDeclaredField("sCounter");
+		started.setAccessible(true);
+		started.setInt(null, 0);
 		Settings.invalidateSettings();
 		server = new ContentServer(new File("stubs/content"));
 		server.start(8080);
@@ -105,10 +110,10 @@ public class AppRun extends ExternalResource {
 		}
 		assertNotNull("the splash starts the root activity", root);
 		Activity shown = open(root);
-		// the interstitial ad that the root shows on a new session (the ad stand-ins have none to show: it closes)
+		// the interstitial ad that the root shows on a new session (the ad stand-ins have none to show: it closes and stops)
 		Intent ad = shadowOf(shown).peekNextStartedActivity();
 		if (ad != null && AdInterstitialActivity.class.getName().equals(ad.getComponent().getClassName()))
-			Robolectric.buildActivity(AdInterstitialActivity.class, shadowOf(shown).getNextStartedActivity()).setup();
+			Robolectric.buildActivity(AdInterstitialActivity.class, shadowOf(shown).getNextStartedActivity()).setup().pause().stop().destroy();
 		runStartedServices();
 		return shown;
 	}

@@ -483,6 +483,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
             // Ping will be sent only if last ping request date was more than
             // 24 hours ago
             if ((now - lastPingRequestDate) > 86400000L) {
+                initPush();
                 getLocation();
             }
         }

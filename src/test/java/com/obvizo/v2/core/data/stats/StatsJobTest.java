@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.AppRun;
+import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.GBApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +32,7 @@ import platformserver.StatsService;
 /**
  * The stats ping at the app's start: once the location (denied here) and the push registration are in, the app sends
  * its counters (events) to the stats service (its stand-in, which checks the signature and keeps them), and resets them
- * when the service takes them.
+ * when the service takes them; it pings again when the user comes back to it more than 24 hours after the last ping.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsJobTest {
@@ -47,6 +55,19 @@ public class StatsJobTest {
 		assertEquals(1, stats.getPings().size());
 		assertNotEquals("the counted page views went", "0", stats.getPings().get(0).events.at("/page_views/0/value").asText());
 		assertEquals("and the app counts again from 0", "0", pageViews());
+	}
+
+	@Test
+	public void pingsAgainWhenBackMoreThanADayLater() throws Exception {
+		Activity root = app.startApp();
+		// the user leaves the app, and comes back 25 hours after the start's ping
+		Instrumentation device = InstrumentationRegistry.getInstrumentation();
+		device.callActivityOnStop(root);
+		root.getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
+				.putLong("lastPingRequestDate", System.currentTimeMillis() - 25 * 3600000L).commit();
+		device.callActivityOnStart(root);
+		AppRun.idle(2000);
+		assertEquals(2, ((StatsService) app.platform().get("stats")).getPings().size());
 	}
 
 	@Test
