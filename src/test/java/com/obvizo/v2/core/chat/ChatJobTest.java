@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
@@ -17,6 +19,7 @@ import com.obvizo.v2.core.ServiceScreens;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 
 import org.junit.Rule;
@@ -65,9 +68,12 @@ public class ChatJobTest {
 		Activity chat = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "11"));
 		assertNotEquals(annToken, GBChatApiManager.instance().getChatToken());
 		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).containsAll(List.of("Ann", "Are you there?")));
+		for (TextView row : ServiceScreens.find(chat.findViewById(R.id.list), TextView.class))
+			if (List.of("Ann", "Are you there?").contains(row.getText().toString())) assertTrue(row.getText() + " is drawn", row.getTextSize() > 0);
 		assertEquals("unread", View.VISIBLE, chat.findViewById(R.id.new_message_icon).getVisibility());
 		ServiceScreens.tap(chat.getWindow().getDecorView(), "Ann");
 		conversation = app.open(shadowOf(chat).getNextStartedActivity());
+		assertTrue("the title is drawn", ((TextView) conversation.findViewById(R.id.template_navbar_title)).getTextSize() > 0);
 		assertTrue(AppRun.texts(conversation.getWindow().getDecorView()).containsAll(List.of("Hello Paul", "Are you there?")));
 		send(conversation, "Yes, hello Ann");
 		close(conversation);
@@ -98,6 +104,7 @@ public class ChatJobTest {
 		chat = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "11"));
 		assertEquals(View.INVISIBLE, chat.findViewById(R.id.frame_user_blocked).getVisibility());
 		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).containsAll(List.of("Block User", "Hello Paul")));
+		assertFalse(AppRun.texts(chat.getWindow().getDecorView()).contains(Languages.getNoMessageYet()));
 	}
 
 	/** Logs in from the Profile section's LOGIN form */
