@@ -86,12 +86,14 @@ public class UsersJobTest {
 
 	@Test
 	public void signUpLogOutAndLogInAgain() throws Exception {
-		ActivityController<? extends Activity> profile = openProfile(app.startApp());
+		Activity root = app.startApp();
+		ActivityController<? extends Activity> profile = openProfile(root);
 		assertTrue(fill(profile, "SIGN UP", "lea@example.org", "lea-secret").isFinishing());
 		assertTrue(backTo(profile).contains("Lea"));
 
 		confirm(openSettings(profile), "Log Out");
 		assertTrue(backTo(profile).containsAll(List.of("LOGIN", "SIGN UP")));
+		assertTrue(members(root).containsAll(List.of("Ann", "Paul", "Lea")));
 
 		// the address is taken now
 		assertFalse(fill(profile, "SIGN UP", "lea@example.org", "lea-secret").isFinishing());
@@ -162,13 +164,20 @@ public class UsersJobTest {
 
 	@Test
 	public void aDeletedAccountCannotLogIn() throws Exception {
-		ActivityController<? extends Activity> profile = openProfile(app.startApp());
+		Activity root = app.startApp();
+		ActivityController<? extends Activity> profile = openProfile(root);
 		fill(profile, "LOGIN", "paul", "paul-secret");
 		confirm(openSettings(profile), Languages.getDeleteAccount());
 		assertTrue(backTo(profile).containsAll(List.of("LOGIN", "SIGN UP")));
+		assertFalse(members(root).contains("Paul"));
 
 		assertFalse(fill(profile, "LOGIN", "paul", "paul-secret").isFinishing());
 		assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The texts that the members list (section 10) shows */
+	private List<String> members(Activity root) throws Exception {
+		return AppRun.texts(app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "10")).getWindow().getDecorView());
 	}
 
 	/** The Profile section as the app opens it; its controller brings it back to the front */
