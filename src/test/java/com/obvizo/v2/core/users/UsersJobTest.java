@@ -103,6 +103,20 @@ public class UsersJobTest {
 		assertTrue(backTo(profile).contains("Lea"));
 	}
 
+	/** Log out while the user service is out of reach: the settings show the error and stay, the member stays signed in */
+	@Test
+	public void aLogOutThatDoesNotReachTheServiceKeepsTheMemberSignedIn() throws Exception {
+		ActivityController<? extends Activity> profile = openProfile(app.startApp());
+		fill(profile, "LOGIN", "ann", "ann-secret");
+		Activity settings = openSettings(profile);
+		app.platform().get("users").stop();
+		ServiceScreens.tap(settings.getWindow().getDecorView(), "Log Out");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.idle(2000);
+		assertFalse(settings.isFinishing());
+		assertTrue(backTo(profile).contains("Ann"));
+	}
+
 	@Test
 	public void aWrongPasswordShowsTheErrorAndKeepsTheFormThenAResetLinkIsSent() throws Exception {
 		Activity form = fill(openProfile(app.startApp()), "LOGIN", "ann", "wrong");

@@ -1647,8 +1647,6 @@ public class GBApiUserManager {
                 }
             };
             loginInternTask.execute(GBAppApiUser.instance().getGBUserId());
-
-            doLocalLogout();
         }
     }
 
