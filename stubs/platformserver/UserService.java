@@ -43,6 +43,8 @@ public class UserService extends StandInServer {
     /** The pictures sent by updatePhoto, by the path of their URL */
     private final Map<String, byte[]> mPhotos = new HashMap<String, byte[]>();
     private int mPhotoCount;
+    /** The highest user id given so far: the id of a deleted user is not given again */
+    private int mLastUserId;
 
     public UserService(PlatformServers platform) throws IOException {
         mPlatform = platform;
@@ -52,6 +54,7 @@ public class UserService extends StandInServer {
             user.attribs.setAll((ObjectNode) member.path("attribs"));
             user.urlPhoto = member.path("urlPhoto").asText().replace("{base_url}", platform.getConfig("base_url"));
             mUsers.put(user.userId, user);
+            mLastUserId = Math.max(mLastUserId, Integer.parseInt(user.userId));
         }
     }
 
@@ -100,11 +103,7 @@ public class UserService extends StandInServer {
             if (getUserByLogin(credentials[0]) != null) {
                 return error(409, "GB_USER_LOGIN_TAKEN", "This email is already used");
             }
-            int lastId = 0;
-            for (String userId : mUsers.keySet()) {
-                lastId = Math.max(lastId, Integer.parseInt(userId));
-            }
-            User user = new User(String.valueOf(lastId + 1), credentials[0], credentials[1]);
+            User user = new User(String.valueOf(++mLastUserId), credentials[0], credentials[1]);
             user.attribs.setAll((ObjectNode) MAPPER.readTree(params.getOrDefault("attribs", "{}")));
             user.signedIn = true;
             mUsers.put(user.userId, user);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
 import com.obvizo.v2.core.ServiceScreens;
+import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -177,16 +178,33 @@ public class UsersJobTest {
 	}
 
 	@Test
-	public void aDeletedAccountCannotLogIn() throws Exception {
+	public void aDeletedAccountCannotLogInAndItsConversationsDoNotReachTheNextMember() throws Exception {
 		Activity root = app.startApp();
 		ActivityController<? extends Activity> profile = openProfile(root);
 		fill(profile, "LOGIN", "paul", "paul-secret");
+		// Paul writes to Ann from her profile (the members list's row 1)
+		Activity members = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "10"));
+		ListView list = (ListView) members.findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Activity detail = app.open(shadowOf(members).getNextStartedActivity());
+		detail.findViewById(R.id.button_send_message).performClick();
+		Activity conversation = app.open(shadowOf(detail).getNextStartedActivity());
+		((EditText) conversation.findViewById(R.id.message_edittext)).setText("Hello Ann");
+		conversation.findViewById(R.id.send_message_button).performClick();
+		AppRun.idle(1000);
+		((ChatDetailActivity) conversation).stopConversationAutoRefresh();
+
 		confirm(openSettings(profile), Languages.getDeleteAccount());
 		assertTrue(backTo(profile).containsAll(List.of("LOGIN", "SIGN UP")));
 		assertFalse(members(root).contains("Paul"));
 
 		assertFalse(fill(profile, "LOGIN", "paul", "paul-secret").isFinishing());
 		assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast());
+
+		// the next member to sign up has an empty chat
+		fill(profile, "SIGN UP", "lea@example.org", "lea-secret");
+		List<String> chat = AppRun.texts(app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "11")).getWindow().getDecorView());
+		assertTrue(chat.toString(), chat.contains(Languages.getNoMessageYet()) && !chat.contains("Hello Ann"));
 	}
 
 	/** The texts that the members list (section 10) shows */
