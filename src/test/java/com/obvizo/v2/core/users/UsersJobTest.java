@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
 import com.obvizo.v2.core.ServiceScreens;
+import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -86,12 +87,14 @@ public class UsersJobTest {
 
 	@Test
 	public void signUpLogOutAndLogInAgain() throws Exception {
-		ActivityController<? extends Activity> profile = openProfile(app.startApp());
+		Activity root = app.startApp();
+		ActivityController<? extends Activity> profile = openProfile(root);
 		assertTrue(fill(profile, "SIGN UP", "lea@example.org", "lea-secret").isFinishing());
 		assertTrue(backTo(profile).contains("Lea"));
 
 		confirm(openSettings(profile), "Log Out");
 		assertTrue(backTo(profile).containsAll(List.of("LOGIN", "SIGN UP")));
+		assertTrue(members(root).containsAll(List.of("Ann", "Paul", "Lea")));
 
 		// the address is taken now
 		assertFalse(fill(profile, "SIGN UP", "lea@example.org", "lea-secret").isFinishing());
@@ -99,6 +102,20 @@ public class UsersJobTest {
 
 		assertTrue(fill(profile, "LOGIN", "lea@example.org", "lea-secret").isFinishing());
 		assertTrue(backTo(profile).contains("Lea"));
+	}
+
+	/** Log out while the user service is out of reach: the settings show the error and stay, the member stays signed in */
+	@Test
+	public void aLogOutThatDoesNotReachTheServiceKeepsTheMemberSignedIn() throws Exception {
+		ActivityController<? extends Activity> profile = openProfile(app.startApp());
+		fill(profile, "LOGIN", "ann", "ann-secret");
+		Activity settings = openSettings(profile);
+		app.platform().get("users").stop();
+		ServiceScreens.tap(settings.getWindow().getDecorView(), "Log Out");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.idle(2000);
+		assertFalse(settings.isFinishing());
+		assertTrue(backTo(profile).contains("Ann"));
 	}
 
 	@Test
@@ -161,14 +178,38 @@ public class UsersJobTest {
 	}
 
 	@Test
-	public void aDeletedAccountCannotLogIn() throws Exception {
-		ActivityController<? extends Activity> profile = openProfile(app.startApp());
+	public void aDeletedAccountCannotLogInAndItsConversationsDoNotReachTheNextMember() throws Exception {
+		Activity root = app.startApp();
+		ActivityController<? extends Activity> profile = openProfile(root);
 		fill(profile, "LOGIN", "paul", "paul-secret");
+		// Paul writes to Ann from her profile (the members list's row 1)
+		Activity members = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "10"));
+		ListView list = (ListView) members.findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Activity detail = app.open(shadowOf(members).getNextStartedActivity());
+		detail.findViewById(R.id.button_send_message).performClick();
+		Activity conversation = app.open(shadowOf(detail).getNextStartedActivity());
+		((EditText) conversation.findViewById(R.id.message_edittext)).setText("Hello Ann");
+		conversation.findViewById(R.id.send_message_button).performClick();
+		AppRun.idle(1000);
+		((ChatDetailActivity) conversation).stopConversationAutoRefresh();
+
 		confirm(openSettings(profile), Languages.getDeleteAccount());
 		assertTrue(backTo(profile).containsAll(List.of("LOGIN", "SIGN UP")));
+		assertFalse(members(root).contains("Paul"));
 
 		assertFalse(fill(profile, "LOGIN", "paul", "paul-secret").isFinishing());
 		assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast());
+
+		// the next member to sign up has an empty chat
+		fill(profile, "SIGN UP", "lea@example.org", "lea-secret");
+		List<String> chat = AppRun.texts(app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "11")).getWindow().getDecorView());
+		assertTrue(chat.toString(), chat.contains(Languages.getNoMessageYet()) && !chat.contains("Hello Ann"));
+	}
+
+	/** The texts that the members list (section 10) shows */
+	private List<String> members(Activity root) throws Exception {
+		return AppRun.texts(app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "10")).getWindow().getDecorView());
 	}
 
 	/** The Profile section as the app opens it; its controller brings it back to the front */
