@@ -936,7 +936,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
         boolean exist = true;
         for (int i = 0; (i < mItems.size()) && exist; i++) {
             GBItemForStats itemForStats = mItems.get(i);
-            if (itemForStats.getGBItemId().contentEquals(item.getId()) &&
+            if (itemForStats.getGBItemId().contentEquals(item.getUnformattedId()) &&
                     itemForStats.getItemSectionId().contentEquals(idSection)) {
                 itemInDouble = itemForStats;
                 exist = false;

@@ -10,10 +10,13 @@ import android.content.Context;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.AppRun;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.articles.ArticleJobTest;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import platformserver.PlatformServers;
 import platformserver.StandInServer;
@@ -60,14 +64,23 @@ public class StatsJobTest {
 	@Test
 	public void pingsAgainWhenBackMoreThanADayLater() throws Exception {
 		Activity root = app.startApp();
-		// the user leaves the app, and comes back 25 hours after the start's ping
+		// the user reads the same article twice, leaves the app, and comes back 25 hours after the start's ping
 		Instrumentation device = InstrumentationRegistry.getInstrumentation();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "1"));
+		for (int i = 0; i < 2; i++) device.callActivityOnStop(ArticleJobTest.openArticle(app, section, "Market day moves to the square"));
+		device.callActivityOnStop(section);
 		device.callActivityOnStop(root);
 		root.getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
 				.putLong("lastPingRequestDate", System.currentTimeMillis() - 25 * 3600000L).commit();
 		device.callActivityOnStart(root);
 		AppRun.idle(2000);
-		assertEquals(2, ((StatsService) app.platform().get("stats")).getPings().size());
+		List<StatsService.Ping> pings = ((StatsService) app.platform().get("stats")).getPings();
+		assertEquals(2, pings.size());
+		// the article goes as one entry, with its two views
+		JsonNode viewed = pings.get(1).events.get("page_view");
+		assertEquals(viewed.toString(), 1, viewed.size());
+		assertEquals("Market day moves to the square", viewed.at("/0/titre").asText());
+		assertEquals(2, viewed.at("/0/nb_vues").asInt());
 	}
 
 	@Test
