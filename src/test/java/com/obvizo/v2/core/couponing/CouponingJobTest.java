@@ -95,10 +95,12 @@ public class CouponingJobTest {
 		return activity;
 	}
 
-	/** Opens the coupons section, the user having granted the location permission */
+	/** Opens the coupons section, the user having granted the location permission; a garbage collection runs while it waits for the position */
 	private Activity openCoupons(Activity root) throws Exception {
 		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		return located(app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "14")));
+		Activity list = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "14"));
+		System.gc();
+		return located(list);
 	}
 
 	/** Taps the text (or the right navbar button) and shows the activity it opens */

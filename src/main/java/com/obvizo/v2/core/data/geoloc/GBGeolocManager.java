@@ -13,7 +13,6 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.TimeoutableLocationListener;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +31,7 @@ public class GBGeolocManager implements TimeoutableLocationListener.GeolocationL
     private static Location mLastLocation = null;
     private static boolean isLocalizing = false;
 
-    private List<WeakReference<GBGeolocationUpdateListener>> listPendingListeners = new ArrayList<>();
+    private List<GBGeolocationUpdateListener> listPendingListeners = new ArrayList<>();
 
 
     private GBGeolocManager(){
@@ -61,25 +60,20 @@ public class GBGeolocManager implements TimeoutableLocationListener.GeolocationL
     }
 
     public void addPendingListener(GBGeolocationUpdateListener pGeolocListener){
-        WeakReference<GBGeolocManager.GBGeolocationUpdateListener> weakListener = new WeakReference<GBGeolocManager.GBGeolocationUpdateListener>(pGeolocListener);
-        getListPendingListeners().add(weakListener);
+        getListPendingListeners().add(pGeolocListener);
     }
 
 
     private void callbackSuccess(Location location){
-        for(WeakReference<GBGeolocationUpdateListener> weakRef : getListPendingListeners()){
-            if(weakRef.get()!= null) {
-                weakRef.get().onGeolocSuccess(location);
-            }
+        for(GBGeolocationUpdateListener listener : getListPendingListeners()){
+            listener.onGeolocSuccess(location);
         }
         getListPendingListeners().clear();
     }
 
     private void callbackFailed(){
-        for(WeakReference<GBGeolocationUpdateListener> weakRef : getListPendingListeners()){
-            if(weakRef.get()!= null) {
-                weakRef.get().onGeolocFailed();
-            }
+        for(GBGeolocationUpdateListener listener : getListPendingListeners()){
+            listener.onGeolocFailed();
         }
         getListPendingListeners().clear();
     }
@@ -97,6 +91,7 @@ public class GBGeolocManager implements TimeoutableLocationListener.GeolocationL
                 if(!isLocalizing) {
 
                     if (mLastLocation != null && System.currentTimeMillis() - mLastLocation.getTime() < 60 * 1000) {
+                        getListPendingListeners().remove(pGeolocListener);
                         pGeolocListener.onGeolocSuccess(mLastLocation);
                     } else {
 
@@ -234,7 +229,7 @@ public class GBGeolocManager implements TimeoutableLocationListener.GeolocationL
         isLocalizing  = false;
     }
 
-    public List<WeakReference<GBGeolocationUpdateListener>> getListPendingListeners() {
+    public List<GBGeolocationUpdateListener> getListPendingListeners() {
 
         if(listPendingListeners == null){
             listPendingListeners = new ArrayList<>();
