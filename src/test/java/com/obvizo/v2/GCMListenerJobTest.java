@@ -20,6 +20,7 @@ import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.utils.CryptoHelper;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+import com.obvizo.v2.core.data.languages.Languages;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -78,6 +80,20 @@ public class GCMListenerJobTest {
 		assertTrue(ArticleJobTest.webViewHtml(app.open(article)).contains("<h1>Market day moves to the square</h1>"));
 		assertEquals(List.of(Map.of("webzine_id", "0", "platform", "android", "notification_id", "32", "call", "ping")),
 				((PushService) app.platform().get("push")).getPings());
+	}
+
+	/** The platform's push for Ann's validated punch (type 4) brings the punch card's url: tapped, the card shows its overlay */
+	@Test
+	public void aValidatedPunchsPushOpensThePunchCardWithItsOverlay() throws Exception {
+		Activity root = app.startApp();
+		app.logIn(root, "15", "ann", "ann-secret");
+		deliver(Map.of("id", "33", "message", "You're checked in", "notifType", "4", "section_id", "15",
+				"url", GBApplication.getLoyaltyApiUrl() + "/loyaltyapi/punch_card/details/"));
+
+		Activity notification = app.open(shadowOf(tap(shown())).getNextStartedActivity());
+		Activity section = app.open(shadowOf(notification).getNextStartedActivity());
+		assertTrue(section.findViewById(R.id.viewpager).isShown());
+		assertEquals(List.of(Languages.getYoureChekdedin()), AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 	}
 
 	/** Paul writes to Ann from his phone: the chat stand-in gives him a token for his login, and takes his message */
