@@ -613,6 +613,8 @@ public class GBChatApiManager {
     public void putOneToOneMessageAsync(final GBChatMessage messageToSend, final GBChatOne2OneApiListener apiChatListener, final List<GBChatMessage> currentMessages) {
         AsyncTask<Void, Void, String> putOneToOneMessageTask = new AsyncTask<Void, Void, String>() {
             private boolean mHaveListBeenUpdated = false;
+            private JSONArray mMessages;
+            private Map<String, List<String>> mHeaders;
 
             @Override
             protected void onPreExecute() {
@@ -653,8 +655,9 @@ public class GBChatApiManager {
                     GBLog.d(TAG, o.toString());
                     final String stat = o.getString("stat");
                     if ("ok".contentEquals(stat)) {
-                        Map<String, List<String>> headers = r.getHeaders();
-                        mHaveListBeenUpdated = processMessageSentAndUpdateCurrentMessages(o.getJSONArray("messages"), messageToSend.getOtherUserId(), headers, currentMessages, messageToSend);
+                        // the list is the one the conversation shows: it changes on the main thread (onPostExecute)
+                        mHeaders = r.getHeaders();
+                        mMessages = o.getJSONArray("messages");
                     } else {
                         processErrorMessage(messageToSend);
                         mHaveListBeenUpdated = true;
@@ -671,6 +674,13 @@ public class GBChatApiManager {
 
             @Override
             protected void onPostExecute(final String errorMessage) {
+                if (mMessages != null) {
+                    try {
+                        mHaveListBeenUpdated = processMessageSentAndUpdateCurrentMessages(mMessages, messageToSend.getOtherUserId(), mHeaders, currentMessages, messageToSend);
+                    } catch (JSONException e) {
+                        GBLog.e(TAG, "error while parsing json while doInternCreate", e);
+                    }
+                }
                 if (!Utils.isStringValid(errorMessage)) {
                     apiChatListener.onRequestSuccess(currentMessages, next_page, page_count, mHaveListBeenUpdated);
                 } else {
