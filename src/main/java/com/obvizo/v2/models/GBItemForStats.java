@@ -49,6 +49,10 @@ public class GBItemForStats implements Serializable {
 		return mItem.getUnformattedId();
 	}
 
+	public String getGBItemFormattedId() {
+		return mItem.getId();
+	}
+
 	public String getItemSectionId() {
 		return sectionId;
 	}

@@ -957,7 +957,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
         boolean exist = true;
         for (int i = 0; (i < mItems.size()) && exist; i++) {
             GBItemForStats itemForStats = mItems.get(i);
-            if (itemForStats.getGBItemId().contentEquals(itemId) &&
+            if (itemForStats.getGBItemFormattedId().contentEquals(itemId) &&
                     itemForStats.getItemSectionId().contentEquals(idSection)) {
                 itemInDouble = itemForStats;
                 exist = false;

@@ -12,11 +12,14 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.obvizo.magistrol.R;
 import com.obvizo.v2.AppRun;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.articles.ArticleJobTest;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.views.toolbars.ClassicToolbarItem;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,10 +67,14 @@ public class StatsJobTest {
 	@Test
 	public void pingsAgainWhenBackMoreThanADayLater() throws Exception {
 		Activity root = app.startApp();
-		// the user reads the same article twice, leaves the app, and comes back 25 hours after the start's ping
+		// the user reads the same article twice, shares it once from its detail, leaves the app, and comes back 25 hours after the start's ping
 		Instrumentation device = InstrumentationRegistry.getInstrumentation();
 		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "1"));
-		for (int i = 0; i < 2; i++) device.callActivityOnStop(ArticleJobTest.openArticle(app, section, "Market day moves to the square"));
+		device.callActivityOnStop(ArticleJobTest.openArticle(app, section, "Market day moves to the square"));
+		Activity article = ArticleJobTest.openArticle(app, section, "Market day moves to the square");
+		for (ClassicToolbarItem item : ArticleJobTest.findAll(article.getWindow().getDecorView(), ClassicToolbarItem.class))
+			if (item.getType() == CommonToolbarItem.ItemType.SHARE) item.findViewById(R.id.toolbar_item).performClick();
+		device.callActivityOnStop(article);
 		device.callActivityOnStop(section);
 		device.callActivityOnStop(root);
 		root.getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
@@ -76,11 +83,12 @@ public class StatsJobTest {
 		AppRun.idle(2000);
 		List<StatsService.Ping> pings = ((StatsService) app.platform().get("stats")).getPings();
 		assertEquals(2, pings.size());
-		// the article goes as one entry, with its two views
+		// the article goes as one entry, with its two views and its sharing
 		JsonNode viewed = pings.get(1).events.get("page_view");
 		assertEquals(viewed.toString(), 1, viewed.size());
 		assertEquals("Market day moves to the square", viewed.at("/0/titre").asText());
 		assertEquals(2, viewed.at("/0/nb_vues").asInt());
+		assertEquals(1, viewed.at("/0/nb_sharings").asInt());
 	}
 
 	@Test
