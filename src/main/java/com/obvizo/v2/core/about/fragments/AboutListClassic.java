@@ -187,7 +187,7 @@ public class AboutListClassic extends SimpleNavbarFragment implements Observable
 	private void loadWV(final int paddintTop) {
 		// html format
 		screenDensity = (screenDensity == 0.0f) ? 1.0f : screenDensity;
-		htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (paddintTop / (int) screenDensity) + "px");
+		htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int) (paddintTop / screenDensity) + "px");
 		GBLog.d(TAG, "htmlContent = " + htmlContent);
 		mWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 	}
