@@ -113,7 +113,7 @@ public class ArticleDetailToolbarAndroidActivity  extends ArticleDetailActivity 
         mToolbarPager = (ArticleDetailToolbarUpViewPager) findViewById(R.id.custom_view_pager);
         mToolbarPager.initUI(this, mSectionId, mArticles.size());
 
-        setCurrentSelection(mPager.getCurrentItem());
+        if(mSelectedIndex == 0) setCurrentSelection(mPager.getCurrentItem());
 
         String service = Settings.getGbsettingsSectionsServiceName(mSectionId);
 
@@ -121,7 +121,7 @@ public class ArticleDetailToolbarAndroidActivity  extends ArticleDetailActivity 
         if(enableAppIndexing ) {
             mClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
-            mCurrent = mArticles.get(mPager.getCurrentItem());
+            mCurrent = mArticles.get(mSelectedIndex);
             mCurrent.setAppURI(mSectionId);
             AppIndex.AppIndexApi.view(mClient, this, mCurrent.getAppURI(), mCurrent.getTitle(), Uri.parse(mCurrent.getUrl()), null);
         }
