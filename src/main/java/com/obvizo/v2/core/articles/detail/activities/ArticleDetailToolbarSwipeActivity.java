@@ -102,7 +102,7 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
         mToolbarPager = (ArticleDetailToolbarUpViewPager) findViewById(R.id.custom_view_pager);
         mToolbarPager.initUI(this, mSectionId, mArticles != null ? mArticles.size() : 0);
 
-        setCurrentSelection(mPager.getCurrentItem());
+        if(mSelectedIndex == 0) setCurrentSelection(mPager.getCurrentItem());
 
         String service = Settings.getGbsettingsSectionsServiceName(mSectionId);
 
@@ -110,7 +110,7 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
         if(enableAppIndexing ) {
             mClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
-            mCurrent = mArticles.get(mPager.getCurrentItem());
+            mCurrent = mArticles.get(mSelectedIndex);
             mCurrent.setAppURI(mSectionId);
             AppIndex.AppIndexApi.view(mClient, this, mCurrent.getAppURI(), mCurrent.getTitle(), Uri.parse(mCurrent.getUrl()), null);
         }
