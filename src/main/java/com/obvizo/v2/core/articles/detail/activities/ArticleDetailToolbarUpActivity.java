@@ -102,7 +102,7 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
         mToolbarPager = (ArticleDetailToolbarUpViewPager) findViewById(R.id.custom_view_pager);
         mToolbarPager.initUI(this, mSectionId, mArticles != null ? mArticles.size() : 0);
         
-        setCurrentSelection(mPager.getCurrentItem());
+        if (mSelectedIndex == 0) setCurrentSelection(mPager.getCurrentItem());
         
         //Force to use indexing or not 
         String service = Settings.getGbsettingsSectionsServiceName(mSectionId);
@@ -114,7 +114,7 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
 
             //Indexing Init
             //Start indexing of the first Item displayed      
-            mCurrent = mArticles.get(mPager.getCurrentItem());
+            mCurrent = mArticles.get(mSelectedIndex);
             mCurrent.setAppURI(mSectionId);
             AppIndex.AppIndexApi.view(mClient, this, mCurrent.getAppURI(), mCurrent.getTitle(), Uri.parse(mCurrent.getUrl()),null);
         }
