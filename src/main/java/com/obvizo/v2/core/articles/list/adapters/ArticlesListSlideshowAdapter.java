@@ -74,11 +74,11 @@ public class ArticlesListSlideshowAdapter extends SearchMulticatListAdapter{
 	{
 	    int count = 1;
 	    
-	    if(mItemsList.size() == 0 || mItemsList.size() >= MAX_ARTICLES_IN_SLIDESHOW)
+	    if(mItemsList.size() >= MAX_ARTICLES_IN_SLIDESHOW)
 	    {
 	        count += mItemsList.size() - MAX_ARTICLES_IN_SLIDESHOW + 1;	  
 	    }
-	    else
+	    else if(mItemsList.size() > 0)
 	        count += 1;
 	    
 	    if(mSearchEnabled) ++count;
