@@ -133,9 +133,10 @@ public class ArticleListMinimalCell extends RelativeLayout implements Measurable
 		
 		// Distance Subtitle
 		if (Settings.isLaProvenceGroup()) {
-			if (Utils.isStringValid(article.getDistance())) {
+			String distanceText = Utils.isStringValid(article.getDistance()) ? getDistanceString(article.getDistance()) : null;
+			if (distanceText != null) {
 				mDistance.setOnMesureListener(this);
-				Spannable distanceToSpan = Spannable.Factory.getInstance().newSpannable(getDistanceString(article.getDistance()));
+				Spannable distanceToSpan = Spannable.Factory.getInstance().newSpannable(distanceText);
 				distanceToSpan.setSpan(new BackgroundColorSpan(subtitleBackgroundColor), 0, distanceToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				mDistance.setText(distanceToSpan);
 				mDistanceFakeView.setVisibility(VISIBLE);
