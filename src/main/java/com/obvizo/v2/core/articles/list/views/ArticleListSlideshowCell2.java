@@ -162,6 +162,7 @@ public class ArticleListSlideshowCell2 extends CommonCell2
 			mAd = article.getNativeAd();
 			mTitle.setText(article.getTitle());
 			mSubtitle.setText("Sponsored");
+			mSubtitle.setVisibility(View.VISIBLE);
 
 			mIcon.setImageBitmap(defaultIcon);
 
