@@ -141,6 +141,7 @@ public class ArticleListVisuelsCell extends CommonSpacedCell
 			mAd = article.getNativeAd();
 			mTitle.setText(article.getTitle());
 			mSubtitle.setText("Sponsored");
+			mSubtitle.setVisibility(View.VISIBLE);
 
 			mIcon.setImageBitmap(defaultIcon);
 			DataManager.instance().loadItemImage(article.getNativeAd().getImageUrl(), mIcon, defaultIcon);
