@@ -325,6 +325,9 @@ public class BookmarkListClassic extends SimpleNavbarFragment implements Bookmar
                     }
                 }
                 mItemIdTopMap.clear();
+                if (firstAnimation) {
+                    favoritesList.setEnabled(true);
+                }
 
                 return true;
             }
