@@ -69,6 +69,8 @@ public class BookmarkListClassicCell extends CommonCell2 {
 
     private boolean mIsEditMode = false;
 
+    private volatile int mProgressGeneration = 0;
+
     // =========================> Initialization with multiple constructor
 
     public BookmarkListClassicCell(Context context, AttributeSet attrs, int defStyle) {
@@ -212,6 +214,7 @@ public class BookmarkListClassicCell extends CommonCell2 {
         mIsEditMode = isEditMode;
 
         mItem = bookmark;
+        mProgressGeneration++;
 
         // Set title
         mTitle.setText(bookmark.getTitle());
@@ -221,6 +224,9 @@ public class BookmarkListClassicCell extends CommonCell2 {
 
         mOverlay.setVisibility(mIsEditMode ? VISIBLE : INVISIBLE);
         mDeleteIcon.setVisibility(isEditMode ? VISIBLE : INVISIBLE);
+        mProgressContainer.setVisibility(View.INVISIBLE);
+        mIconDownloadLogo.setVisibility(View.INVISIBLE);
+        mIconLogo.setImageDrawable(null);
 
         // On each type of element
         if (bookmark instanceof GBArticle) {
@@ -344,12 +350,15 @@ public class BookmarkListClassicCell extends CommonCell2 {
                 }
             });
 
+            final int generation = mProgressGeneration;
             mTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     mTimer.purge();
-                    refreshProgressBarWithDownloadReference(reference);
+                    if (generation == mProgressGeneration) {
+                        refreshProgressBarWithDownloadReference(reference);
+                    }
                 }
             }, 800);
         }
