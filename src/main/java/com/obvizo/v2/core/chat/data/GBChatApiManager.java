@@ -192,6 +192,8 @@ public class GBChatApiManager {
 
                         List<String> userBlockedList = getBlockedList(o.getJSONArray("blacklist"));
                         mNewConversations = getChatListConversations(o.getJSONArray("items"), userBlockedList);
+                        // the screen keeps the list it was given: update a copy here
+                        mConversationsList = new ArrayList<>(mConversationsList);
                         sortConversationsOnOpenChatList(mNewConversations);
                         if (saveCorrespondancyList) {
                             String correspondancyListName = getCorrespondancyFilenameForOpenChatList();
