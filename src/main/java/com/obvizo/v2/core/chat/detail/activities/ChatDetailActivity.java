@@ -276,6 +276,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
                 msg_txt = chatText.getText().toString();
 
                 if (Utils.isStringValid(msg_txt)) {
+                    is_new_msg = true;
                     chatText.setText("");
                     sendChatMessage(msg_txt);
                 }
@@ -342,6 +343,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
         String token = GBChatApiManager.instance().getChatToken();
         if (token != null) {
 
+            is_new_msg = false;
             GBChatMessage messageToSend = new GBChatMessage(msg, System.currentTimeMillis(), false, other_user_id);
             messageToSend.setMessageInWaitingState();
             messageToSend.setCurrentTimestampMoreAnOur();
