@@ -353,6 +353,7 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
 				}
 			});
 		} else {
+			number_tries = 0;
 			if (messagesList != null) {
 				messagesList.setEmptyView(emptyView);
 			}
@@ -575,6 +576,7 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
 
 				@Override
 				public void onRequestSuccess() {
+					number_tries_report = 0;
 					onBlockUserClicked(position);
 				}
 
@@ -584,6 +586,9 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
 				   Toast.makeText(getActivity(), Languages.getErrorTitle(), Toast.LENGTH_SHORT).show();	
 				}
 			});
+		} else {
+			number_tries_report = 0;
+			prepareNextRefresh(false);
 		}
 	}
 	/** METHOD: onSwipeStateChange(boolean isDragging)
