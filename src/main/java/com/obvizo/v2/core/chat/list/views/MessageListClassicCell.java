@@ -278,6 +278,9 @@ public class MessageListClassicCell extends CommonCell2 {
         if (user != null) {
             mName.setText(gbConversation.getOtherUser().getName());
             DataManager.instance().loadItemImage(gbConversation.getOtherUser().getUrlPhoto(), mIcon, defaultIcon);
+        } else {
+            mName.setText("");
+            mIcon.setImageBitmap(defaultIcon);
         }
 
         mMessage.setText(gbConversation.getLastMessage().getMessage());
