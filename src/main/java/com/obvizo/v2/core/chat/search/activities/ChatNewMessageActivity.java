@@ -85,6 +85,8 @@ public class ChatNewMessageActivity extends GBNavbarActivity
 		
 		mSectionId = bundle.getString("sectionId");
 		usersList = bundle.getParcelableArrayList("user_list");
+		if(usersList == null)
+			usersList = new ArrayList<GBUserChat>();
 		originalUsersList = remove_blocked(usersList);
 		
 		View layout = this.getLayoutInflater().inflate(R.layout.chat_new_message_activity, mContent, true);
