@@ -44,7 +44,7 @@ public class DisqusCommentsActivity extends GBNavbarActivity {
 	private static String escapeJs(String value) {
 		if (value == null)
 			return null;
-		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
 	}
 	
 	
