@@ -59,6 +59,7 @@ public class AdInterstitialActivity extends FragmentActivity implements AdsManag
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(mHandler != null && mActivityRunnable != null) mHandler.removeCallbacks(mActivityRunnable);
 				finish();
 			}
 		});
