@@ -159,9 +159,13 @@ public class CustomBrowserActivity extends GBNavbarActivity
                     startExternalBrowser(url);
                 }
                 else if (url.startsWith("market://")){
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browserIntent);
-                    finish();
+                    try {
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(browserIntent);
+                        finish();
+                    } catch (ActivityNotFoundException ex) {
+                        GBLog.e("CustomBrowserActivity", "No activity to open market url", ex);
+                    }
                 }
                 else if (url.endsWith(".pdf") && !Utils.isPDFEmbedded(url))
                 {
