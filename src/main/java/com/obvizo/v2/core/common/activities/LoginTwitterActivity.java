@@ -139,6 +139,7 @@ public class LoginTwitterActivity extends Activity {
         protected void onPostExecute(Boolean result) {
             if(result){
                 mTwitterSharer.setTwitterdata(mAccessToken, mService, mReqToken);
+                finish();
             }else{
                 // displays popin error
                 if(loginActivityWeakRef.get() != null && !loginActivityWeakRef.get().isFinishing()){
@@ -148,12 +149,14 @@ public class LoginTwitterActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            finish();
                         }
                     });
                     ad.show();
+                } else {
+                    finish();
                 }
             }
-            finish();
 
 
         }
