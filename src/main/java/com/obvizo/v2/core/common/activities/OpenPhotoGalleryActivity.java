@@ -86,6 +86,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
 		mAdapter = new ArticleImageDetailGalleryPagerAdapter(this, mImages);
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        mPager.setOnPageChangeListener(this);
         mFragClass = getIntent().getStringExtra("fragClass");
 
 		//Close Btn
