@@ -155,7 +155,7 @@ public abstract class RootActivity extends FragmentActivity implements UserLogin
 			GBLog.d(TAG, "Stack for this index doesn't exist. Creation");
 		}
 	
-		pushFragments(mCurrentMenuEntry, fragmentToDisplay, true, !(fragmentToDisplay instanceof UserLoginFragment));
+		pushFragments(mCurrentMenuEntry, fragmentToDisplay, true, !(fragmentToDisplay instanceof UserLoginFragment) && !(fragmentToDisplay instanceof UserNotAuthorizedClassicFragment));
 
 	}
 	
