@@ -23,6 +23,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
 	
 	private VideoView vv;
 	private ProgressBar progress;
+	private boolean retriedWithPlayerUrl = false;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -147,8 +148,15 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
 			case MediaPlayer.MEDIA_ERROR_MALFORMED:
 				extra = "Malformed";
 				// Retry with the player URL
-				vv.setVideoURI(Uri.parse(getIntent().getStringExtra("player_url")));
-				vv.start();
+				String playerUrl = getIntent().getStringExtra("player_url");
+				if (!retriedWithPlayerUrl && Utils.isStringValid(playerUrl)) {
+					retriedWithPlayerUrl = true;
+					vv.setVideoURI(Uri.parse(playerUrl));
+					vv.start();
+				} else {
+					setResult(Activity.RESULT_OK, getIntent());
+					finish();
+				}
 				break;
 			case MediaPlayer.MEDIA_ERROR_IO:
 				extra = "Error IO";
