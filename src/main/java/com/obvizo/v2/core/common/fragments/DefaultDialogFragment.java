@@ -8,9 +8,9 @@ import android.support.v4.app.DialogFragment;
 
 public class DefaultDialogFragment extends DialogFragment {
 
-	private static DialogInterface.OnClickListener onPositiveButtonClickListener = new EmptyOnClickListener();
-	private static DialogInterface.OnClickListener onNegativeButtonClickListener = new EmptyOnClickListener();
-	private static DialogInterface.OnClickListener onNeutralButtonClickListener = new EmptyOnClickListener();
+	private DialogInterface.OnClickListener onPositiveButtonClickListener = new EmptyOnClickListener();
+	private DialogInterface.OnClickListener onNegativeButtonClickListener = new EmptyOnClickListener();
+	private DialogInterface.OnClickListener onNeutralButtonClickListener = new EmptyOnClickListener();
 
 	public static DefaultDialogFragment newInstance(String pTitle, String pText, String pBtnPosText, String pBtnNegText) {
 		Bundle arguments = new Bundle();
