@@ -178,7 +178,7 @@ public abstract class SearchNavbarListFragment extends SimpleNavbarListFragment 
 		String s = keywords.replace(" ", "%20");
 		if (Settings.getGbsettingsSectionsIsrtl(mSectionId)) {
 			try {
-				s = URLEncoder.encode(s, "utf-8");
+				s = URLEncoder.encode(keywords, "utf-8").replace("+", "%20");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -210,6 +210,8 @@ public abstract class SearchNavbarListFragment extends SimpleNavbarListFragment 
 				if (heightDifference > 100) {
 					keyBoardHeight = heightDifference;
 				}
+			} else {
+				heightDifference -= heightStatusBar;
 			}
 			if (heightDifference > 100) {
 				if (!isAnimatedUp) {
