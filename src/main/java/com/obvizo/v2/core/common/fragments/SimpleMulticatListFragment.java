@@ -193,6 +193,7 @@ public abstract class SimpleMulticatListFragment extends Fragment implements Abs
 	}
 
 	protected void computeUnderNavbarHeight() {
+		mCircleHeight = 0;
 		//compute category band height if present
 		if (mCategoryTemplate == SettingsConstants.CategoryTemplate.CIRCLEBAND)
 			mCircleHeight = getResources().getDimensionPixelOffset(R.dimen.circleband_height);
