@@ -116,7 +116,7 @@ public abstract class SimpleNavbarFragment extends Fragment implements AbsListVi
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		this.recoverBundle(savedInstanceState != null ? savedInstanceState : this.getArguments());
+		this.recoverBundle(savedInstanceState != null && savedInstanceState.containsKey("sectionId") ? savedInstanceState : this.getArguments());
 		super.onCreate(savedInstanceState);
 
 	}
@@ -378,6 +378,8 @@ public abstract class SimpleNavbarFragment extends Fragment implements AbsListVi
 			mCircleHeight = getResources().getDimensionPixelOffset(R.dimen.category_pager_height);
 		else if(mCategoryTemplate == SettingsConstants.CategoryTemplate.DROPDOWN) 
 			mCircleHeight = getResources().getDimensionPixelOffset(R.dimen.categorie_dropdown_top_container_height);
+		else
+			mCircleHeight = 0;
 
 
 		if(Settings.getGbsettingsSectionsSortingTargetsEnabled(mSectionId).size() > 1)
