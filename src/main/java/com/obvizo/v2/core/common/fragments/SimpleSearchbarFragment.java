@@ -94,6 +94,12 @@ public class SimpleSearchbarFragment extends Fragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("sectionId", mSectionId);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		GBLog.i(TAG, "onCreateView");
 		
