@@ -160,7 +160,7 @@ public class ExoPlayerImpl extends Player implements ExoPlayer.Listener,
 			mOnPreparedListener.onPrepared();
 		} else if (playbackState == ExoPlayer.STATE_READY && mState == 1
 				&& mOnSeekCompleteListener != null) {
-			mState = 2;
+			mState = playWhenReady ? 3 : 2;
 			mOnSeekCompleteListener.onSeekComplete();
 		}
 	}
