@@ -359,8 +359,7 @@ public class PlaybackManager implements Player.OnCompletionListener, Player.OnEr
 
 	@Override
 	public void onPrepared() {
-		mPlayer.play();
-		mState = PlaybackStateCompat.STATE_PLAYING;
+		configMediaPlayerState();
 
 		if (mCallback != null) {
 			if (isLiveStream()) {
