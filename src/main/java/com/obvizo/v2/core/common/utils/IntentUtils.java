@@ -86,7 +86,7 @@ public class IntentUtils {
     }
 
     public static void dialNumber(Context c, String uri) {
-        if (c!=null){
+        if (c!=null && uri != null){
             final String uriFinal;
             if (uri != null && !uri.startsWith("tel:")) {
                 uriFinal = "tel:" + uri;
