@@ -13,7 +13,7 @@ public class NativeShareManager {
             intentShare.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (subjectStr != null) { intentShare.putExtra(Intent.EXTRA_SUBJECT, subjectStr); }
             intentShare.putExtra(Intent.EXTRA_TEXT, url);
-            context.startActivity(Intent.createChooser(intentShare, titlePopup));
+            context.startActivity(Intent.createChooser(intentShare, titlePopup).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
