@@ -64,7 +64,7 @@ public class TokenSystem {
                     //Replace syntax like: [GB:TAG_NAME]
                     text = text.replaceAll("\\[GB\\:" + key + "\\]", Matcher.quoteReplacement(tagValue));
                 } else {
-                    text = text.replaceAll("\\[" + key + "\\]", "");
+                    text = text.replaceAll("\\[GB\\:" + key + "\\]", "");
                 }
             }
         }
@@ -104,8 +104,8 @@ public class TokenSystem {
         while (m.find()) {
             String key = m.group(1); // inner key
 
-            //remove closed tags {TAG_NAME}.*{/TAG_NAME}
-            text = text.replaceAll("\\{" + key + "\\}.*\\{/" + key + "\\}", "");
+            //remove closed tags {TAG_NAME}.*?{/TAG_NAME}
+            text = text.replaceAll("\\{" + key + "\\}.*?\\{/" + key + "\\}", "");
         }
 
         return text;
