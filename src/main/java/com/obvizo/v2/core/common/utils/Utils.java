@@ -467,8 +467,8 @@ public class Utils
 		if(strColor!=null){
 			if(!strColor.isEmpty()){
 				if(strColor.startsWith("#") && strColor.length()==4){
-					String R = strColor.substring(1, 4);
-					strColor += R;
+					char[] c = strColor.toCharArray();
+					strColor = "#" + c[1] + c[1] + c[2] + c[2] + c[3] + c[3];
 				}
 			}
 		}
