@@ -27,6 +27,8 @@ public class GBFileToUpload {
 			fileTotalSize = file.length();
 			fileName = file.getName();
 			fileInputStream = new FileInputStream(file);
+		} else {
+			throw new FileNotFoundException(filePath);
 		}
 	}
 
