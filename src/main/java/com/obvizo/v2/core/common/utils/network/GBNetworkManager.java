@@ -151,6 +151,17 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 				conn.setRequestProperty("Accept-Charset", "UTF-8");
+				try {
+					String versionName = "Android/" + GBApplication.getAppContext().getPackageManager().getPackageInfo(GBApplication.getAppContext().getPackageName(), 0).versionCode;
+					conn.setRequestProperty("GBPlatform", versionName);
+				} catch (Exception e) {
+					GBLog.e(TAG, "version code impossible to get", e);
+				}
+				if (headers != null) {
+					for (String header : headers.keySet()) {
+						conn.setRequestProperty(header, headers.get(header));
+					}
+				}
 				logRequest(conn);
 				conn.connect();
 				
