@@ -300,7 +300,9 @@ public class UiUtils {
         matrix.postScale(scaleWidth, scaleHeight);
 
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        bitmap.recycle();
+        if (resizedBitmap != bitmap) {
+            bitmap.recycle();
+        }
 
         return resizedBitmap;
     }
@@ -475,7 +477,7 @@ public class UiUtils {
     public static Drawable generateBackgroundBorder(Context ctx, int borderColor) {
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.TRANSPARENT);
-        bg.setStroke(convertDpToPixel(1, ctx), Color.BLACK);
+        bg.setStroke(convertDpToPixel(1, ctx), borderColor);
         return bg;
     }
 
