@@ -223,7 +223,9 @@ public class CategorieDropdown extends RelativeLayout {
 
 	private void goToNextSubsection() {
 		if (mCurrentSubsectionIndex < mItems.size() - 1) {
-			mItems.get(mCurrentSubsectionIndex).setSelected(false);
+			if (mCurrentSubsectionIndex >= 0) {
+				mItems.get(mCurrentSubsectionIndex).setSelected(false);
+			}
 			mCurrentSubsectionIndex++;
 			mItems.get(mCurrentSubsectionIndex).setSelected(true);
 			mCurrentSubsectionTitle.setText(Settings.getGbsettingsSectionsSubsectionsTitle(mSectionId,
