@@ -97,7 +97,7 @@ public class CircleBand extends HorizontalScrollView {
         }
         
         int screenWidth = GBApplication.getAppResources().getDisplayMetrics().widthPixels ;
-        if (widthItemsSum < screenWidth)
+        if (widthItemsSum < screenWidth && !mItems.isEmpty())
         {
             // Spread the free space over the items; the last one takes the remainder
             int delta = (screenWidth - widthItemsSum) ; 
