@@ -130,7 +130,7 @@ public class CommonNavbarButton extends RelativeLayout {
         // Separators
         // If we are on a flat skin with text and a separator is requested
         // then show the separator and let the button match the parent height
-        if(isFlat && title != null && title.length()>0 && Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId) == "0"
+        if(isFlat && title != null && title.length()>0 && "0".equals(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId))
                 && (showLeftSeparator || showRightSeparator)) {
             View separator = null;
             if(showRightSeparator) {
@@ -230,7 +230,7 @@ public class CommonNavbarButton extends RelativeLayout {
                 height = LayoutParams.MATCH_PARENT;
 
                 // If there is no specific background, then check if the separator is enabled
-            }else if (Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId) == "0" && title != null) {
+            }else if ("0".equals(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId)) && title != null) {
 
                 // Right
                 View separator = findViewById(R.id.navbar_button_separator_right);
