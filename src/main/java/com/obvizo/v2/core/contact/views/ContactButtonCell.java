@@ -3,7 +3,6 @@ package com.obvizo.v2.core.contact.views;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 
 import com.obvizo.magistrol.R;
 
@@ -20,7 +19,6 @@ public class ContactButtonCell extends ContactBaseCell {
 
 	public ContactButtonCell(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(getLayoutId(), ContactButtonCell.this, true);
 	}
 
 	@Override
