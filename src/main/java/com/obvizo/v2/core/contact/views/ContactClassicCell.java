@@ -3,7 +3,6 @@ package com.obvizo.v2.core.contact.views;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.obvizo.magistrol.R;
@@ -25,7 +24,6 @@ public class ContactClassicCell extends ContactBaseCell {
 
 	public ContactClassicCell(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(getLayoutId(), ContactClassicCell.this, true);
 	}
 
 	@Override
