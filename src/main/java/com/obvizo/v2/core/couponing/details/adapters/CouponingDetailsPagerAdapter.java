@@ -35,7 +35,7 @@ public class CouponingDetailsPagerAdapter extends FragmentStatePagerAdapter {
     public void setListCoupons(Activity parentActivity, String sectionId, List<GBCoupon> listCoupons) {
 
         mListFragments.clear();
-        mListItemsData.clear();
+        mListItemsData = new ArrayList<GBCoupon>();
 
         if (sectionId != null && listCoupons != null) {
             mListItemsData = listCoupons;
