@@ -107,8 +107,8 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
 				viewBtnYes.setBackground(yesButtonDrawable);
 				viewBtnNo.setBackground(noButtonDrawable);
 			} else {
-				viewBtnYes.setBackground(yesButtonDrawable);
-				viewBtnNo.setBackground(noButtonDrawable);
+				viewBtnYes.setBackgroundDrawable(yesButtonDrawable);
+				viewBtnNo.setBackgroundDrawable(noButtonDrawable);
 			}
 			
 			viewBtnYes.setText(Languages.getYes());
