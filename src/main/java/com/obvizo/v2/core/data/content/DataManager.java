@@ -614,6 +614,12 @@ public class DataManager implements IDataManager{
                                     r = GBNetworkManager.instance().get(urlHtml, null);
                                     if(!r.is2XX()){
                                         GBLog.w(TAG, String.format("Fail to download HTML file %s, error %d. Still we continue initialization...", urlHtml, r.getHTTPCode()));
+                                        Iterator<String> pluginIt = originalPluginFiles.iterator();
+                                        while (pluginIt.hasNext()) {
+                                            if (URLDecoder.decode(pluginIt.next(), "UTF-8").equals(urlHtml)) {
+                                                pluginIt.remove();
+                                            }
+                                        }
                                     }else{
                                         byte[] fileData = Utils.getBinaryFromStream(r.getDownloadStream());
                                         if (fileData == null ){
@@ -1154,7 +1160,7 @@ public class DataManager implements IDataManager{
 
     @Override
     public void getItems(ItemsListener listener, String url, String sectionId, int subsectionPosition, String sortingName, boolean useCache, boolean isRTLM, boolean saveCorrespondancyList, boolean useExtendedTimeout) {
-        if (Settings.isLaProvenceGroup() && url.contains("[GEOLOC]")){
+        if (Settings.isLaProvenceGroup() && url != null && url.contains("[GEOLOC]")){
             getItemsByGeoloc(listener, url, sectionId, subsectionPosition, sortingName, useCache, isRTLM, saveCorrespondancyList);
         } else {
             PRIMARY_EXECUTOR.execute(new ItemsDownloadRunnable(url, listener, sectionId, subsectionPosition, sortingName, 0, useCache, isRTLM, saveCorrespondancyList, useExtendedTimeout));
@@ -1982,6 +1988,9 @@ public class DataManager implements IDataManager{
                     } else {
                         corresList = (List<String>) itemsCache.getObject(name);
                     }
+                    if (corresList == null) {
+                        corresList = new ArrayList<String>();
+                    }
 
                     List<String> oldList = new ArrayList<String>(corresList.size());
                     oldList.addAll(corresList);
@@ -2262,6 +2271,9 @@ public class DataManager implements IDataManager{
                         corresList = new ArrayList<String>();
                     } else {
                         corresList = (List<String>) itemsCache.getObject(name);
+                    }
+                    if (corresList == null) {
+                        corresList = new ArrayList<String>();
                     }
 
                     List<String> oldList = new ArrayList<String>(corresList.size());
@@ -2564,6 +2576,9 @@ public class DataManager implements IDataManager{
                     corresList = new ArrayList<String>();
                 } else {
                     corresList = (List<String>) itemsCache.getObject(name);
+                }
+                if (corresList == null) {
+                    corresList = new ArrayList<String>();
                 }
 
                 List<String> oldList = new ArrayList<String>(corresList.size());
@@ -3378,6 +3393,9 @@ public class DataManager implements IDataManager{
                         corresList = new ArrayList<String>();
                     } else {
                         corresList = (List<String>) pushsCache.getObject(name);
+                    }
+                    if (corresList == null) {
+                        corresList = new ArrayList<String>();
                     }
 
                     List<String> oldList = new ArrayList<String>(corresList.size());
