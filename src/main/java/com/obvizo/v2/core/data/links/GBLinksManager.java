@@ -173,14 +173,14 @@ public class GBLinksManager implements IDataManager.OneItemListener{
 
             if(sectionType!=null && sectionType.contains("&")){
                 sectionType = sectionType.substring(0, sectionType.indexOf("&"));
-                if(sectionType!=null && sectionType.contains("=")){
-                    String[] sectionTypeArr = sectionType.split("=");
-                    if(sectionTypeArr!=null && sectionTypeArr.length>1){
-                        sectionType = sectionTypeArr[1];
-                    }
-                }
-                return sectionType;
             }
+            if(sectionType!=null && sectionType.contains("=")){
+                String[] sectionTypeArr = sectionType.split("=");
+                if(sectionTypeArr!=null && sectionTypeArr.length>1){
+                    sectionType = sectionTypeArr[1];
+                }
+            }
+            return sectionType;
         }
         return null;
     }
