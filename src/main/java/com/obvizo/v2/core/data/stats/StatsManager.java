@@ -1016,7 +1016,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
         List<Address> addresses;
         try {
             addresses = geocoder.getFromLocation(mLat, mLng, 1);
-            if (addresses.size() != 0) {
+            if (addresses != null && addresses.size() != 0) {
                 mCountry = addresses.get(0).getCountryCode();
                 mCity = addresses.get(0).getLocality();
             }
