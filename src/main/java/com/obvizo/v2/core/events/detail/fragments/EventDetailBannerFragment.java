@@ -202,6 +202,7 @@ public class EventDetailBannerFragment extends Fragment implements ObservableWeb
 		}
 		else {
 			imageHeader.setVisibility(View.GONE);
+			hasHeaderImage = false;
 			eventRoot.setPadding(0, res.getDimensionPixelSize(R.dimen.navbar_height), 0, res.getDimensionPixelSize(R.dimen.event_detail_padding_bottom));
 		}
 
@@ -709,8 +710,8 @@ public class EventDetailBannerFragment extends Fragment implements ObservableWeb
 
 	private void addButtons(LinearLayout buttonsContainer) {
 
-		final String latitude = String.valueOf(mEvent.getLatitude());
-		final String longitude = String.valueOf(mEvent.getLongitude());
+		final String latitude = mEvent.getLatitude();
+		final String longitude = mEvent.getLongitude();
 
 		int nbButtons = 0;
 		if(Utils.isStringValid(mEvent.getPhoneNumber()))
