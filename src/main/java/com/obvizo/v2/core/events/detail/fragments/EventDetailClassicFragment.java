@@ -183,7 +183,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
         navbarHeight = getResources().getDimensionPixelSize(R.dimen.navbar_height);
 
 
-        String content = mEvent.getContent().replace("\n", "<br />");
+        String content = mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
         htmlContent = formatHtml().replace("[CONTENT]", content);
 
         final LinkedHashMap<String, String> listImagesUrl = new LinkedHashMap<String, String>();
@@ -678,8 +678,8 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
      * @param buttonsContainer container to add buttons to
      */
     private void addButtons(LinearLayout buttonsContainer) {
-        String latitude = String.valueOf(mEvent.getLatitude());
-        String longitude = String.valueOf(mEvent.getLongitude());
+        String latitude = mEvent.getLatitude();
+        String longitude = mEvent.getLongitude();
 
         int nbButtons = 0;
         if (Utils.isStringValid(mEvent.getPhoneNumber())) {
