@@ -441,7 +441,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 
 		mainHtml = mainHtml.replaceAll(Pattern.quote("[TEXTFONT]"), textCssFont);
 		mainHtml = mainHtml.replaceAll(Pattern.quote("[FONTSIZE]"),
-						Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId) + "px");
+						Settings.getGbsettingsSectionDetailTextfontSize(mSectionId) + "px");
 		final int linkColor = Settings.getGbsettingsSectionDetailLinkcolor(mSectionId);
 		mainHtml = mainHtml.replaceAll(Pattern.quote("[LINKCOLOR]"),
 						UiUtils.colorForCss(linkColor!= 0 ? linkColor : Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionId)));
@@ -772,8 +772,8 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 	private void addButtons(LinearLayout buttonsContainer, RelativeLayout buttonCoverContainer) {
 
 		LinearLayout buttonsLine = createButtonLineContainer();
-		final String latitude = String.valueOf(mEvent.getLatitude());
-		final String longitude = String.valueOf(mEvent.getLongitude());
+		final String latitude = mEvent.getLatitude();
+		final String longitude = mEvent.getLongitude();
 
         /* Check how much map buttons do we have */
 		int nbButtons = 0;
