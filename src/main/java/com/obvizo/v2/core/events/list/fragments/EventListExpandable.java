@@ -272,7 +272,9 @@ public class EventListExpandable extends SimpleMulticatListFragment {
      * and notify change for it
      */
     private void unlockExpandableFromGoneFishing() {
-        mEventsList.setAdapter(mAdapter);
-        mAdapter.notifyDataSetChanged();
+        if (mEventsList.getExpandableListAdapter() == mExpandableGoneFishingAdapter) {
+            mEventsList.setAdapter(mAdapter);
+            mAdapter.notifyDataSetChanged();
+        }
     }
 }
