@@ -211,7 +211,9 @@ public class EventListMapExpandable extends SimpleMulticatListFragment {
     private void removeOldEvents() {
         Date today = new Date();
         today.setHours(0);
-        today.setMinutes(1);
+        today.setMinutes(0);
+        today.setSeconds(0);
+        today.setTime(today.getTime() / 1000 * 1000);
 
         for (int i = getmListItems().size()-1; i >= 0; i--) {
             GBEvent event = getmListItems().get(i);
