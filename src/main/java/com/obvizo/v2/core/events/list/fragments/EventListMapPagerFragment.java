@@ -92,10 +92,10 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
 
             if (!displayListFirst) {
                 scrollToMapWithoutAnim();
-                mMapButton.setVisibility(View.GONE);
+                mMapButton.setVisibility(View.VISIBLE);
             }
 
-            mMapButton.setImageResource(R.drawable.byajaccio_map_icon);
+            mMapButton.setImageResource(displayListFirst ? R.drawable.byajaccio_map_icon : R.drawable.byajaccio_list_icon);
 
             mMapButton.setOnClickListener(new View.OnClickListener() {
                 @Override
