@@ -171,6 +171,10 @@ public class EventMapListFragment extends SupportMapFragment implements
                     }
                 }
 
+                if (mCurrentMarkers.isEmpty()) {
+                    GBLog.w(TAG, "No places to draw");
+                    return;
+                }
                 // Créer une boîte (latitude, longitude)
                 final LatLngBounds latLngBounds  = new LatLngBounds(new LatLng(latMin, lgMin), new LatLng(latMax, lgMax));
                 GBLog.d(TAG, "mins: " + String.valueOf(latMin) +" "+ String.valueOf(lgMin) +
