@@ -144,6 +144,8 @@ public class EventListClassicCell extends CommonCell2 {
         this.mSubtitle.setText(element.getSubtitle());
         if (this.mSubtitle.getText().length() == 0) {
             this.mSubtitle.setVisibility(View.GONE);
+        } else if (this.mShowInfos) {
+            this.mSubtitle.setVisibility(View.VISIBLE);
         }
 
         // Show the event's thumbnail
