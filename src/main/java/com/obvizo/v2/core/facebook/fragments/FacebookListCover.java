@@ -242,7 +242,7 @@ public class FacebookListCover extends SimpleNavbarListFragment implements Swipe
 	}
 
 	public void setAnimationScrollingList(int scrollY) {
-		if(scrollY >= firstCellHeight){
+		if(scrollY >= firstCellHeight || getmPageInfos() == null){
 			mBannerFirstCell.setVisibility(View.INVISIBLE);
 			mVisible = false;
 		} else {
