@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -61,11 +62,11 @@ public FacebookListCoverPageInfosCell(Context context, AttributeSet attrs, int d
     
     mAuthor.setTextColor(Color.WHITE);
     mAuthor.setTypeface(titleFont, Typeface.BOLD);
-    mAuthor.setTextSize(getResources().getDimensionPixelSize(R.dimen.facebook_cell_pageinfo_textname_size));
+    mAuthor.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.facebook_cell_pageinfo_textname_size));
     
     mCategories.setTextColor(Color.WHITE);
     mCategories.setTypeface(subFont);
-    mCategories.setTextSize(getResources().getDimensionPixelSize(R.dimen.facebook_cell_pageinfo_textcategorie_size));
+    mCategories.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.facebook_cell_pageinfo_textcategorie_size));
     
     if (Settings.getGbsettingsSectionsHidepagecategorie(sectionUid)) {
       mCategories.setVisibility(View.INVISIBLE);
