@@ -276,7 +276,7 @@ public class FormsListClassic extends SimpleNavbarFragment implements
 						} else if (url.startsWith("mailto:")) {
 							FormsListClassic.this.startMail(url);
 						} else if (url.startsWith("sms:")) {
-							FormsListClassic.this.startSMS(decodedUrl);
+							FormsListClassic.this.startSMS(url);
 						} else if (url.startsWith("obvizo://openExternal")) {
 							// extern webView
 							FormsListClassic.this.startExternalBrowser(url);
@@ -679,10 +679,18 @@ public class FormsListClassic extends SimpleNavbarFragment implements
 				selectedVideo = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = GBApplication.getAppContext().getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				videoPath = cursor.getString(columnIndex);
-				cursor.close();
+				if (cursor != null) {
+					try {
+						if (cursor.moveToFirst()) {
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							if (columnIndex >= 0) {
+								videoPath = cursor.getString(columnIndex);
+							}
+						}
+					} finally {
+						cursor.close();
+					}
+				}
 				tempGBFieldFieldFile.refreshVideoPreview(videoPath);
 				break;
 			}
@@ -724,8 +732,8 @@ public class FormsListClassic extends SimpleNavbarFragment implements
 		MailTo mt = MailTo.parse(url);
 		String uriText = String.format("mailto:%s?subject=%s&body=%s",
 				mt.getTo(),
-				mt.getSubject(),
-				mt.getBody());
+				Uri.encode(mt.getSubject() == null ? "" : mt.getSubject()),
+				Uri.encode(mt.getBody() == null ? "" : mt.getBody()));
 		Uri uri = Uri.parse(uriText);
 		Intent send = new Intent(Intent.ACTION_SENDTO);
 		send.setData(uri);
@@ -736,6 +744,7 @@ public class FormsListClassic extends SimpleNavbarFragment implements
 		String address = findParam(url, "sms:([^&\\?]+)","");
 		String body = findParam(url, ".*[?&]body=([^&]+)","");
 		try {
+			address = URLDecoder.decode(address, "UTF-8");
 			body = URLDecoder.decode(body, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
