@@ -77,7 +77,7 @@ public class GBGeofence implements Parcelable, Serializable {
         mGeocoding = in.readString();
         mWebzineId = in.readInt();
         mName = in.readString();
-        in.readList(mArea, List.class.getClassLoader());
+        in.readList(mArea, Coordinate.class.getClassLoader());
         mId = in.readInt();
         mAreaTypeName = in.readString();
         mLat = in.readDouble();
