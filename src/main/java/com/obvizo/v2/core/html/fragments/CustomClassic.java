@@ -686,7 +686,7 @@ public class CustomClassic extends SimpleNavbarFragment implements TimeoutableLo
             json = "{}";
         }
 
-        mWebview.loadUrl(String.format("javascript:gbDidSuccessAuthentication('%s');", json));
+        mWebview.loadUrl(String.format("javascript:gbDidSuccessAuthentication(%s);", JSONObject.quote(json)));
     }
 
     private boolean mSignUpWithTwitter;
@@ -1286,7 +1286,9 @@ public class CustomClassic extends SimpleNavbarFragment implements TimeoutableLo
     private void startMail(String url) {
         MailTo mt = MailTo.parse(url);
 
-        String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody());
+        String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(),
+                mt.getSubject() == null ? "" : Uri.encode(mt.getSubject()),
+                mt.getBody() == null ? "" : Uri.encode(mt.getBody()));
         Uri uri = Uri.parse(uriText);
 
         Intent send = new Intent(Intent.ACTION_SENDTO);
@@ -1339,7 +1341,7 @@ public class CustomClassic extends SimpleNavbarFragment implements TimeoutableLo
 
     public void getUserInfos() {
         if (GBAppApiUser.instance().isValid()) {
-            mWebview.loadUrl(String.format("javascript:gbDidSuccessGetUser('%s');", getmUserJson()));
+            mWebview.loadUrl(String.format("javascript:gbDidSuccessGetUser(%s);", JSONObject.quote(getmUserJson().toString())));
         } else {
             mWebview.loadUrl(String.format("javascript:gbDidSuccessGetUser('%s');", ""));
         }
@@ -1463,18 +1465,33 @@ public class CustomClassic extends SimpleNavbarFragment implements TimeoutableLo
         }
 
         @JavascriptInterface
-        public void goPush(String url, String params) {
-            CustomClassic.this.goPush(url, params);
+        public void goPush(final String url, final String params) {
+            mWebview.post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomClassic.this.goPush(url, params);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void goModal(String url, String params) {
-            CustomClassic.this.goModal(url, params);
+        public void goModal(final String url, final String params) {
+            mWebview.post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomClassic.this.goModal(url, params);
+                }
+            });
         }
 
         @JavascriptInterface
         public void goBack() {
-            CustomClassic.this.goBack();
+            mWebview.post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomClassic.this.goBack();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1493,7 +1510,12 @@ public class CustomClassic extends SimpleNavbarFragment implements TimeoutableLo
 
         @JavascriptInterface
         public void getPlayingLivePLusSectionParams() {
-            CustomClassic.this.getPlayingLivePLusSectionParams();
+            mWebview.post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomClassic.this.getPlayingLivePLusSectionParams();
+                }
+            });
         }
     }
 
