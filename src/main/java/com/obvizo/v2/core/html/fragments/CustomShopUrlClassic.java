@@ -85,19 +85,26 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
                 GBLog.d(TAG, "shouldOverride: " + url);
                 if (url.endsWith(".mp3")) { // If a music file wants to be opened, we open it in the native music player
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(url), "audio/*");
-                    view.getContext().startActivity(intent);
+                    intent.setDataAndType(Uri.parse(nonDecodedUrl), "audio/*");
+                    if (Utils.canResolveIntent(intent)) {
+                        view.getContext().startActivity(intent);
+                    }
                     return true;
                 } else if (url.endsWith(".mp4") || url.endsWith(".3gp")) { // If a video file wants to be opened, we try to open it in the native video player
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(url), "video/*");
-                    view.getContext().startActivity(intent);
+                    intent.setDataAndType(Uri.parse(nonDecodedUrl), "video/*");
+                    if (Utils.canResolveIntent(intent)) {
+                        view.getContext().startActivity(intent);
+                    }
                     return true;
                 } else if (url.startsWith("http") && !Settings.getGbsettingsSectionsDisablecustombrowser(mSectionId)) {
-                    IntentUtils.startCustomBrowser(getActivity(),url, mSectionId);
+                    IntentUtils.startCustomBrowser(getActivity(),nonDecodedUrl, mSectionId);
                     return true;
                 } else if (url.contains("market://")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    if (Utils.canResolveIntent(marketIntent)) {
+                        startActivity(marketIntent);
+                    }
                     return true;
                 } else if (url.startsWith("tel:")) {
                     startTel(url);
@@ -200,7 +207,9 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
     private void startMail(String pUrl) {
         MailTo mt = MailTo.parse(pUrl);
 
-        final String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody());
+        final String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(),
+                mt.getSubject() == null ? "" : Uri.encode(mt.getSubject()),
+                mt.getBody() == null ? "" : Uri.encode(mt.getBody()));
         final Uri uri = Uri.parse(uriText);
         final Intent send = new Intent(Intent.ACTION_SENDTO);
         send.setData(uri);
