@@ -408,7 +408,9 @@ public class CustomUrl extends SimpleNavbarFragment {
 	private void startMail(String url) {
 		MailTo mt = MailTo.parse(url);
 		String uriText = String.format("mailto:%s?subject=%s&body=%s",
-				mt.getTo(), mt.getSubject(), mt.getBody());
+				mt.getTo(),
+				Uri.encode(mt.getSubject() != null ? mt.getSubject() : ""),
+				Uri.encode(mt.getBody() != null ? mt.getBody() : ""));
 		Uri uri = Uri.parse(uriText);
 		Intent send = new Intent(Intent.ACTION_SENDTO);
 		send.setData(uri);
