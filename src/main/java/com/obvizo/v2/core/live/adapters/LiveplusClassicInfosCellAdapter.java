@@ -98,7 +98,7 @@ public class LiveplusClassicInfosCellAdapter extends PagerAdapter {
         LivePlusClassicCell v = new LivePlusClassicCell(container.getContext());
 
         if (mItems.size() != 0) {
-            v.initUI(mBackgroundColor, mPlayerColor, mInfosColor, mInfosSize, mInfosTypeface, mItems.get(position), this, mLiveDefaultThumb);
+            v.initUI(mBackgroundColor, mPlayerColor, mInfosColor, mInfosSize, mInfosTypeface, mItems.get(mHistoryEnabled ? position : mItems.size() - 1), this, mLiveDefaultThumb);
         } else {
             v.initUI(mBackgroundColor, mPlayerColor, mInfosColor, mInfosSize, mInfosTypeface, null, this, mLiveDefaultThumb);
         }
