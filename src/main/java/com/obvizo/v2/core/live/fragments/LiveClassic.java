@@ -42,6 +42,7 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements AdsMan
 
     private final Timer updateLiveTimer = new Timer();
     private final Handler updateLiveHandler = new Handler();
+    private TimerTask mUpdateLiveTask;
 
     protected final String IMR_SRC_PATTERN = "(<img.*?src=\")(.+?)(\")";
     protected boolean mIsFromPlugin = false;
@@ -285,9 +286,9 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements AdsMan
 
         GBLog.d(TAG, String.format("Now %s Start %s End %s", dt, start, end));
 
-        // add a day to end if it's gonna overflow to next day
+        // if the session overflows to next day, it is on after start or before end
         if (start.after(end)) {
-            end.roll(Calendar.DATE, true);
+            return dt.after(start) || dt.before(end);
         }
 
         return dt.after(start) && dt.before(end);
@@ -315,6 +316,7 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements AdsMan
         switch (mSchedulingFrequency) {
         case SINGLE:
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy'-'MM'-'dd' 'HH':'mm");
+            formatter.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
             Calendar start = Calendar.getInstance();
             Calendar end = Calendar.getInstance();
             try {
@@ -325,7 +327,7 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements AdsMan
             }
             // add a day to end if it's gonna overflow to next day
             if (start.after(end)) {
-                end.roll(Calendar.DATE, true);
+                end.add(Calendar.DATE, 1);
             }
             flag = now.after(start) && now.before(end);
             break;
@@ -369,7 +371,10 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements AdsMan
     public void onResume() {
         super.onResume();
         // Periodically check whether the live is on and update the UI
-        updateLiveTimer.schedule(new TimerTask() {
+        if (mUpdateLiveTask != null) {
+            mUpdateLiveTask.cancel();
+        }
+        mUpdateLiveTask = new TimerTask() {
             @Override
             public void run() {
                 updateLiveHandler.post(new Runnable() {
@@ -378,13 +383,24 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements AdsMan
                         manageIsLiveUI(isLiveOn);
                     }
                 });
-            }}, 0, 60000); // delay at 0 frequency at 1min
+            }};
+        updateLiveTimer.schedule(mUpdateLiveTask, 0, 60000); // delay at 0 frequency at 1min
 
         if (bannerManager == null) {
             bannerManager = new AdsBannerManager(getActivity(), this, false, mSectionId);
         } else {
             bannerManager.refreshBanner(getActivity());
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (mUpdateLiveTask != null) {
+            mUpdateLiveTask.cancel();
+            mUpdateLiveTask = null;
+        }
+        updateLiveHandler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     @Override
