@@ -164,8 +164,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SeekBar.OnSeekB
         mLiveOffDescription = params.getProperty("liveOffDescription");
         mLiveOffBackgroundImage = params.getProperty("liveOffBackgroundImage");
         String isSchedulingEnabled = params.getProperty("schedulingEnabled", "false");
-        String isHtmlEnabledString = params.getProperty("liveOffDescriptionHtmlEnabled", "false");
-        mSchedulingEnabled = isSchedulingEnabled.contentEquals("true") || isHtmlEnabledString.contentEquals("1");
+        mSchedulingEnabled = isSchedulingEnabled.contentEquals("true");
         saveBundle();
     }
 
@@ -434,7 +433,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SeekBar.OnSeekB
                     }
                 }
             } else {
-                setSelection(currentIndex);
+                setSelection(Math.min(currentIndex, mLiveItems.size() - 1));
                 updateLiveMetadata();
             }
         } else {
