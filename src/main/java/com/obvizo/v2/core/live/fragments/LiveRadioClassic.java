@@ -255,8 +255,8 @@ public class LiveRadioClassic extends LiveClassic implements IDataManager.ImageL
 		if (height < 530) {
 			int normalSize = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
 			RelativeLayout.LayoutParams buttonLayout = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
-			buttonLayout.height = UiUtils.convertDpToPixel(normalSize, getActivity());
-			buttonLayout.width = UiUtils.convertDpToPixel(normalSize, getActivity());
+			buttonLayout.height = normalSize;
+			buttonLayout.width = normalSize;
 			mProgressCircle.setLayoutParams(buttonLayout);
 		}
 		// autoplay
