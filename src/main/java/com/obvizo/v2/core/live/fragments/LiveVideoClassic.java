@@ -218,8 +218,8 @@ public class LiveVideoClassic extends LiveClassic implements IDataManager.ImageL
 		if (deviceSize < maxThreshold) {
 			final int maxsize = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
-			params.height = UiUtils.convertDpToPixel(maxsize, getActivity());
-			params.width = UiUtils.convertDpToPixel(maxsize, getActivity());
+			params.height = maxsize;
+			params.width = maxsize;
 			mProgressCircle.setLayoutParams(params);
 		}
 
