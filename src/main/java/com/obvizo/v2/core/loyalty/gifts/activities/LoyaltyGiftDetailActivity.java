@@ -29,6 +29,7 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
 	private boolean mOpenedFromNotif;
 	private String mGiftId;
 	private LoyaltyGiftDetailOpenedType mOpenedFromFragmentType;
+	private boolean mCloseProcessed;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,8 +44,10 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
 		mOpenedFromFragmentType = (LoyaltyGiftDetailOpenedType) b.getSerializable(EXTRA_OPENED_FRAGMENT_TYPE);
 		
 		// Adding the gift details fragment inside our activity
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, 
-				LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.main_content, 
+					LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType)).commit();
+		}
 		
 		// Navbar customization : back button and custom title
 		mNavBar.overrideNavbarTextIfAny(Languages.getMyGifts());
@@ -72,8 +75,9 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
 	
 	private void processActivityClose()
 	{
-		if (getIntent().getBooleanExtra("isNotification", false))
+		if (!mCloseProcessed && getIntent().getBooleanExtra("isNotification", false))
 		{
+			mCloseProcessed = true;
 			String sectionToGo = getIntent().getStringExtra("sectionId");
 			Intent intent = null;
 			if (sectionToGo != null) {
