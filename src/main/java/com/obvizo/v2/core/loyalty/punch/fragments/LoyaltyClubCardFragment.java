@@ -197,8 +197,9 @@ public class LoyaltyClubCardFragment extends Fragment implements
 			String messageError) {
 		if (DataManager.instance().isAppDeactivate() == false) {
 			refreshUI();
-			Toast.makeText(getContext(), messageError, Toast.LENGTH_SHORT)
-					.show();	
+			if (getContext() != null)
+				Toast.makeText(getContext(), messageError, Toast.LENGTH_SHORT)
+						.show();
 		} else {
 			processGoneFishingLayout((GoneFishingCell) viewMainContainer
 					.findViewById(R.id.viewGoneFishingCell),
