@@ -62,10 +62,20 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		if (mTemplateType == null && savedInstanceState != null) {
+			mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable("EXTRA_TEMPLATE_TYPE");
+		}
+
 		mExtraTabSelection = (LoyaltyPunchTabSelection) getActivity().getIntent().getSerializableExtra("EXTRA_TAB_SELECTION");
 		if (mExtraTabSelection == null) {
 			mExtraTabSelection = LoyaltyPunchTabSelection.PUNCHARD;	
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("EXTRA_TEMPLATE_TYPE", mTemplateType);
 	}
 
 	@Override
@@ -115,7 +125,7 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements
 				changeSelectedTab(0);
 				break;
 			case CLUBCARD:
-				changeSelectedTab(1);
+				changeSelectedTab(mListTabFragments.size() - 1);
 				break;
 			}
 
