@@ -96,9 +96,9 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
         private String mSectionId;
 
         private float latMin = 90;
-        private float lgMin = 90;
+        private float lgMin = 180;
         private float latMax = -90;
-        private float lgMax = -90;
+        private float lgMax = -180;
 
         public MapFragment() {
         }
@@ -130,7 +130,7 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
                     mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                         @Override
                         public void onInfoWindowClick(Marker marker) {
-                            String uri = "http://maps.google.com/maps?saddr=" + marker.getPosition().latitude + "," + marker.getPosition().longitude;
+                            String uri = "http://maps.google.com/maps?daddr=" + marker.getPosition().latitude + "," + marker.getPosition().longitude;
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(uri));
                             startActivity(intent);
