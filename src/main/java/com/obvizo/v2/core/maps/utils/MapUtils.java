@@ -676,8 +676,10 @@ public class MapUtils {
 			marker.icon(BitmapDescriptorFactory.defaultMarker(hsvColor[0]));
 			if (Utils.isStringValid(iconfullpath)) {
 				Bitmap b = BitmapFactory.decodeFile(iconfullpath);
-				marker.icon(BitmapDescriptorFactory.fromBitmap(createScaledPin(b, screenDensity)));
-				marker.anchor(.5f, .5f);
+				if (b != null) {
+					marker.icon(BitmapDescriptorFactory.fromBitmap(createScaledPin(b, screenDensity)));
+					marker.anchor(.5f, .5f);
+				}
 			}
 			methodResult.add(marker);
 		}
