@@ -127,7 +127,7 @@ public class NodeListClassicAdapter extends BaseAdapter{
 
     @Override
     public String getItem(int position) {
-        return mTargets != null ? mTargets[position] : null;
+        return mTargets != null && position > 0 ? mTargets[position - 1] : null;
     }
 
     @Override
