@@ -178,13 +178,17 @@ public class NodeListScratch extends SimpleNavbarFragment {
 		if(url.startsWith("http")) { //embendded web browser
     		startCustomBrowser(url); 
     	} else if(url.contains("market://")) {
-    		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    		try {
+    			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    		} catch (ActivityNotFoundException e) {
+    			GBLog.w(TAG, e.toString());
+    		}
     	} else if (url.startsWith("mailto:")){
         	startMail(nonDecodedUrl);
         } else if(url.startsWith("tel:")) { //phone call
         	startTel(url);
         } else if (url.startsWith("sms:")) {
-        	startSMS(url);
+        	startSMS(nonDecodedUrl);
         } else if(url.startsWith("obvizo://maps")) {
         	startMap(url);
         } else if (url.startsWith("obvizo://openapp")){
@@ -323,6 +327,7 @@ public class NodeListScratch extends SimpleNavbarFragment {
     	String body = findParam(url, ".*[?&]body=([^&]+)","");
     	
         try {
+			address = URLDecoder.decode(address, "UTF-8");
 			body = URLDecoder.decode(body, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -354,7 +359,8 @@ public class NodeListScratch extends SimpleNavbarFragment {
     	MailTo mt = MailTo.parse(url);
     	
     	String uriText =  String.format("mailto:%s?subject=%s&body=%s", 
-    			mt.getTo(), mt.getSubject(), mt.getBody());
+    			mt.getTo(), Uri.encode(mt.getSubject() == null ? "" : mt.getSubject()),
+    			Uri.encode(mt.getBody() == null ? "" : mt.getBody()));
 
     	Uri uri = Uri.parse(uriText); 
 
