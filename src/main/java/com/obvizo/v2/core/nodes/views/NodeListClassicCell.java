@@ -42,6 +42,7 @@ public class NodeListClassicCell extends CommonCell2 {
 
         if (mShowIcon && iconPerso != null && iconPerso.length() != 0) {
             mIcon.setImageDrawable(DataManager.instance().getSettingsDrawable(iconPerso));
+            mIcon.setVisibility(View.VISIBLE);
         }
         else {
             mIcon.setVisibility(View.GONE);
@@ -57,6 +58,7 @@ public class NodeListClassicCell extends CommonCell2 {
 
         if (mShowIcon && icon != null) {
             mIcon.setImageDrawable(icon);
+            mIcon.setVisibility(View.VISIBLE);
         } else {
             mIcon.setVisibility(View.GONE);
         }
