@@ -73,6 +73,7 @@ public class NodeListUneGridCoverCell extends CommonCell2
         {
             Drawable image = DataManager.instance().getSettingsDrawable(imageUrl, mImageViewWidth, mImageViewHeight);
             mBackgroundImage.setImageDrawable(image);
+            mBackgroundImage.setVisibility(View.VISIBLE);
         }
         else
         {
