@@ -67,7 +67,10 @@ public class NodeListUneGridSubCell extends RelativeLayout
 		}
 		
 		if (imageUrl != null && ! "".equals(imageUrl))
+		{
 			mBackgroundImage.setImageDrawable(DataManager.instance().getSettingsDrawable(imageUrl, mImageViewWidth, mImageViewHeight));
+			mBackgroundImage.setVisibility(View.VISIBLE);
+		}
 		else
 			mBackgroundImage.setVisibility(View.INVISIBLE);
 		
