@@ -83,7 +83,7 @@ public class NotificationUtils {
 			if(soundId == -1) {
 				notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			} else {
-				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + "com.obvizo.v2/" + soundId);
+				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + soundId);
 			}
 		}
 
@@ -149,7 +149,7 @@ public class NotificationUtils {
 			if(soundId == -1) {
 				notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			} else {
-				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + "com.obvizo.v2/" + soundId);
+				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + soundId);
 			}
 		}
 
