@@ -15,6 +15,7 @@ public class PhotoListPagerFragment extends SimpleNavbarPagerFragment {
 
 	private PhotoListPagerAdapter adapter;
 	private SettingsConstants.TemplateType mTemplateType;
+	private static final String STATE_TEMPLATE_TYPE = "photoListTemplateType";
 
 	public PhotoListPagerFragment() {}
 
@@ -32,6 +33,10 @@ public class PhotoListPagerFragment extends SimpleNavbarPagerFragment {
 
         mPager = (ViewPager) v.findViewById(R.id.multicat_pager);
 
+        if (mTemplateType == null && pSavedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) pSavedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
+
         adapter = new PhotoListPagerAdapter(getChildFragmentManager(), mSectionId, mFirstCell, mUnderNavbar, mTemplateType);
         mPager.setAdapter(adapter);
 
@@ -39,4 +44,10 @@ public class PhotoListPagerFragment extends SimpleNavbarPagerFragment {
 		
         return v;
     }
+
+	@Override
+	public void onSaveInstanceState(Bundle pOutState) {
+		super.onSaveInstanceState(pOutState);
+		pOutState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
+	}
 }
