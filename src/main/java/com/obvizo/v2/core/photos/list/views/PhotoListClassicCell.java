@@ -97,8 +97,15 @@ public class PhotoListClassicCell extends CommonCell2
 	public void refresh(List<GBItem> list, Bitmap defaultIcon, int position) 
 	{
 		currentPosition = position;
-		for (int i = 0 ; i < list.size() ; i++)
+		for (int i = 0 ; i < icons.size() ; i++)
 		{
+			if (i >= list.size())
+			{
+				icons.get(i).setImageDrawable(null);
+				icons.get(i).setVisibility(View.INVISIBLE);
+				continue;
+			}
+			icons.get(i).setVisibility(View.VISIBLE);
 			GBPhoto photo = (GBPhoto) list.get(i);
 			DataManager.instance().loadItemImage(photo.getPhotoImageSquare().getUrl(), icons.get(i), defaultIcon, false, true, false);
 		}
