@@ -117,7 +117,11 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 		 * market
 		 */
         else if (url.contains("market://")) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                GBLog.w(TAG, e.toString());
+            }
         }
 
 		/*
@@ -141,7 +145,7 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 		 * SMS
 		 */
         else if (url.startsWith("sms:")) {
-            startSMS(url);
+            startSMS(nonDecodedUrl);
         }
 
 		/*
@@ -294,6 +298,7 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
         body = findParam(url, ".*[?&]body=([^&]+)", "");
 
         try {
+            address = URLDecoder.decode(address, "UTF-8");
             body = URLDecoder.decode(body, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -318,7 +323,9 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
         MailTo mt = MailTo.parse(url);
 
         // Build the Intent
-        String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody());
+        String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(),
+                Uri.encode(mt.getSubject() != null ? mt.getSubject() : ""),
+                Uri.encode(mt.getBody() != null ? mt.getBody() : ""));
         Uri uri = Uri.parse(uriText);
         Intent send = new Intent(Intent.ACTION_SENDTO);
         send.setData(uri);
