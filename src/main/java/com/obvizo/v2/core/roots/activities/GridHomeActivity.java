@@ -57,7 +57,7 @@ public class GridHomeActivity extends HomeBaseActivity{
                 // Here we scale the image regarding its size and the screen height
                 if(dpHeight < 520) {
                     if(headerBanner.getHeight() / density > 156.0F) {
-                    	headerBanner = Bitmap.createScaledBitmap(headerBanner, headerBanner.getWidth(), 156, false);
+                    	headerBanner = Bitmap.createScaledBitmap(headerBanner, headerBanner.getWidth(), (int) (156.0F * density), false);
                     }
                     if(headerBanner.getWidth() > 640) {
                     	headerBanner = Bitmap.createScaledBitmap(headerBanner,  640, headerBanner.getHeight(), false);
