@@ -138,8 +138,9 @@ public class LittleSwipeListMenuAdapter extends BaseAdapter {
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if(convertView == null){
+		if(convertView == null || !Integer.valueOf(position).equals(convertView.getTag())){
 			convertView = new LittleSwipeMenuCell(context);
+			convertView.setTag(position);
 			((LittleSwipeMenuCell)convertView).initUI(context,mIconsOn[position], mIconsOff[position], mTitles[position], mTitleOnColor[position], mTitleOffColor[position],
 					mTitleFontSize[position],mTitleTypeface[position],mBackgroundMaskOn[position],mBackgroundMaskOff[position],
 					mDividerColor, mDividerColor, mDividerType, Settings.getGbsettingsSectionsMenuSelectedbackgroundcolor(mTargets[position]),
