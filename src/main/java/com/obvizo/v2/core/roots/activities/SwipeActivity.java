@@ -64,8 +64,9 @@ public class SwipeActivity extends RootActivity {
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 
                 // Shift the group position to account for the profile entry
+                int sectionPosition = groupPosition;
                 if(Settings.getGbsettingsLoginHookuserprofile() && Settings.getGbsettingsRootMenuNoheader() && Settings.getGbsettingsRootMenuIscentered()) {
-                    groupPosition = groupPosition + 1;
+                    sectionPosition = groupPosition + 1;
                 }
 
                 if (parent.isGroupExpanded(groupPosition)) {
@@ -78,7 +79,7 @@ public class SwipeActivity extends RootActivity {
 				else {
                     mMenu.closeAllGroups();
 					setSelectedSubindex(-1);
-					switchMenuEntry(mTargets.get(groupPosition));
+					switchMenuEntry(mTargets.get(sectionPosition));
 				}
 
                 int profileGroupPosition = 0;
@@ -233,10 +234,12 @@ public class SwipeActivity extends RootActivity {
     }
     public void InitSelectedStates(int index) {
         this.selectedIndex = index;
+        // the menu's groups start at the second section when the profile entry is out of the list
+        int groupPosition = Settings.getGbsettingsLoginHookuserprofile() && Settings.getGbsettingsRootMenuNoheader() && Settings.getGbsettingsRootMenuIscentered() ? index - 1 : index;
         // if we are in a category, set the subindex to the first element
-        if(this.mMenu.getSwipeMenuAdapter().getChildrenCount(index) != 0) {
+        if(this.mMenu.getSwipeMenuAdapter().getChildrenCount(groupPosition) != 0) {
             // expand the list
-            this.mMenu.getSwipeMenuExpandableListView().expandGroup(index);
+            this.mMenu.getSwipeMenuExpandableListView().expandGroup(groupPosition);
             this.setSelectedSubindex(0);
         }
 

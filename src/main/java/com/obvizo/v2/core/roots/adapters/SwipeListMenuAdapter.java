@@ -172,21 +172,22 @@ public class SwipeListMenuAdapter extends BaseExpandableListAdapter  {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
+        final int section = sectionIndex(groupPosition);
         if (convertView == null) {
             convertView = new SwipeMenuCell(mContext);
-            ((SwipeMenuCell) convertView).initUI(mContext, null, null, Settings.getGbsettingsSectionsSubsectionsTitle(mTargets[groupPosition], childPosition), mSubsectionsTitleOnColor[groupPosition], mSubsectionsTitleOffColor[groupPosition], mTitleFontSize[groupPosition], mTitleTypeface[groupPosition], mSubsectionsBackgroundMaskOn[groupPosition], mSubsectionsBackgroundMaskOff[groupPosition], isLastChild ? mDividerColor : mSubsectionsDividerColor[groupPosition], isLastChild ? mDividerType : mSubsectionsDividerType[groupPosition], mSubsectionsSelectedBackgroundColor[groupPosition], false);
+            ((SwipeMenuCell) convertView).initUI(mContext, null, null, Settings.getGbsettingsSectionsSubsectionsTitle(mTargets[section], childPosition), mSubsectionsTitleOnColor[section], mSubsectionsTitleOffColor[section], mTitleFontSize[section], mTitleTypeface[section], mSubsectionsBackgroundMaskOn[section], mSubsectionsBackgroundMaskOff[section], isLastChild ? mDividerColor : mSubsectionsDividerColor[section], isLastChild ? mDividerType : mSubsectionsDividerType[section], mSubsectionsSelectedBackgroundColor[section], false);
             ((SwipeMenuCell)convertView).showBottomDivider(true);
             ((SwipeMenuCell)convertView).showTopDivider(false);
         }
-        ((SwipeMenuCell)convertView).refresh(Settings.getGbsettingsSectionsSubsectionsTitle(mTargets[groupPosition], childPosition), null, null);
+        ((SwipeMenuCell)convertView).refresh(Settings.getGbsettingsSectionsSubsectionsTitle(mTargets[section], childPosition), null, null);
         ((SwipeMenuCell)convertView).setStillSelected(((SwipeActivity)mContext).getSelectedSubindex() == childPosition ? true : false);
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
 
-                ((SwipeActivity)mContext).switchSwipeCategorieEntry(mTargets[groupPosition], childPosition);
-                ((SwipeActivity)mContext).setSelectedIndex(groupPosition);
+                ((SwipeActivity)mContext).switchSwipeCategorieEntry(mTargets[section], childPosition);
+                ((SwipeActivity)mContext).setSelectedIndex(section);
                 ((SwipeActivity)mContext).setSelectedSubindex(childPosition);
             }
         });
@@ -195,7 +196,15 @@ public class SwipeListMenuAdapter extends BaseExpandableListAdapter  {
 
     @Override
     public int getChildrenCount(int groupPosition) {
+        groupPosition = sectionIndex(groupPosition);
         return mTargets.length > 0 && Settings.getGbsettingsSectionsSubsectionsEnabled(mTargets[groupPosition]) && Settings.getGbsettingsSectionsCategoriesTemplate(mTargets[groupPosition]) == SettingsConstants.CategoryTemplate.EXPANDABLE && Settings.getGbsettingsSectionsSubsectionsCount(mTargets[groupPosition]) > 1 ? Settings.getGbsettingsSectionsSubsectionsCount(mTargets[groupPosition]) : 0;
+    }
+
+    // Maps a group position to its section index, skipping the no-header & centered profil cell
+    private int sectionIndex(int groupPosition) {
+        if (Settings.getGbsettingsLoginHookuserprofile() && Settings.getGbsettingsRootMenuNoheader() && Settings.getGbsettingsRootMenuIscentered())
+            return groupPosition + 1;
+        return groupPosition;
     }
 
     @Override
