@@ -141,10 +141,10 @@ public class TabbarRootMenu extends RelativeLayout {
 			iconOff = new BitmapDrawable(getResources(), UiUtils.createTexturedOrColoredBitmap(bmp, null, iconOffColor));
 		} /* PRO MODE */
 		else if ("pro".equals(Settings.getGbsettingsMode())) {
-			String onUrl = isOther ? Settings.getGbsettingsRootOtherIcontabbarBackgroundimageImageurl()
+			String onUrl = isOther ? Settings.getGbsettingsRootOtherIcontabbarSelectedbackgroundimageImageurl()
 					: Settings.getGbsettingsSectionsProiconSelectedbackgroundimageImageurl(sectionId);
 			itemOnBackground = DataManager.instance().getSettingsDrawable(onUrl);
-			String s = isOther ? Settings.getGbsettingsRootOtherIcontabbarSelectedbackgroundimageImageurl() : Settings.getGbsettingsSectionsProiconNormalbackgroundimageImageurl(sectionId);
+			String s = isOther ? Settings.getGbsettingsRootOtherIcontabbarBackgroundimageImageurl() : Settings.getGbsettingsSectionsProiconNormalbackgroundimageImageurl(sectionId);
 			itemOffBackground = DataManager.instance().getSettingsDrawable(s);
 		} else {
 
