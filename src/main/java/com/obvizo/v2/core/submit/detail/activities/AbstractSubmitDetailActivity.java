@@ -106,6 +106,7 @@ public abstract class AbstractSubmitDetailActivity extends Activity {
 		protected void onPreExecute() {
 			if (mActivityRef.get() != null) {
 				mProgressDialog = new ProgressDialog(mActivityRef.get());
+				mProgressDialog.setOwnerActivity(mActivityRef.get());
 				mProgressDialog.setMessage(Languages.getPullToRefreshLoading());
 				mProgressDialog.setCancelable(false);
 				if (!mSubmitType.contains("article")) {
@@ -389,12 +390,16 @@ public abstract class AbstractSubmitDetailActivity extends Activity {
 
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
-			mProgressDialog.setProgress(progress[0]);
+			if (mProgressDialog != null)
+				mProgressDialog.setProgress(progress[0]);
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			mProgressDialog.dismiss();
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+				mProgressDialog = null;
+			}
 
 			if (mActivityRef.get() != null) {
 				AlertDialog.Builder ad = null;
@@ -606,6 +611,15 @@ public abstract class AbstractSubmitDetailActivity extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.getOwnerActivity() == this) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Send data
 	 */
@@ -665,11 +679,11 @@ public abstract class AbstractSubmitDetailActivity extends Activity {
 					return;
 				}
 
-				if (imageReturnedIntent != null) {
-					if (imageReturnedIntent.hasExtra("data")) {
+				if (imageReturnedIntent != null || mOutputFileUri != null) {
+					if (imageReturnedIntent != null && imageReturnedIntent.hasExtra("data")) {
 						mSelectedImage = (Bitmap) imageReturnedIntent.getParcelableExtra("data");
 					} else {
-						if (imageReturnedIntent.getData() != null) {
+						if (imageReturnedIntent != null && imageReturnedIntent.getData() != null) {
 							mOutputFileUri = imageReturnedIntent.getData();
 							GBLog.i(TAG, "Uri = " + mOutputFileUri.toString());
 							try {
