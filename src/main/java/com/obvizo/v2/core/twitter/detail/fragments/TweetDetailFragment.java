@@ -276,10 +276,10 @@ public class TweetDetailFragment extends Fragment implements GBLinksManager.Deep
 		final String urlPattern = "([-a-zA-Z0-9@:%_\\+.~#?&//=]{2,256}\\.[a-z]{2,4}\\b(\\/?[-a-zA-Z0-9@:%_\\+.~#?&//=]*)?)";
 		contentHtml  = contentHtml.replaceAll(urlPattern, "<a href=\"$1\">$1</a>");
 
-		final String twitterTagPattern = "#([a-zA-Z0-9_-]+)";
+		final String twitterTagPattern = "#([a-zA-Z0-9_-]+)(?![^<]*</a>)";
 		contentHtml = contentHtml.replaceAll(twitterTagPattern, "<a href=\"https://twitter.com/#!/search/%23$1\">#$1</a>");
 
-		final String atPattern = "@([a-zA-Z0-9_]+)";
+		final String atPattern = "@([a-zA-Z0-9_]+)(?![^<]*</a>)";
 		contentHtml = contentHtml.replaceAll(atPattern, "<a href=\"https://twitter.com/#!/$1\">@$1</a>");
 
 		// Replacing.
