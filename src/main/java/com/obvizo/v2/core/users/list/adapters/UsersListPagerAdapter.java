@@ -81,7 +81,7 @@ public class UsersListPagerAdapter extends FragmentStatePagerAdapter {
         }
         else if (mSortingTargets.size() == 1) {
 
-            mFragment = createUserFragment(mSectionId, mCurrentSubsection, mSortingTargets.get(0), mTemplateType);
+            mFragment = createUserFragment(mSectionId, hasSubsections ? position : -1, mSortingTargets.get(0), mTemplateType);
         }
         else {
 
