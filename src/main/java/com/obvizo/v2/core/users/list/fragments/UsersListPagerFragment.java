@@ -118,10 +118,13 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         // take map layoutparams width like list and define container width like list
         mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        mUsersListMapFragment = new UsersListMapFragment(mSectionId);
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(mapContainer.getId(), mUsersListMapFragment, "map" + hashCode());
-        ft.commit();
+        mUsersListMapFragment = (UsersListMapFragment) getChildFragmentManager().findFragmentById(mapContainer.getId());
+        if (mUsersListMapFragment == null) {
+            mUsersListMapFragment = new UsersListMapFragment(mSectionId);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(mapContainer.getId(), mUsersListMapFragment, "map" + hashCode());
+            ft.commit();
+        }
 
         // if map is enabled, we add click listener for mapbutton
         if (Settings.getGbsettingsSectionsMapenabled(mSectionId)) {
