@@ -55,7 +55,7 @@ public class GBLoginActivity extends FragmentActivity implements UserLoginFragme
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 		final SimpleNavbarFragment fragment = FragmentFactory.createLoginFragment("gbLoginActivity", this, false);
-		fragmentTransaction.add(R.id.login_fragment_container, fragment);
+		fragmentTransaction.replace(R.id.login_fragment_container, fragment);
 		fragmentTransaction.commit();
 
 	}
