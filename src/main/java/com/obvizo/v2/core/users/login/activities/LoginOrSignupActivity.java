@@ -71,10 +71,12 @@ public class LoginOrSignupActivity extends FragmentActivity implements GBApiUser
 		backgroundImageView.setBackgroundColor(backgroundColor);
 		
 		mIsSignup = getIntent().getBooleanExtra("isSignup", false);
-		if(mIsSignup && GBAppApiUser.instance().isValid())
-			goToSecondStepFragmentForSocialLogin();
-		else
-			goToFirstStepFragment(mIsSignup, hasNextStep());
+		if(savedInstanceState == null) {
+			if(mIsSignup && GBAppApiUser.instance().isValid())
+				goToSecondStepFragmentForSocialLogin();
+			else
+				goToFirstStepFragment(mIsSignup, hasNextStep());
+		}
 
 	}
 	
