@@ -210,7 +210,7 @@ public class LoginNextStepFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+        recoverBundle(getArguments());
 
         super.onCreate(savedInstanceState);
     }
@@ -439,7 +439,7 @@ public class LoginNextStepFragment extends Fragment {
                     if (data != null) { // get and display the photo chosen by the user
 
                         Uri imagePickedByUserUri = data.getData();
-                        GBLog.i(TAG, "Uri = " + imagePickedByUserUri.toString());
+                        GBLog.i(TAG, "Uri = " + imagePickedByUserUri);
                         try {
                             mPhotoPath = ImageUtils.getPath(getActivity(), imagePickedByUserUri);
                             GBLog.i(TAG, "File Selected: " + mPhotoPath);
