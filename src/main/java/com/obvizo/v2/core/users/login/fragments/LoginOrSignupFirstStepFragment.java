@@ -76,7 +76,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+        recoverBundle(getArguments());
         super.onCreate(savedInstanceState);
     }
 
