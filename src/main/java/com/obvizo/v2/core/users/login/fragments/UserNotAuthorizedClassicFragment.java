@@ -120,6 +120,9 @@ public class UserNotAuthorizedClassicFragment extends SimpleNavbarFragment {
     }
 
     private void refreshViewsAfterLogout() {
+        if (mNotAuthorizedLogoutListener == null && getActivity() instanceof NotAuthorizedLogoutListener) {
+            mNotAuthorizedLogoutListener = (NotAuthorizedLogoutListener) getActivity();
+        }
         if (mNotAuthorizedLogoutListener != null) {
             mNotAuthorizedLogoutListener.onLogoutDone();
         }
