@@ -83,6 +83,11 @@ public class ProfileListEditActivity extends FragmentActivity implements GBSocia
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("photoPath");
+            mCameraPhotoUri = savedInstanceState.getParcelable("cameraPhotoUri");
+        }
+
         setContentView(R.layout.profile_edit_classic);
 
         mSectionId = getIntent().getStringExtra("sectionIndex");
@@ -345,6 +350,13 @@ public class ProfileListEditActivity extends FragmentActivity implements GBSocia
         StatsManager.getInstance().stopTrackingExternStats(this);
 
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mPhotoPath);
+        outState.putParcelable("cameraPhotoUri", mCameraPhotoUri);
     }
 
     @Override
