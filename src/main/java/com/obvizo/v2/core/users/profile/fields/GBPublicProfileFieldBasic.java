@@ -77,6 +77,7 @@ public class GBPublicProfileFieldBasic extends GBPublicProfileFieldCommon
 					}
 				} catch (Exception e) {
 					GBLog.e(TAG, e.toString());
+					return;
 				}
 				
 				String  adr = Settings.getGbsettingsSectionsFieldsChoices(Settings.getProfileSectionId(), mIndex)[index];
