@@ -59,6 +59,10 @@ public class UsersListGridResultFragment extends SimpleNavbarFragment implements
 
     private boolean mSearchRequested;
 
+    public UsersListGridResultFragment(){
+        super(null, -1);
+    }
+
     private UsersListGridResultFragment(String sectionId){
         super(sectionId, -1);
     }
