@@ -118,12 +118,13 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity{
 		mToolbarPager = (ArticleDetailToolbarUpViewPager) findViewById(R.id.custom_view_pager);
 		mToolbarPager.initUI(this, mSectionId, mVideos.size());
 
-		// setting current selection according to mPager's current item
-		setCurrentSelection(mPager.getCurrentItem());
-
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setCurrentItem(mSelectedIndex);
 		mPagerAdapter.notifyDataSetChanged();
+
+		// setting current selection according to mPager's current item
+		// (onPageSelected is not called when the first item stays selected)
+		if (mPager.getCurrentItem() == 0) setCurrentSelection(mPager.getCurrentItem());
 
 		mAdView=(ViewGroup)findViewById(R.id.ad_view);
 	}
