@@ -99,11 +99,11 @@ public class VideoDetailToolbarSwipeActivity extends VideoDetailActivity {
 
         mToolbarPager = (ArticleDetailToolbarUpViewPager)findViewById(R.id.custom_view_pager);
         mToolbarPager.initUI(this, mSectionId, mVideos.size());
-        setCurrentSelection(mPager.getCurrentItem());
 
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
         mPagerAdapter.notifyDataSetChanged();
+        if (mPager.getCurrentItem() == 0) setCurrentSelection(mPager.getCurrentItem());
 
         mToolbarSwipeSliding = new SlidingMenu(this);
         mToolbarSwipeSliding.setMode(1);
