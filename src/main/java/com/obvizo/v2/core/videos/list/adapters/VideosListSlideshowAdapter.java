@@ -102,7 +102,7 @@ public class VideosListSlideshowAdapter extends SearchMulticatListAdapter {
     public int getCount() {
 
         // Fist cell counts for slide show, minus slide show count for list
-        int nbCells = 1 + (mItemsList.size() != 0 && mItemsList.size() < MAX_ARTICLES_IN_SLIDESHOW ? 1 : mItemsList.size() - MAX_ARTICLES_IN_SLIDESHOW + 1) + (mSearchEnabled ? 1 : 0);
+        int nbCells = 1 + (mItemsList.size() == 0 ? 0 : mItemsList.size() < MAX_ARTICLES_IN_SLIDESHOW ? 1 : mItemsList.size() - MAX_ARTICLES_IN_SLIDESHOW + 1) + (mSearchEnabled ? 1 : 0);
 
         return Math.max(nbCells, 0);
     }
