@@ -78,6 +78,7 @@ public class VideoListMinimalCell extends RelativeLayout implements MeasurableTe
 		
 		mTitle.setTextColor(titleColor);
 		mTitle.setTypeface(titleTypeface);
+		mTitle.setTextSize(titleSize);
 		
 		mSubtitle.setTextColor(subtitleColor);
 		mSubtitle.setTypeface(subtitleTypeface);
