@@ -206,7 +206,8 @@ public class CheetahAdBannerView extends FrameLayout {
 		default:
 			break;
 		}
-		if (currentAdVisibilityStateType != AdVisibilityStateType.ON_ERROR) {
+		if (currentAdVisibilityStateType != AdVisibilityStateType.ON_ERROR
+				|| adVisibilityStateType == AdVisibilityStateType.ON_LOADING) {
 			currentAdVisibilityStateType = adVisibilityStateType;
 		}	
 	}
