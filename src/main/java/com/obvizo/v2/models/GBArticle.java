@@ -164,7 +164,7 @@ public class GBArticle extends GBItem {
 		dest.writeString(this.commentsUrl);
 		dest.writeString(this.commentsPostUrl);
 
-		byte[] b = this.content.getBytes();
+		byte[] b = this.content != null ? this.content.getBytes() : new byte[0];
 		dest.writeInt(b.length);
 		dest.writeByteArray(b);
 
@@ -182,7 +182,8 @@ public class GBArticle extends GBItem {
 		dest.writeTypedList(this.images);
 		dest.writeByte((byte) (this.isHeadline ? 1 : 0));
 		dest.writeString(this.distance);
-		dest.writeInt(this.subsections.size());
+		dest.writeInt(this.subsections != null ? this.subsections.size() : 0);
+		if (this.subsections != null)
 		for (Map.Entry<String, List<String>> entry : subsections.entrySet()) {
 			dest.writeString(entry.getKey());
 			dest.writeList(entry.getValue());
@@ -490,13 +491,13 @@ public class GBArticle extends GBItem {
 	 */
 	public String replaceTagsInString(String s) {
 		try {
-			s = s.replace("[CONTENT]", getContent());
+			s = s.replace("[CONTENT]", getContent() != null ? getContent() : "");
 			s = s.replace("[COMMENTS]", getCommentsTagValue());
 			s = s.replace("[NBCOMMENTS]", String.valueOf(nbComments));
 
-			s = s.replace("[SUBTITLE]", getSubtitle());
-			s = s.replace("[LEADIN]", getLeadin());
-			s = s.replace("[SUMMARY]", getSummary());
+			s = s.replace("[SUBTITLE]", getSubtitle() != null ? getSubtitle() : "");
+			s = s.replace("[LEADIN]", getLeadin() != null ? getLeadin() : "");
+			s = s.replace("[SUMMARY]", getSummary() != null ? getSummary() : "");
 
 			if (hasValidCoordinates()) {
 				s = s.replace(
