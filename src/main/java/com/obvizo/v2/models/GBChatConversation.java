@@ -78,7 +78,7 @@ public class GBChatConversation implements Parcelable, Serializable, Comparable<
 		try {
 			mLastMessage = new GBChatMessage(o.getJSONObject("last_message"),
 					mOtherUser);
-			mIsRead = !(mOtherUser.equalsIgnoreCase(mLastMessage.getFrom()) && (mLastIdRead == -1 || mLastIdRead < mLastMessage
+			mIsRead = !(mOtherUser != null && mOtherUser.equalsIgnoreCase(mLastMessage.getFrom()) && (mLastIdRead == -1 || mLastIdRead < mLastMessage
 					.getMsgID()));
 		} catch (JSONException e) {
 			GBLog.e(TAG, "problem on gettting last message of conversation", e);

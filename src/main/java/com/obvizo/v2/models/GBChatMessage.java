@@ -80,7 +80,7 @@ public class GBChatMessage implements Parcelable,Serializable, Comparable<GBChat
         mUpdate = o.optString("update");
         mFrom = o.optString("from");
 
-        mIsIncomingMessage = (otherUser.equalsIgnoreCase(mFrom));
+        mIsIncomingMessage = (mFrom.equalsIgnoreCase(otherUser));
 
     }
 
