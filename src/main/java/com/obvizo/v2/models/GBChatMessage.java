@@ -113,7 +113,7 @@ public class GBChatMessage implements Parcelable,Serializable, Comparable<GBChat
 
     public String getTimeSeparator() {
         Date date = getDateObject(mDate);
-        if(this.mDate == null) {
+        if(date == null) {
             date = new Date();
         }
         Calendar smsTime = Calendar.getInstance();
@@ -190,7 +190,7 @@ public class GBChatMessage implements Parcelable,Serializable, Comparable<GBChat
 
     @Override
     public int compareTo(GBChatMessage another) {
-        return mTimestamp > another.getTimestamp()?-1:1;
+        return Long.compare(another.getTimestamp(), mTimestamp);
     }
 
     @Override
