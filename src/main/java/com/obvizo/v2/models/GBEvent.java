@@ -72,10 +72,15 @@ public class GBEvent extends GBItem implements Comparable<GBEvent>
 
         pinIconUrl = content.optString("pinIconUrl", null);
         String colorString = content.optString("pinIconColor", "transparent");
-        if (colorString.contentEquals("transparent"))
+        if (colorString.length() == 0 || colorString.contentEquals("transparent"))
             this.pinIconColor = 0;
-        else
-            this.pinIconColor = Color.parseColor(colorString);
+        else {
+            try {
+                this.pinIconColor = Color.parseColor(colorString);
+            } catch (IllegalArgumentException e) {
+                this.pinIconColor = 0;
+            }
+        }
         urlShop = content.optString("urlShop", null);
         email = content.optString("email", null);
         website = content.optString("website", null);
