@@ -262,7 +262,7 @@ public abstract class GBItem implements Parcelable, Serializable {
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	public void getFromParcel(Parcel src) {
