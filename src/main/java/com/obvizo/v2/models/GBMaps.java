@@ -80,7 +80,7 @@ public class GBMaps extends GBItem {
 		summary				= o.optString("summary", "");
 		
 		String pDistance	= o.optString("distance", null);
-		distance			= pDistance != null ? Float.parseFloat(pDistance) : -1;
+		distance			= pDistance != null ? (float) o.optDouble("distance", -1) : -1;
 		
 		commentsEnabled 	= o.optBoolean("commentsEnabled");
 		commentsUrl 		= o.optString("commentsUrl", null);
@@ -121,7 +121,7 @@ public class GBMaps extends GBItem {
 		this.latitude			= in.readFloat();
 		this.categoryLabel		= in.readString();
 		int size = in.readInt();
-		if (size == 0) { 
+		if (size < 0) { 
 			this.content			= null; 			
 		} else {
 			byte b[] 			= new byte[size];
@@ -165,7 +165,7 @@ public class GBMaps extends GBItem {
 			dest.writeInt(b.length);
 			dest.writeByteArray(b);		
 		} else {
-			dest.writeInt(0);
+			dest.writeInt(-1);
 		}		
 		dest.writeString(this.thumbnail);
 		dest.writeString(this.smallThumbnail);
@@ -323,14 +323,14 @@ public class GBMaps extends GBItem {
 	@Override
 	public String replaceTagsInString(String s) {
 		try {
-			s = s.replace("[CONTENT]", getContent());
+			s = s.replace("[CONTENT]", getContent() != null ? getContent() : "");
 			s = s.replace("[COMMENTS]", getCommentsTagValue());
 			s = s.replace("[NBCOMMENTS]", String.valueOf(nbComments));
-			s = s.replace("[LEADIN]", getLeadin());
+			s = s.replace("[LEADIN]", getLeadin() != null ? getLeadin() : "");
 			s = s.replace("[ADDRESS]", getAddress());
-			s = s.replace("[MAIL]", getEmail());
-			s = s.replace("[WEBSITE]", getWebsite());
-			s = s.replace("[PHONE]", getPhoneNumber());
+			s = s.replace("[MAIL]", getEmail() != null ? getEmail() : "");
+			s = s.replace("[WEBSITE]", getWebsite() != null ? getWebsite() : "");
+			s = s.replace("[PHONE]", getPhoneNumber() != null ? getPhoneNumber() : "");
 			s = s.replace("[LAT]", getLatitude()+"");
 			s = s.replace("[LONG]", getLongitude()+"");
 
