@@ -65,6 +65,10 @@ public class GBPhoto extends GBItem {
 			for (String s : PHOTO_IMAGES_TYPES) {
 				addPhotoImage(imgs, s);
 			}
+		} else {
+			for (int i = 0; i < PHOTO_IMAGES_TYPES.length; ++i) {
+				images.add(new GBPhotoImage(urlPhoto, null, null));
+			}
 		}
 	}
 
