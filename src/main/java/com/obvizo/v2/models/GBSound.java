@@ -142,7 +142,7 @@ public class GBSound extends GBItem {
 	public String replaceTagsInString(String s) 
 	{			
 		s = s.replace("[CONTENT]", this.getContent());
-		s = s.replace("[SUMMARY]", this.getSummary());
+		s = s.replace("[SUMMARY]", this.getSummary() != null ? this.getSummary() : "");
 		
 		return super.replaceTagsInString(s);
 	}
