@@ -79,6 +79,9 @@ public class GBUser extends GBItem {
         JSONObject attribs = json.optJSONObject("attribs");
         if (attribs != null) {
             retrieveAttribs(attribs);
+        } else {
+            mAccountsMap = new HashMap<String, String>();
+            mInternAttribs = new HashMap<String, String>();
         }
         if (attribs != null) {
             description = attribs.optString("description");
