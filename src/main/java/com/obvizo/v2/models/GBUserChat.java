@@ -49,7 +49,7 @@ public class GBUserChat implements Parcelable,Serializable,Comparable<GBUserChat
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	@Override
