@@ -145,6 +145,8 @@ public class GBVideo extends GBItem {
         originalThumbnail = in.readString();
         downloadUrl = in.readString();
         disqusUrl = in.readString();
+        image = in.readString();
+        videoUrl = in.readString();
         
         images = in.createTypedArrayList(GBItemPhoto.CREATOR);
         if (images == null) {
@@ -179,6 +181,8 @@ public class GBVideo extends GBItem {
         dest.writeString(originalThumbnail);
         dest.writeString(downloadUrl);
         dest.writeString(disqusUrl);
+        dest.writeString(image);
+        dest.writeString(videoUrl);
 
         dest.writeTypedList(images);
     }
