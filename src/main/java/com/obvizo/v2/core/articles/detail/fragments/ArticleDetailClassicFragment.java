@@ -301,7 +301,7 @@ public class ArticleDetailClassicFragment extends Fragment implements Observable
         screenDensity = (screenDensity == 0) ? 1f : screenDensity;
 
         htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" +
-                (paddingTop / (int) screenDensity) + "px");
+                (int) (paddingTop / screenDensity) + "px");
 
         GBLog.d(TAG, "htmlContent = " + htmlContent);
 
