@@ -137,6 +137,7 @@ public class ArticleListClassicCell extends CommonCell2 {
         	
         	mTitle.setText(article.getTitle());
         	mSubtitle.setText("Sponsored");
+        	mSubtitle.setVisibility(View.VISIBLE);
         	
         	mIcon.setImageBitmap(placeholder);
         	
