@@ -194,6 +194,7 @@ public class ArticleListGridUneCell2 extends LinearLayout {
 				mAd = item.getNativeAd();
 				
 				mSubtitle.setText("Sponsored");
+				mSubtitle.setVisibility(View.VISIBLE);
 				
 				mIcon.setImageBitmap(defaultIcon);
 				mCta.setVisibility(View.VISIBLE);
