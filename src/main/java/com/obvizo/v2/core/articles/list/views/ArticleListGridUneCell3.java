@@ -110,6 +110,7 @@ public class ArticleListGridUneCell3 extends CommonSpacedCell {
 			mAd = article.getNativeAd();
 			mTitle.setText(article.getTitle());
 			mSubtitle.setText("Sponsored");
+			mSubtitle.setVisibility(View.VISIBLE);
 			mIcon.setImageBitmap(defaultIcon);
 			mCta.setVisibility(View.VISIBLE);
 			mCta.setText(article.getCta());
