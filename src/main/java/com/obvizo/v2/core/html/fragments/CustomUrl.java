@@ -221,14 +221,18 @@ public class CustomUrl extends SimpleNavbarFragment {
 				if (url.endsWith(".mp3")) {
 					// Launch a player on android phone
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.parse(url), "audio/*");
-					view.getContext().startActivity(intent);
+					intent.setDataAndType(Uri.parse(nonDecodedUrl), "audio/*");
+					if (Utils.canResolveIntent(intent)) {
+						view.getContext().startActivity(intent);
+					}
 
 				} else if (url.endsWith(".mp4") || url.endsWith(".3gp")) {
 					// Launch a player on android phone
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.parse(url), "video/*");
-					view.getContext().startActivity(intent);
+					intent.setDataAndType(Uri.parse(nonDecodedUrl), "video/*");
+					if (Utils.canResolveIntent(intent)) {
+						view.getContext().startActivity(intent);
+					}
 				} else if (url.contains("market://")) {
 					IntentUtils.doActionViewAndGetCanResolveIntent(
 							view.getContext(), url);
@@ -248,7 +252,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 				} else if (url.startsWith("http")
 						&& !Settings
 								.getGbsettingsSectionsDisablecustombrowser(mSectionId)) {
-					startCustomBrowser(url);
+					startCustomBrowser(nonDecodedUrl);
 				} else if (url.contains("market://")) {
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 							Uri.parse(url));
