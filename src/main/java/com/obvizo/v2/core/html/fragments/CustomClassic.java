@@ -369,10 +369,10 @@ public class CustomClassic extends SimpleNavbarFragment implements TimeoutableLo
             }
 
         } else if (mParams.BROWSER_ACCESS && decodedUrl.startsWith("http")) {
-            startCustomBrowser(decodedUrl);
+            startCustomBrowser(nonDecodedUrl);
 
         } else if (mParams.GOOGLEPLAY_ACCESS && decodedUrl.contains("market://")) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl)));
+            IntentUtils.doActionView(getActivity(), decodedUrl);
 
         } else if (mParams.MAIL_ACCESS && decodedUrl.startsWith("mailto:")) {
             startMail(nonDecodedUrl);
