@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +23,9 @@ import com.obvizo.v2.core.articles.list.views.ArticleListClassicCell;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.search.views.ResultSearchCell;
+import com.obvizo.v2.models.GBArticle;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,17 @@ public class ArticleJobTest {
 		assertEquals(List.of(), search(section, "zebra"));
 		List<String> texts = AppRun.texts(section.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains(Languages.getSearchNoresult()));
+	}
+
+	@Test
+	public void anArticleWithASummaryAndNoContentGoesToTheDetail() throws Exception {
+		// a detail's intent carries its articles as parcels; a feed may give an article its summary only
+		GBArticle article = new GBArticle(new JSONObject("{\"id\": \"4\", \"type\": \"article\", \"title\": \"Road works\", \"summary\": \"The bridge closes on Monday.\"}"));
+		Parcel parcel = Parcel.obtain();
+		article.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals("Road works", GBArticle.CREATOR.createFromParcel(parcel).getTitle());
+		parcel.recycle();
 	}
 
 	/** Types the words in the list's search bar, lets the results show and gives what the result cells show. */
