@@ -85,4 +85,14 @@ public class HtmlJobTest {
 		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "24"));
 		assertEquals("http://127.0.0.1:8080/files/shop.html", shadowOf((WebView) section.findViewById(R.id.custom_webview)).getLastLoadedUrl());
 	}
+
+	@Test
+	public void aMailLinkOfTheShopPageOpensAMailWithAnEmptySubjectAndBody() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "24"));
+		WebView web = (WebView) section.findViewById(R.id.custom_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:shop@magistrol.example");
+		Intent mail = shadowOf(section).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto:shop@magistrol.example?subject=&body=", mail.getDataString());
+	}
 }
