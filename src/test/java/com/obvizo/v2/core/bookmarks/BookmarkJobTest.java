@@ -17,8 +17,10 @@ import com.obvizo.v2.core.bookmarks.activities.BookmarkDetailActivity;
 import com.obvizo.v2.core.bookmarks.views.BookmarkListClassicCell;
 import com.obvizo.v2.core.common.music.MusicServiceHost;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
 import com.obvizo.v2.core.common.views.toolbars.ClassicToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.data.languages.Languages;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,5 +65,26 @@ public class BookmarkJobTest {
 		assertEquals(BookmarkDetailActivity.class.getName(), detail.getComponent().getClassName());
 		String html = ArticleJobTest.webViewHtml(app.open(detail));
 		assertTrue(html, html.contains("<h1>Spring concert programme</h1>") && html.contains("Three evenings of music in the park"));
+	}
+
+	@Test
+	public void afterTheBottomBookmarkIsDeletedTheListTakesTapsAgain() throws Exception {
+		MusicServiceHost.start();
+		Activity section = ArticleJobTest.openSection(app);
+		Activity article = null;
+		for (String title : List.of("Spring concert programme", "Market day moves to the square")) {
+			article = ArticleJobTest.openArticle(app, section, title);
+			for (ClassicToolbarItem item : ArticleJobTest.findAll(article.getWindow().getDecorView(), ClassicToolbarItem.class))
+				if (item.getType() == CommonToolbarItem.ItemType.FAVORITE) item.findViewById(R.id.toolbar_item).performClick();
+		}
+		Activity bookmarks = app.open(NavigationAndDetailsFactory.getNavigationIntent(article, "20"));
+		ArticleJobTest.find(bookmarks.getWindow().getDecorView(), CommonNavbarButton.class, Languages.getEdit()).performClick();
+		ListView list = (ListView) bookmarks.findViewById(R.id.boorkmarks_list);
+		List<BookmarkListClassicCell> cells = ArticleJobTest.findAll(list, BookmarkListClassicCell.class);
+		assertEquals(2, cells.size());
+		cells.get(1).findViewById(R.id.bookmark_delete_button).performClick();
+		AppRun.idle(1000);
+		assertEquals(1, ArticleJobTest.findAll(list, BookmarkListClassicCell.class).size());
+		assertTrue("the list takes taps again", list.isEnabled());
 	}
 }
