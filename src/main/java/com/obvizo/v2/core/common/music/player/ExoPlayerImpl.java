@@ -65,7 +65,7 @@ public class ExoPlayerImpl extends Player implements ExoPlayer.Listener,
 			mAudioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
 					MediaCodecSelector.DEFAULT);
 			mExoplayer.prepare(mAudioRenderer);
-			mExoplayer.setPlayWhenReady(true);
+			mExoplayer.setPlayWhenReady(false);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class ExoPlayerImpl extends Player implements ExoPlayer.Listener,
 		mAudioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
 				MediaCodecSelector.DEFAULT);
 		mExoplayer.prepare(mAudioRenderer);
-		mExoplayer.setPlayWhenReady(true);
+		mExoplayer.setPlayWhenReady(false);
 	}
 
 	@Override
