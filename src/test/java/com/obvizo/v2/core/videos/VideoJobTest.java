@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.videos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -98,6 +100,17 @@ public class VideoJobTest {
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.article_image_detail_gallery_activity_pager);
 		assertEquals(1, pager.getChildCount());
 		assertNotNull("the gallery shows the picture", ((android.widget.ImageView) pager.findViewById(R.id.article_image_detail_gallery_pager_cell_image)).getDrawable());
+	}
+
+	/** A video that the player finds malformed is tried once more, then handed back to the detail. */
+	@Test
+	public void aMalformedVideoIsTriedOnceMore() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("player_url", "http://127.0.0.1:8080/files/video1.mp4");
+		VideoPlayerActivity player = (VideoPlayerActivity) app.open(intent);
+		player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+		assertFalse("it tries again", player.isFinishing());
+		player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+		assertTrue("then gives up", player.isFinishing());
 	}
 
 	/** The web view of the page the pager shows. */
