@@ -7,7 +7,6 @@ import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -33,7 +32,6 @@ public abstract class StatefulButton extends FrameLayout {
 
 	public StatefulButton(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(getLayoutId(), StatefulButton.this, true);
 	}
 
 	private Drawable[] extractDrawablesFromSelector(StateListDrawable backgroundDrawable) {
