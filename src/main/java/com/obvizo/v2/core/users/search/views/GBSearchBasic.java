@@ -83,12 +83,12 @@ public class GBSearchBasic extends GBSearch
                 mBasicEditText.setSingleLine(true);
                 break;
             case MAIL:
-                mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mBasicEditText.setMaxLines(1);
                 mBasicEditText.setSingleLine(true);
                 break;
             case NAME:
-                mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 mBasicEditText.setMaxLines(1);
                 mBasicEditText.setSingleLine(true);
                 break;
