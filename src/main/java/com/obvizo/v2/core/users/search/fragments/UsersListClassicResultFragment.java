@@ -130,6 +130,10 @@ private static final String TAG = UsersListClassicResultFragment.class.getSimple
     // ---------------------------------------------------------------
     
     
+    public UsersListClassicResultFragment () {
+        super(null, -1);
+    }
+
     private UsersListClassicResultFragment (final String sectionId) {
         super(sectionId, -1);
     }
