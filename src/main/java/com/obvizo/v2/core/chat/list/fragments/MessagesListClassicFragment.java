@@ -699,6 +699,9 @@ public class MessagesListClassicFragment extends SimpleNavbarListFragment implem
 				}
 
 				mItemIdTopMap.clear();
+				if (firstAnimation) {
+					messagesList.setEnabled(true);
+				}
 				return true;
 			}
 
