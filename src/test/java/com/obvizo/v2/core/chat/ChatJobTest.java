@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -105,6 +107,26 @@ public class ChatJobTest {
 		assertEquals(View.INVISIBLE, chat.findViewById(R.id.frame_user_blocked).getVisibility());
 		assertTrue(AppRun.texts(chat.getWindow().getDecorView()).containsAll(List.of("Block User", "Hello Paul")));
 		assertFalse(AppRun.texts(chat.getWindow().getDecorView()).contains(Languages.getNoMessageYet()));
+	}
+
+	/**
+	 * A message sent with the Enter key goes once: when the token is later refused (the app drops it) and Paul's reply is
+	 * announced, the conversation reloads with a new token and does not send the message again.
+	 */
+	@Test
+	public void aMessageSentWithEnterIsNotSentAgainWithTheNextToken() throws Exception {
+		Activity root = app.startApp();
+		logIn(root, "ann", "ann-secret");
+		Activity conversation = openConversationWithPaul(root);
+		EditText text = (EditText) conversation.findViewById(R.id.message_edittext);
+		text.setText("Hello Paul");
+		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		AppRun.idle(1000);
+		GBChatApiManager.instance().deleteChatToken();
+		conversation.sendBroadcast(new Intent("gb_chat_notification_broadcast").putExtra("exp", "2"));
+		AppRun.idle(2000);
+		close(conversation);
+		assertEquals(1, ((ListView) conversation.findViewById(R.id.chat_list_detail)).getCount());
 	}
 
 	/** Logs in from the Profile section's LOGIN form */
