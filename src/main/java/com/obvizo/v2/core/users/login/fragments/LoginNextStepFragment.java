@@ -211,8 +211,17 @@ public class LoginNextStepFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         recoverBundle(getArguments());
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("photoPath");
+        }
 
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mPhotoPath);
     }
 
     @Override
