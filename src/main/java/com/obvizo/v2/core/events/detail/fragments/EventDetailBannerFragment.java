@@ -132,7 +132,7 @@ public class EventDetailBannerFragment extends Fragment implements ObservableWeb
 
 		imageContainerInitialHeight   = getResources().getDimension(R.dimen.article_content_detail_banner_image_header_height);
 
-		String content = mEvent.getContent().replace("\n", "<br />");
+		String content = mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
 		mHtmlContent = formatHtml();
 		mHtmlContent = mHtmlContent.replace("[CONTENT]", content);
 		mHtmlContent = getFirstImageAndReplaceInHTML(mHtmlContent);
