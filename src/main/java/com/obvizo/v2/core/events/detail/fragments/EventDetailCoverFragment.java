@@ -131,7 +131,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 		screenDensity = (int) screenDensity == 0 ? 1.0f : screenDensity;
 		imageContainerInitialHeight = getResources().getDimension(R.dimen.article_content_detail_banner_image_header_height);
 
-		String content = mEvent.getContent().replace("\n", "<br />");
+		String content = mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
 		mHtmlContent = formatHtml().replace("[CONTENT]", content);
 		mHtmlContent = getFirstImageAndReplaceInHTML(mHtmlContent);
 		GBLog.bigString(TAG, new StringBuilder(mHtmlContent));
