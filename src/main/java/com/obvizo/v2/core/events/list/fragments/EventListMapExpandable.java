@@ -350,7 +350,9 @@ public class EventListMapExpandable extends SimpleMulticatListFragment {
      * and notify change for it
      */
     private void unlockExpandableFromGoneFishing() {
-        mEventsList.setAdapter(mAdapter);
-        mAdapter.notifyDataSetChanged();
+        if (mEventsList.getExpandableListAdapter() == mExpandableGoneFishingAdapter) {
+            mEventsList.setAdapter(mAdapter);
+            mAdapter.notifyDataSetChanged();
+        }
     }
 }
