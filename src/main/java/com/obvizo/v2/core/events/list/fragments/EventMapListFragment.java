@@ -143,9 +143,9 @@ public class EventMapListFragment extends SupportMapFragment implements
             mMap.clear();
             mCurrentMarkers.clear();
             latMin = 160.0f;
-            lgMin  = 160.0f;
+            lgMin  = 180.0f;
             latMax = -160.0f;
-            lgMax  = -160.0f;
+            lgMax  = -180.0f;
 
             if (eventsList != null && eventsList.size() != 0) {
                 // refresh the points
