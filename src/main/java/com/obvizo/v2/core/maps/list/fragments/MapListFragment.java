@@ -149,9 +149,9 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
             mMap.clear();
             mCurrentMarkers.clear();
             latMin = 160;
-            lgMin = 160;
+            lgMin = 180;
             latMax = -160;
-            lgMax = -160;
+            lgMax = -180;
 
             drawOnMap(mNavigationDataSets);
             if (placesList != null && !placesList.isEmpty()) {
