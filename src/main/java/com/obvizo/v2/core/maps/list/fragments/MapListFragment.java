@@ -192,6 +192,10 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
                     }
                 }
 
+                if (mCurrentMarkers.isEmpty()) {
+                    GBLog.w(TAG, "No places to draw");
+                    return;
+                }
                 final LatLngBounds latLngBounds = new LatLngBounds(new LatLng(latMin, lgMin), new LatLng(latMax, lgMax));
                 GBLog.d(TAG, "mins: " + String.valueOf(latMin) + " " + String.valueOf(lgMin) + " maxs: " + String.valueOf(latMax) + " " + String.valueOf(lgMax));
                 mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
