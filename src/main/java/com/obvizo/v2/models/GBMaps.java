@@ -74,7 +74,11 @@ public class GBMaps extends GBItem {
 		if (colorString.contentEquals("transparent") || colorString.contentEquals("")) {
 			pinIconColor = Color.TRANSPARENT;
 		} else {
-			pinIconColor		= Color.parseColor(colorString);
+			try {
+				pinIconColor		= Color.parseColor(colorString);
+			} catch (IllegalArgumentException e) {
+				pinIconColor		= Color.TRANSPARENT;
+			}
 		}
 		leadin				= o.optString("leadin", null);
 		summary				= o.optString("summary", "");
