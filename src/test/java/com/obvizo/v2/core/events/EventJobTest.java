@@ -21,6 +21,7 @@ import com.obvizo.v2.core.ServiceScreens;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.events.detail.activities.EventDetailMapActivity;
 import com.obvizo.v2.core.maps.MapJobTest;
@@ -110,6 +111,20 @@ public class EventJobTest {
 		ViewPager pager = (ViewPager) mapDetail.findViewById(R.id.viewpager);
 		((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.agenda_button).performClick();
 		assertEndsAtItsStart(shadowOf(mapDetail).getNextStartedActivity());
+	}
+
+	/** An event without coordinates (the Library open day) offers no route in its detail. */
+	@Test
+	public void anEventWithoutCoordinatesOffersNoRoute() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "5"));
+		ExpandableListView list = (ExpandableListView) section.findViewById(R.id.list);
+		click(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)));
+		click(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)));
+		Activity detail = app.open(shadowOf(section).getNextStartedActivity());
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager);
+		List<String> shown = AppRun.texts(((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView());
+		assertTrue(shown.toString(), shown.contains("Library open day") && !shown.contains(Languages.getEventInfostrip()));
 	}
 
 	private static void assertEndsAtItsStart(Intent add) {
