@@ -59,6 +59,18 @@ public class MapJobTest {
 		assertEquals(17, camera.zoom, 0);
 	}
 
+	/** A tap on the point's info window asks for directions to the point. */
+	@Test
+	public void mapSectionGivesDirectionsToThePoint() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "6"));
+		GoogleMap map = map(section.getWindow().getDecorView());
+		List<Marker> points = ReflectionHelpers.getField(map, "mMarkers");
+		((GoogleMap.OnInfoWindowClickListener) ReflectionHelpers.getField(map, "mOnInfoWindowClickListener")).onInfoWindowClick(points.get(0));
+		String uri = shadowOf(section).getNextStartedActivity().getDataString();
+		assertTrue(uri, uri.contains("daddr=48.85"));
+	}
+
 	/** A place without coordinates is listed, but gets no marker, no share in the map's frame, and no route in its detail. */
 	@Test
 	public void aPlaceWithoutCoordinatesStaysOffTheMap() throws Exception {
