@@ -173,8 +173,9 @@ public class SwipeListMenuAdapter extends BaseExpandableListAdapter  {
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         final int section = sectionIndex(groupPosition);
-        if (convertView == null) {
+        if (convertView == null || !(section + "/" + childPosition).equals(convertView.getTag())) {
             convertView = new SwipeMenuCell(mContext);
+            convertView.setTag(section + "/" + childPosition);
             ((SwipeMenuCell) convertView).initUI(mContext, null, null, Settings.getGbsettingsSectionsSubsectionsTitle(mTargets[section], childPosition), mSubsectionsTitleOnColor[section], mSubsectionsTitleOffColor[section], mTitleFontSize[section], mTitleTypeface[section], mSubsectionsBackgroundMaskOn[section], mSubsectionsBackgroundMaskOff[section], isLastChild ? mDividerColor : mSubsectionsDividerColor[section], isLastChild ? mDividerType : mSubsectionsDividerType[section], mSubsectionsSelectedBackgroundColor[section], false);
             ((SwipeMenuCell)convertView).showBottomDivider(true);
             ((SwipeMenuCell)convertView).showTopDivider(false);
@@ -229,8 +230,9 @@ public class SwipeListMenuAdapter extends BaseExpandableListAdapter  {
         if (Settings.getGbsettingsLoginHookuserprofile() && Settings.getGbsettingsRootMenuNoheader() && Settings.getGbsettingsRootMenuIscentered())
             position++;
 
-        if (convertView == null) {
+        if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
             convertView = new SwipeMenuCell(mContext);
+            convertView.setTag(position);
             ((SwipeMenuCell) convertView).initUI(mContext, mIconsOn[position], mIconsOff[position], mTitles[position], mTitleOnColor[position], mTitleOffColor[position], mTitleFontSize[position], mTitleTypeface[position], mBackgroundMaskOn[position], mBackgroundMaskOff[position], mDividerColor, mDividerType, mSubsectionsSelectedBackgroundColor[position], false);
             ((SwipeMenuCell)convertView).showBottomDivider(true);
         }
