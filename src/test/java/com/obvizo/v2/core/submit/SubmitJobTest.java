@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -83,6 +84,25 @@ public class SubmitJobTest {
 		assertEquals("The new bridge", posts.get(1).getText());
 		assertEquals("photo", posts.get(1).mediaType);
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), posts.get(1).file);
+	}
+
+	@Test
+	public void sendsAPhotoTakenWithTheCamera() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Activity detail = openSubmission(openSection(), "Send a photo", "bob@magistrol.example", "The new bridge");
+		// the camera, picked in the app's chooser, saves the picture to the file the app gives and returns no data
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+		File saved = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		saved.getParentFile().mkdirs();
+		byte[] picture = Files.readAllBytes(new File("stubs/content/files/image1.png").toPath());
+		Files.write(saved.toPath(), picture);
+		shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, null);
+		ServiceScreens.tap(detail.getWindow().getDecorView(), Languages.getEnvoyer());
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRun.idle(3000);
+		assertEquals(Languages.getPhotoSubmited(), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		assertArrayEquals(picture, ((SubmitService) app.platform().get("submit")).getPosts().get(0).file);
 	}
 
 	@Test
