@@ -1,11 +1,14 @@
 package com.obvizo.v2.core.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.MailTo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -58,6 +62,16 @@ public class FormJobTest {
 		assertEquals("Thank you, your answer was sent", ShadowToast.getTextOfLatestToast());
 		assertEquals("", field(screen, 0).getText().toString());
 		assertEquals("", field(screen, 1).getText().toString());
+	}
+
+	@Test
+	public void aMailLinkWithoutSubjectOrBodyOpensAnEmptyMail() throws Exception {
+		View screen = openForm();
+		WebView infos = ServiceScreens.find(screen, WebView.class).get(0);
+		shadowOf(infos).getWebViewClient().shouldOverrideUrlLoading(infos, "mailto:desk@magistrol.example");
+		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("desk@magistrol.example", MailTo.parse(mail.getDataString()).getTo());
+		assertFalse("no text null in the subject or body: " + mail.getDataString(), mail.getDataString().contains("null"));
 	}
 
 	@Test
