@@ -23,6 +23,7 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment {
 
 	private VideosListPagerAdapter adapter;
 	private SettingsConstants.TemplateType mTemplateType;
+	private static final String STATE_TEMPLATE_TYPE = "videoListTemplateType";
 
 	/***************************************************************************************
 	 ************************************ CONSTRUCTOR **************************************
@@ -49,11 +50,20 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment {
 
 		// inject the adapter in the pager
 		mPager =  (ViewPager) v.findViewById(R.id.multicat_pager);
+		if (mTemplateType == null && savedInstanceState != null) {
+			mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+		}
 		adapter = new VideosListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType);
 		mPager.setAdapter(adapter);
 		
 		initPagerBehaviour();
 		
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
 	}
 }
