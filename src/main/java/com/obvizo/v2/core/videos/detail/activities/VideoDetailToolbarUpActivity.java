@@ -94,7 +94,7 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
         mToolbarPager.setSelection(mPager.getCurrentItem());
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
-        setCurrentSelection(mSelectedIndex);
+        if (mPager.getCurrentItem() == 0) setCurrentSelection(mSelectedIndex);
         mPagerAdapter.notifyDataSetChanged();
 
         mAdView = (ViewGroup)findViewById(R.id.ad_view);
