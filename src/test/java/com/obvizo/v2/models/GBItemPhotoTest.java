@@ -37,6 +37,15 @@ public class GBItemPhotoTest {
 	}
 
 	@Test
+	public void showsAPhotoWithoutImagesByItsOwnUrl() throws Exception {
+		GBPhoto photo = (GBPhoto) GBItemFactory.createItem(new JSONObject("{\"type\":\"photo\",\"id\":\"5\",\"urlPhoto\":\"http://host/p5.jpg\"}"));
+
+		// one image per size, as the size getters (getPhotoImage...) read them
+		assertEquals(GBPhoto.PHOTO_IMAGES_TYPES.length, photo.getImages().size());
+		for (GBPhoto.GBPhotoImage image : photo.getImages()) assertEquals("http://host/p5.jpg", image.getUrl());
+	}
+
+	@Test
 	public void keepsTheImagesThroughAParcel() throws Exception {
 		Parcel parcel = Parcel.obtain();
 		article().writeToParcel(parcel, 0);
