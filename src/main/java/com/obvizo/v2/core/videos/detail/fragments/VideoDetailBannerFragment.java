@@ -225,7 +225,7 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
 		if (htmlContent != null) {
 			screenDensity = screenDensity == 0 ? 1 : screenDensity;
 			htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:"
-					+ ((paddintTop / (int) screenDensity))+ "px");
+					+ ((int) (paddintTop / screenDensity))+ "px");
 			mWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 		}
 	}
