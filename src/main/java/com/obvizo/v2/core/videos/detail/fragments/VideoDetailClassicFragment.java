@@ -247,7 +247,7 @@ public class VideoDetailClassicFragment extends Fragment implements
 			screenDensity = (screenDensity == 0) ? 1 : screenDensity;
 			htmlContent = htmlContent.replaceFirst("padding-top:\\d+px",
 					"padding-top:"
-							+ (paddintTop / ((int) screenDensity)) + "px");
+							+ ((int) (paddintTop / screenDensity)) + "px");
 			mWebView.loadDataWithBaseURL(null, htmlContent, "text/html",
 					"UTF-8", null);
 		}
