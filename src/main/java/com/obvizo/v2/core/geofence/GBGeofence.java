@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GBGeofence implements Parcelable, Serializable {
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     public static final Parcelable.Creator<GBGeofence> CREATOR = new Parcelable.Creator<GBGeofence>() {
