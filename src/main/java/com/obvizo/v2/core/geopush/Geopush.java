@@ -98,7 +98,7 @@ public class Geopush implements Parcelable, Serializable {
     
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
     
     public Geopush(Parcel p) {
