@@ -23,7 +23,7 @@ public class GeopushTimeSlots implements Parcelable, Serializable {
     
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
     
     public GeopushTimeSlots(Parcel p) {
