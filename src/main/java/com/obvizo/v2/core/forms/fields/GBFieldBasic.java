@@ -84,7 +84,7 @@ public class GBFieldBasic extends GBFieldCommon
 	private void setEditTextInput() {
 		switch (mFieldType) {
 		case WEBSITE:
-			mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+			mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 			
 			mBasicEditText.setMaxLines(1);
 			
@@ -92,7 +92,7 @@ public class GBFieldBasic extends GBFieldCommon
 			break;
 			
 		case MAIL:
-			mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			
 			mBasicEditText.setMaxLines(1);
 			
@@ -129,7 +129,7 @@ public class GBFieldBasic extends GBFieldCommon
 			break;
 			
 		case NAME:
-			mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+			mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 			mBasicEditText.setMaxLines(1);
 
 			mBasicEditText.setSingleLine(true);
