@@ -67,7 +67,7 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+        recoverBundle(savedInstanceState != null && savedInstanceState.containsKey("sectionId") ? savedInstanceState : getArguments());
         super.onCreate(savedInstanceState);
     }
 
