@@ -83,7 +83,7 @@ public class LoyaltyListPunchRoundedOrSquareFragment extends LoyaltyListPunchBas
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        Bundle bundle = savedInstanceState != null ? savedInstanceState : getArguments();
+        Bundle bundle = savedInstanceState != null && savedInstanceState.containsKey("sectionId") ? savedInstanceState : getArguments();
         recoverBundle(bundle);
         super.onCreate(savedInstanceState);
     }
