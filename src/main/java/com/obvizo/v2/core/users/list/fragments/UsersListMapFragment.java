@@ -50,9 +50,9 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
 	private GoogleMap mMap;
 	
 	private float latMin = 160;
-	private float lgMin = 160;
+	private float lgMin = 180;
 	private float latMax = -160;
-	private float lgMax = -160;
+	private float lgMax = -180;
 	
 	private float screenDensity = 1;
 
@@ -153,9 +153,9 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
             
             //reset the min and max of latitude and longitude
     		latMin = 160;
-    		lgMin = 160;
+    		lgMin = 180;
     		latMax = -160;
-    		lgMax = -160;
+    		lgMax = -180;
             
             if(userList != null && userList.size() != 0){
                 int nbPoints = userList.size();
