@@ -138,8 +138,8 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
                     // we scroll to map layout
                     scrollToMapWithoutAnim();
 
-                    // we hide button
-                    mapButton.setVisibility(View.GONE);
+                    // the button shows the list icon
+                    mapButton.setSelected(true);
                 }
 
                 // we set onclick listener for button
