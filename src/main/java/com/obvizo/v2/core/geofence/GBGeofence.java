@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GBGeofence implements Parcelable, Serializable {
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     public static final Parcelable.Creator<GBGeofence> CREATOR = new Parcelable.Creator<GBGeofence>() {
@@ -77,7 +77,7 @@ public class GBGeofence implements Parcelable, Serializable {
         mGeocoding = in.readString();
         mWebzineId = in.readInt();
         mName = in.readString();
-        in.readList(mArea, List.class.getClassLoader());
+        in.readList(mArea, Coordinate.class.getClassLoader());
         mId = in.readInt();
         mAreaTypeName = in.readString();
         mLat = in.readDouble();

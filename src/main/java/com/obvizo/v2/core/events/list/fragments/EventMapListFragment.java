@@ -143,9 +143,9 @@ public class EventMapListFragment extends SupportMapFragment implements
             mMap.clear();
             mCurrentMarkers.clear();
             latMin = 160.0f;
-            lgMin  = 160.0f;
+            lgMin  = 180.0f;
             latMax = -160.0f;
-            lgMax  = -160.0f;
+            lgMax  = -180.0f;
 
             if (eventsList != null && eventsList.size() != 0) {
                 // refresh the points
@@ -171,6 +171,10 @@ public class EventMapListFragment extends SupportMapFragment implements
                     }
                 }
 
+                if (mCurrentMarkers.isEmpty()) {
+                    GBLog.w(TAG, "No places to draw");
+                    return;
+                }
                 // Créer une boîte (latitude, longitude)
                 final LatLngBounds latLngBounds  = new LatLngBounds(new LatLng(latMin, lgMin), new LatLng(latMax, lgMax));
                 GBLog.d(TAG, "mins: " + String.valueOf(latMin) +" "+ String.valueOf(lgMin) +

@@ -149,9 +149,9 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
             mMap.clear();
             mCurrentMarkers.clear();
             latMin = 160;
-            lgMin = 160;
+            lgMin = 180;
             latMax = -160;
-            lgMax = -160;
+            lgMax = -180;
 
             drawOnMap(mNavigationDataSets);
             if (placesList != null && !placesList.isEmpty()) {
@@ -192,6 +192,10 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
                     }
                 }
 
+                if (mCurrentMarkers.isEmpty()) {
+                    GBLog.w(TAG, "No places to draw");
+                    return;
+                }
                 final LatLngBounds latLngBounds = new LatLngBounds(new LatLng(latMin, lgMin), new LatLng(latMax, lgMax));
                 GBLog.d(TAG, "mins: " + String.valueOf(latMin) + " " + String.valueOf(lgMin) + " maxs: " + String.valueOf(latMax) + " " + String.valueOf(lgMax));
                 mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {

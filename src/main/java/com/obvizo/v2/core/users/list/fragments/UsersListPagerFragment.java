@@ -118,10 +118,13 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         // take map layoutparams width like list and define container width like list
         mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        mUsersListMapFragment = new UsersListMapFragment(mSectionId);
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(mapContainer.getId(), mUsersListMapFragment, "map" + hashCode());
-        ft.commit();
+        mUsersListMapFragment = (UsersListMapFragment) getChildFragmentManager().findFragmentById(mapContainer.getId());
+        if (mUsersListMapFragment == null) {
+            mUsersListMapFragment = new UsersListMapFragment(mSectionId);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(mapContainer.getId(), mUsersListMapFragment, "map" + hashCode());
+            ft.commit();
+        }
 
         // if map is enabled, we add click listener for mapbutton
         if (Settings.getGbsettingsSectionsMapenabled(mSectionId)) {
@@ -135,8 +138,8 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
                     // we scroll to map layout
                     scrollToMapWithoutAnim();
 
-                    // we hide button
-                    mapButton.setVisibility(View.GONE);
+                    // the button shows the list icon
+                    mapButton.setSelected(true);
                 }
 
                 // we set onclick listener for button

@@ -210,9 +210,18 @@ public class LoginNextStepFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+        recoverBundle(getArguments());
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("photoPath");
+        }
 
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mPhotoPath);
     }
 
     @Override
@@ -439,7 +448,7 @@ public class LoginNextStepFragment extends Fragment {
                     if (data != null) { // get and display the photo chosen by the user
 
                         Uri imagePickedByUserUri = data.getData();
-                        GBLog.i(TAG, "Uri = " + imagePickedByUserUri.toString());
+                        GBLog.i(TAG, "Uri = " + imagePickedByUserUri);
                         try {
                             mPhotoPath = ImageUtils.getPath(getActivity(), imagePickedByUserUri);
                             GBLog.i(TAG, "File Selected: " + mPhotoPath);
