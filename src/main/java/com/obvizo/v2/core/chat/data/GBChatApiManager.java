@@ -502,7 +502,7 @@ public class GBChatApiManager {
      * Get messages corresponding to url
      */
     public void getOneToOneMessageAsync(final String url, final String id_user_to, final GBChatOne2OneApiListener apiChatListener,
-                                        final boolean isRTLM, final List<GBChatMessage> currentMessages) {
+                                        final boolean isLoadMore, final List<GBChatMessage> currentMessages) {
         AsyncTask<String, Void, String> oneToOneMessageTask = new AsyncTask<String, Void, String>() {
             private boolean mHaveMessageBeenUpdated = false;
 
@@ -542,7 +542,7 @@ public class GBChatApiManager {
                     final String stat = o.getString("stat");
                     if ("ok".contentEquals(stat)) {
                         Map<String, List<String>> headers = r.getHeaders();
-                        mHaveMessageBeenUpdated = processRequestAndUpdateCurrentMessages(o.getJSONArray("messages"), params[1], headers, isRTLM, currentMessages);
+                        mHaveMessageBeenUpdated = processRequestAndUpdateCurrentMessages(o.getJSONArray("messages"), params[1], headers, isLoadMore, currentMessages);
                     } else {
                         return createLocalizedErrorMessage(getErrorJson(o));
                     }

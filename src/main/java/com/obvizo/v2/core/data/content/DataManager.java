@@ -1159,11 +1159,11 @@ public class DataManager implements IDataManager{
     }
 
     @Override
-    public void getItems(ItemsListener listener, String url, String sectionId, int subsectionPosition, String sortingName, boolean useCache, boolean isRTLM, boolean saveCorrespondancyList, boolean useExtendedTimeout) {
+    public void getItems(ItemsListener listener, String url, String sectionId, int subsectionPosition, String sortingName, boolean useCache, boolean isLoadMore, boolean saveCorrespondancyList, boolean useExtendedTimeout) {
         if (Settings.isLaProvenceGroup() && url != null && url.contains("[GEOLOC]")){
-            getItemsByGeoloc(listener, url, sectionId, subsectionPosition, sortingName, useCache, isRTLM, saveCorrespondancyList);
+            getItemsByGeoloc(listener, url, sectionId, subsectionPosition, sortingName, useCache, isLoadMore, saveCorrespondancyList);
         } else {
-            PRIMARY_EXECUTOR.execute(new ItemsDownloadRunnable(url, listener, sectionId, subsectionPosition, sortingName, 0, useCache, isRTLM, saveCorrespondancyList, useExtendedTimeout));
+            PRIMARY_EXECUTOR.execute(new ItemsDownloadRunnable(url, listener, sectionId, subsectionPosition, sortingName, 0, useCache, isLoadMore, saveCorrespondancyList, useExtendedTimeout));
         }
 
     }
@@ -1178,17 +1178,17 @@ public class DataManager implements IDataManager{
     }
 
     @Override
-    public void searchUsers(ItemsListener listener, String url, String sectionId, int subsectionPosition, String sortingName, boolean useCache, boolean isRTLM, boolean saveCorrespondancyList, boolean useExtendedTimeout, Map<String, String> params) {
-        PRIMARY_EXECUTOR.execute(new UsersDownloadRunnable(url, listener, sectionId, subsectionPosition, sortingName, 0, useCache, isRTLM, saveCorrespondancyList, useExtendedTimeout, params));
+    public void searchUsers(ItemsListener listener, String url, String sectionId, int subsectionPosition, String sortingName, boolean useCache, boolean isLoadMore, boolean saveCorrespondancyList, boolean useExtendedTimeout, Map<String, String> params) {
+        PRIMARY_EXECUTOR.execute(new UsersDownloadRunnable(url, listener, sectionId, subsectionPosition, sortingName, 0, useCache, isLoadMore, saveCorrespondancyList, useExtendedTimeout, params));
     }
 
     @Override
-    public void searchUsersByGeoloc(IDataManager.ItemsListener listener, String url, String sectionId, int subsectionPosition, String sortingName, boolean useCache, boolean isRTLM, boolean saveCorrespondancyList, Map<String, String> params) {
-        PRIMARY_EXECUTOR.execute(new UsersByGeolocDownloadRunnable(url, listener, sectionId, subsectionPosition, sortingName, 0, useCache, isRTLM, saveCorrespondancyList, params));
+    public void searchUsersByGeoloc(IDataManager.ItemsListener listener, String url, String sectionId, int subsectionPosition, String sortingName, boolean useCache, boolean isLoadMore, boolean saveCorrespondancyList, Map<String, String> params) {
+        PRIMARY_EXECUTOR.execute(new UsersByGeolocDownloadRunnable(url, listener, sectionId, subsectionPosition, sortingName, 0, useCache, isLoadMore, saveCorrespondancyList, params));
     }
 
     @Override
-    public void getPushs(PushsListener listener, String sectionId, int request_page,  boolean isRTLM, boolean useCache, boolean saveCorrespondancyList, boolean useExtendedTimeout) {
+    public void getPushs(PushsListener listener, String sectionId, int request_page,  boolean isLoadMore, boolean useCache, boolean saveCorrespondancyList, boolean useExtendedTimeout) {
         String webzineId = Settings.getWebzineid();
         SharedPreferences sharedPrefs = GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         String android_deviceToken = sharedPrefs.getString("deviceToken", "");
@@ -1202,7 +1202,7 @@ public class DataManager implements IDataManager{
                     .appendQueryParameter("count", String.valueOf(Settings.getGbsettingsSectionsPushhistoryPushnotificationscount(sectionId)))
                     .appendQueryParameter("user_id", GBAppApiUser.instance().getGBUserId()).build().toString();
 
-            PRIMARY_EXECUTOR.execute(new PushDownloadRunnable(url, page, listener, sectionId, 0, useCache, isRTLM, saveCorrespondancyList, useExtendedTimeout));
+            PRIMARY_EXECUTOR.execute(new PushDownloadRunnable(url, page, listener, sectionId, 0, useCache, isLoadMore, saveCorrespondancyList, useExtendedTimeout));
         }
     }
 
@@ -1927,18 +1927,18 @@ public class DataManager implements IDataManager{
         private int mSubsectionIndex;
         private String mSortingName;
         private boolean useCache = true;
-        private boolean isRTLM = false;
+        private boolean isLoadMore = false;
         private boolean saveCorrespondancyList = true;
         private boolean useExtendedTimeout;
 
-        public ItemsDownloadRunnable(String url, ItemsListener li, String sectionId, int subsectionIndex, String sortingName, int weight, boolean pUseCache, boolean pIsRTLM, boolean pSaveCorrespondancyList, boolean pUseExtendedTimeout) {
+        public ItemsDownloadRunnable(String url, ItemsListener li, String sectionId, int subsectionIndex, String sortingName, int weight, boolean pUseCache, boolean pIsLoadMore, boolean pSaveCorrespondancyList, boolean pUseExtendedTimeout) {
             super(weight, url);
             mListener = new WeakReference<ItemsListener>(li);
             mSectionId = sectionId;
             mSubsectionIndex = subsectionIndex;
             mSortingName = sortingName;
             useCache = pUseCache;
-            isRTLM = pIsRTLM;
+            isLoadMore = pIsLoadMore;
             saveCorrespondancyList = pSaveCorrespondancyList;
             useExtendedTimeout = pUseExtendedTimeout;
         }
@@ -1958,7 +1958,7 @@ public class DataManager implements IDataManager{
                     if (container.items != null && !container.items.isEmpty()) {
                         GBLog.d(TAG, container.items.size() + " items retrieved from cache");
                         if (container.items != null && container.items.size() != 0) {
-                            container.isLoadMore = isRTLM;
+                            container.isLoadMore = isLoadMore;
                             notifyItemsRetrieved(container);
                         }
                     }
@@ -2006,7 +2006,7 @@ public class DataManager implements IDataManager{
                         String stat = o.getString("stat");
                         if("ok".equals(stat)){
                             ItemsContainer container = new ItemsContainer();
-                            container.isLoadMore = isRTLM;
+                            container.isLoadMore = isLoadMore;
 
                             JSONArray a;
                             GBItem item;
@@ -2024,7 +2024,7 @@ public class DataManager implements IDataManager{
                             }
 
                             List<GBItem> tmp = new LinkedList<GBItem>();
-                            if (!isRTLM)
+                            if (!isLoadMore)
                                 corresList = new ArrayList<String>();
                             for(int i = 0; i < a.length(); i++){
                                 if (isUserItem){
@@ -2078,7 +2078,7 @@ public class DataManager implements IDataManager{
                             }
                             // flush items/images in cache
                             GBLog.i(TAG, "Flush cache START");
-                            if (!isRTLM && saveCorrespondancyList && corresList.size() != 0 && oldList.size() != 0) {
+                            if (!isLoadMore && saveCorrespondancyList && corresList.size() != 0 && oldList.size() != 0) {
                                 for (String id : corresList) {
                                     if (oldList.contains(id)) {
                                         oldList.remove(id);
@@ -2209,19 +2209,19 @@ public class DataManager implements IDataManager{
         private int mSubsectionIndex;
         private String mSortingName;
         private boolean useCache = true;
-        private boolean isRTLM = false;
+        private boolean isLoadMore = false;
         private boolean saveCorrespondancyList = true;
         private boolean useExtendedTimeout;
         private Map<String, String> mParams;
 
-        public UsersDownloadRunnable(String url, ItemsListener li, String sectionId, int subsectionIndex, String sortingName, int weight, boolean pUseCache, boolean pIsRTLM, boolean pSaveCorrespondancyList, boolean pUseExtendedTimeout, Map<String, String> params) {
+        public UsersDownloadRunnable(String url, ItemsListener li, String sectionId, int subsectionIndex, String sortingName, int weight, boolean pUseCache, boolean pIsLoadMore, boolean pSaveCorrespondancyList, boolean pUseExtendedTimeout, Map<String, String> params) {
             super(weight, url);
             mListener = new WeakReference<ItemsListener>(li);
             mSectionId = sectionId;
             mSubsectionIndex = subsectionIndex;
             mSortingName = sortingName;
             useCache = pUseCache;
-            isRTLM = pIsRTLM;
+            isLoadMore = pIsLoadMore;
             saveCorrespondancyList = pSaveCorrespondancyList;
             useExtendedTimeout = pUseExtendedTimeout;
             mParams = params;
@@ -2242,7 +2242,7 @@ public class DataManager implements IDataManager{
                     if (container.items != null && !container.items.isEmpty()) {
                         GBLog.d(TAG, container.items.size() + " items retrieved from cache");
                         if (container.items != null && container.items.size() != 0) {
-                            container.isLoadMore = isRTLM;
+                            container.isLoadMore = isLoadMore;
                             notifyItemsRetrieved(container);
                         }
                     }
@@ -2290,7 +2290,7 @@ public class DataManager implements IDataManager{
                         String stat = o.getString("stat");
                         if("ok".equals(stat)){
                             ItemsContainer container = new ItemsContainer();
-                            container.isLoadMore = isRTLM;
+                            container.isLoadMore = isLoadMore;
 
                             JSONArray a;
                             GBItem item;
@@ -2308,7 +2308,7 @@ public class DataManager implements IDataManager{
                             }
 
                             List<GBItem> tmp = new LinkedList<GBItem>();
-                            if (!isRTLM)
+                            if (!isLoadMore)
                                 corresList = new ArrayList<String>();
                             for(int i = 0; i < a.length(); i++){
                                 if (isUserItem){
@@ -2362,7 +2362,7 @@ public class DataManager implements IDataManager{
                             }
                             // flush items/images in cache
                             GBLog.i(TAG, "Flush cache START");
-                            if (!isRTLM && saveCorrespondancyList && corresList.size() != 0 && oldList.size() != 0) {
+                            if (!isLoadMore && saveCorrespondancyList && corresList.size() != 0 && oldList.size() != 0) {
                                 for (String id : corresList) {
                                     if (oldList.contains(id)) {
                                         oldList.remove(id);
@@ -2493,18 +2493,18 @@ public class DataManager implements IDataManager{
         private int mSubsectionIndex;
         private String mSortingName;
         private boolean useCache = true;
-        private boolean isRTLM = false;
+        private boolean isLoadMore = false;
         private boolean saveCorrespondancyList = true;
         private Map<String, String> mParams;
 
-        public UsersByGeolocDownloadRunnable(String url, ItemsListener li, String sectionId, int subsectionIndex, String sortingName, int weight, boolean pUseCache, boolean pIsRTLM, boolean pSaveCorrespondancyList, Map<String, String> params) {
+        public UsersByGeolocDownloadRunnable(String url, ItemsListener li, String sectionId, int subsectionIndex, String sortingName, int weight, boolean pUseCache, boolean pIsLoadMore, boolean pSaveCorrespondancyList, Map<String, String> params) {
             super(weight, url);
             mListener = new WeakReference<ItemsListener>(li);
             mSectionId = sectionId;
             mSubsectionIndex = subsectionIndex;
             mSortingName = sortingName;
             useCache = pUseCache;
-            isRTLM = pIsRTLM;
+            isLoadMore = pIsLoadMore;
             saveCorrespondancyList = pSaveCorrespondancyList;
             mParams = params;
         }
@@ -2524,7 +2524,7 @@ public class DataManager implements IDataManager{
                     if (container.items != null && !container.items.isEmpty()) {
                         GBLog.d(TAG, container.items.size() + " items retrieved from cache");
                         if (container.items != null && container.items.size() != 0) {
-                            container.isLoadMore = isRTLM;
+                            container.isLoadMore = isLoadMore;
                             notifyItemsRetrieved(container);
                         }
                     }
@@ -2595,7 +2595,7 @@ public class DataManager implements IDataManager{
                     String stat = o.getString("stat");
                     if("ok".equals(stat)){
                         ItemsContainer container = new ItemsContainer();
-                        container.isLoadMore = isRTLM;
+                        container.isLoadMore = isLoadMore;
 
                         JSONArray a;
                         GBItem item;
@@ -2613,7 +2613,7 @@ public class DataManager implements IDataManager{
                         }
 
                         List<GBItem> tmp = new LinkedList<GBItem>();
-                        if (!isRTLM)
+                        if (!isLoadMore)
                             corresList = new ArrayList<String>();
                         for(int i = 0; i < a.length(); i++){
                             if (isUserItem){
@@ -2669,7 +2669,7 @@ public class DataManager implements IDataManager{
                         }
                         // flush items/images in cache
                         GBLog.i(TAG, "Flush cache START");
-                        if (!isRTLM && saveCorrespondancyList && corresList.size() != 0 && oldList.size() != 0) {
+                        if (!isLoadMore && saveCorrespondancyList && corresList.size() != 0 && oldList.size() != 0) {
                             for (String id : corresList) {
                                 if (oldList.contains(id)) {
                                     oldList.remove(id);
@@ -2806,10 +2806,10 @@ public class DataManager implements IDataManager{
         private int mSubsectionIndex;
         private String mSortingName;
         private boolean useCache;
-        private boolean isRTLM;
+        private boolean isLoadMore;
         private boolean saveCorrespondancyList;
 
-        public ItemsByGeolocDownloadRunnable(String url, ItemsListener li, String sectionId, int subsectionIndex, String sortingName, int weight, boolean pUseCache, boolean pIsRTLM, boolean pSaveCorrespondancyList) {
+        public ItemsByGeolocDownloadRunnable(String url, ItemsListener li, String sectionId, int subsectionIndex, String sortingName, int weight, boolean pUseCache, boolean pIsLoadMore, boolean pSaveCorrespondancyList) {
             super(weight, url);
             GBLog.d(TAG, "On ItemsByGeolocDownloadRunnable created. Thread: " + Thread.currentThread().getName() + Thread.currentThread().getId());
             mListener = new WeakReference<ItemsListener>(li);
@@ -2817,7 +2817,7 @@ public class DataManager implements IDataManager{
             mSubsectionIndex = subsectionIndex;
             mSortingName = sortingName;
             useCache = pUseCache;
-            isRTLM = pIsRTLM;
+            isLoadMore = pIsLoadMore;
             saveCorrespondancyList = pSaveCorrespondancyList;
         }
 
@@ -2836,7 +2836,7 @@ public class DataManager implements IDataManager{
                     if (container.items != null && !container.items.isEmpty()) {
                         GBLog.d(TAG, container.items.size() + " items retrieved from cache");
                         if (container.items != null && container.items.size() != 0) {
-                            container.isLoadMore = isRTLM;
+                            container.isLoadMore = isLoadMore;
                             notifyItemsRetrieved(container);
                         }
                     }
@@ -2916,7 +2916,7 @@ public class DataManager implements IDataManager{
                     String stat = o.getString("stat");
                     if("ok".equals(stat)){
                         ItemsContainer container = new ItemsContainer();
-                        container.isLoadMore = isRTLM;
+                        container.isLoadMore = isLoadMore;
 
                         JSONArray a;
                         GBItem item;
@@ -2934,7 +2934,7 @@ public class DataManager implements IDataManager{
                         }
 
                         List<GBItem> tmp = new LinkedList<GBItem>();
-                        if (!isRTLM)
+                        if (!isLoadMore)
                             corresList = new ArrayList<String>();
                         for(int i = 0; i < a.length(); i++){
                             if (isUserItem){
@@ -2990,7 +2990,7 @@ public class DataManager implements IDataManager{
                         }
                         // flush items/images in cache
                         GBLog.i(TAG, "Flush cache START");
-                        if (!isRTLM && saveCorrespondancyList && corresList.size() != 0 && oldList.size() != 0) {
+                        if (!isLoadMore && saveCorrespondancyList && corresList.size() != 0 && oldList.size() != 0) {
                             for (String id : corresList) {
                                 if (oldList.contains(id)) {
                                     oldList.remove(id);
@@ -3338,16 +3338,16 @@ public class DataManager implements IDataManager{
         private String mSectionId;
         private boolean useCache;
         private boolean saveCorrespondancyList;
-        private boolean isRTLM;
+        private boolean isLoadMore;
         private boolean useExtendedTimeout;
 
-        public PushDownloadRunnable(String url, int page, PushsListener li, String sectionId, int weight, boolean pUseCache, boolean pIsRTLM, boolean pSaveCorrespondancyList, boolean pUseExtendedTimeout) {
+        public PushDownloadRunnable(String url, int page, PushsListener li, String sectionId, int weight, boolean pUseCache, boolean pIsLoadMore, boolean pSaveCorrespondancyList, boolean pUseExtendedTimeout) {
             super(weight, url);
             mPage = page;
             mListener = new WeakReference<PushsListener>(li);
             mSectionId = sectionId;
             useCache = pUseCache;
-            isRTLM = pIsRTLM;
+            isLoadMore = pIsLoadMore;
             saveCorrespondancyList = pSaveCorrespondancyList;
             useExtendedTimeout = pUseExtendedTimeout;
         }
@@ -3368,7 +3368,7 @@ public class DataManager implements IDataManager{
 
                     if (container.pushs != null && !container.pushs.isEmpty()) {
                         GBLog.d(TAG, container.pushs.size() + " pushs retrieved from cache");
-                        container.isLoadMore = isRTLM;
+                        container.isLoadMore = isLoadMore;
                         notifyPushsRetrieved(container);
                     }
                 }
@@ -3410,11 +3410,11 @@ public class DataManager implements IDataManager{
                     try{
                         if (o != null){
                             PushsContainer container = new PushsContainer();
-                            container.isLoadMore = isRTLM;
+                            container.isLoadMore = isLoadMore;
                             JSONArray a = o.getJSONArray("result");
                             GBPush push;
                             List<GBPush> tmp = new LinkedList<GBPush>();
-                            if (!isRTLM) {
+                            if (!isLoadMore) {
                                 corresList = new ArrayList<String>();
                             }
                             int length = a.length();
@@ -3436,7 +3436,7 @@ public class DataManager implements IDataManager{
 
                             // flush pushs in cache
                             GBLog.i(TAG, "Flush cache START");
-                            if (!isRTLM && saveCorrespondancyList && !corresList.isEmpty() && !oldList.isEmpty()) {
+                            if (!isLoadMore && saveCorrespondancyList && !corresList.isEmpty() && !oldList.isEmpty()) {
                                 for (String id : corresList) {
                                     if (oldList.contains(id)) {
                                         oldList.remove(id);
@@ -3671,8 +3671,8 @@ public class DataManager implements IDataManager{
     }
 
     @Override
-    public void getItemsByGeoloc(ItemsListener listener, String url, String sectionId, int subsectionPosition, String sortingName, boolean useCache, boolean isRTLM, boolean saveCorrespondancyList) {
-        PRIMARY_EXECUTOR.execute(new ItemsByGeolocDownloadRunnable(url, listener, sectionId, subsectionPosition, sortingName, 0, useCache, isRTLM, saveCorrespondancyList));
+    public void getItemsByGeoloc(ItemsListener listener, String url, String sectionId, int subsectionPosition, String sortingName, boolean useCache, boolean isLoadMore, boolean saveCorrespondancyList) {
+        PRIMARY_EXECUTOR.execute(new ItemsByGeolocDownloadRunnable(url, listener, sectionId, subsectionPosition, sortingName, 0, useCache, isLoadMore, saveCorrespondancyList));
     }
 
 
