@@ -653,8 +653,8 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
         MediaControllerCompat controllerCompat = getSupportMediaController();
         if (controllerCompat != null && controllerCompat.getMetadata() != null) {
             final String currentSongId = mSounds.get(currentPosition).getId();
-            final String financeMedtaDataId = controllerCompat.getMetadata().getDescription().getMediaId();
-            if (currentSongId.equals(financeMedtaDataId)) {
+            final String playingMediaId = controllerCompat.getMetadata().getDescription().getMediaId();
+            if (currentSongId.equals(playingMediaId)) {
                 isSongCurrentlyPlayed = true;
             }
         }
