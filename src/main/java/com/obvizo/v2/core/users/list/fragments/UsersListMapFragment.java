@@ -75,9 +75,9 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
     @Override
     public void onResume() {
     	
-		float corpsResolutionWidth = (float) getResources().getDisplayMetrics().density;
-		corpsResolutionWidth = (int)corpsResolutionWidth == 0 ? 1 : corpsResolutionWidth;
-		screenDensity = corpsResolutionWidth;
+		float density = (float) getResources().getDisplayMetrics().density;
+		density = (int)density == 0 ? 1 : density;
+		screenDensity = density;
     	
     	mMap = getMap();
         if (mMap != null) {
