@@ -64,8 +64,8 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
     	mNavbar = (CommonNavbar) findViewById(R.id.navbar);
         mNavbar.initUI(mSectionId, -1); 
 
-        CommonNavbarButton bLoft = CommonNavbarButton.createBackButton(this, mSectionId);
-    	mNavbar.addLeftButton(bLoft, new View.OnClickListener(){
+        CommonNavbarButton backButton = CommonNavbarButton.createBackButton(this, mSectionId);
+    	mNavbar.addLeftButton(backButton, new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
