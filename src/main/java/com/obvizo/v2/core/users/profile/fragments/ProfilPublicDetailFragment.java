@@ -146,7 +146,7 @@ public class ProfilPublicDetailFragment extends Fragment implements GBSocialAcco
 						if (getActivity() == null) {
 							Toast.makeText(arg0.getContext(), Languages.getPleaseLogin(), Toast.LENGTH_SHORT).show();
 						} else {
-							GBLoginActivity.startActivityFromFragment(getActivity(), ProfilPublicDetailFragment.this, 2001);
+							GBLoginActivity.startActivityFromFragment(getActivity(), ProfilPublicDetailFragment.this, REQUEST_CODE_LOGIN);
 						}
 					} else {
 						if (mUser != null) {
