@@ -203,11 +203,11 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
         {
             case FONT_MINUS:
                 if(mLastFontItem != null) mLastFontItem.setEnabled(true);
-                mLastFontItem = (CommonToolbarItem)i;
+                mLastFontItem = i;
                 
                 mArticleTextSize -= 3;
-                if(mArticleTextSize <= 12) { mArticleTextSize = 12; ((CommonToolbarItem)i).setEnabled(false); } // Minimum size
-                else  ((CommonToolbarItem)i).setEnabled(true);
+                if(mArticleTextSize <= 12) { mArticleTextSize = 12; i.setEnabled(false); } // Minimum size
+                else  i.setEnabled(true);
                 
                 StatsManager.getInstance().trackEvent("Article font", "Decreased", currentArticle.getTitle());
                 setFontSizeInFragments();
@@ -215,11 +215,11 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
                 break;
             case FONT_PLUS:
                 if(mLastFontItem != null) mLastFontItem.setEnabled(true);
-                mLastFontItem =(CommonToolbarItem)i;
+                mLastFontItem =i;
                 mArticleTextSize += 3;  
                 
-                if(mArticleTextSize >= 25) { mArticleTextSize = 25; ((CommonToolbarItem)i).setEnabled(false); }	// Maximum size
-                else  ((CommonToolbarItem)i).setEnabled(true);
+                if(mArticleTextSize >= 25) { mArticleTextSize = 25; i.setEnabled(false); }	// Maximum size
+                else  i.setEnabled(true);
                 
                 StatsManager.getInstance().trackEvent("Article font", "Increased", currentArticle.getTitle());
                 setFontSizeInFragments();

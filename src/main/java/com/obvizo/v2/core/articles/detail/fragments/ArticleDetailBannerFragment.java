@@ -155,7 +155,7 @@ public class ArticleDetailBannerFragment extends Fragment implements ObservableW
             int tabSize = mArticle.getImages().size();
             for (int i = 0; i < tabSize; i++) {
             	if(mArticle.getImages().get(i)!=null){
-            		listImagesUrl.put((String) mArticle.getImages().get(i).getId(), (String) mArticle.getImages().get(i).getUrl());	
+            		listImagesUrl.put(mArticle.getImages().get(i).getId(), mArticle.getImages().get(i).getUrl());	
             	}
             }
         	mOpenPhotoJavascriptInterface = new OpenPhotoJavascriptInterface(getActivity(), listImagesUrl, this);
@@ -374,13 +374,13 @@ public class ArticleDetailBannerFragment extends Fragment implements ObservableW
                 infosContentType = "<br /><div class=\"date\">" + infosContentType + "</div>";
 
                 infosContentType = infosContentType.replace("[TITLE]", "<h1>[TITLE]</h1>");
-                infosContentType = (String) mArticle.replaceTagsInString(infosContentType);
+                infosContentType = mArticle.replaceTagsInString(infosContentType);
 
                 contentHtml = infosContentType + contentHtml;
             }
 
             // formated html
-            String mainHtml = (String) DataManager.instance().getStringFromResources(
+            String mainHtml = DataManager.instance().getStringFromResources(
                     R.raw.article_html);
 
             String customCss = Settings.getGbsettingsSectionDetailCustomcss(mSectionId);
@@ -417,7 +417,7 @@ public class ArticleDetailBannerFragment extends Fragment implements ObservableW
             String titleAlign = mIsRtl ? "right" : Settings.getGbsettingsSectionDetailTitlefontAlign(mSectionId);
 
             String titleCssFont = Utils.fontCss(titleFontName, titleFontSize, titleFontColor, titleAlign);
-            String titleFontFaceCss = (String) Utils.fontFaceCss(titleFontName, DataManager.instance().getItemsAbsoluteUrl(Settings.getGbsettingsSectionDetailTitlefontUrl(mSectionId)));
+            String titleFontFaceCss = Utils.fontFaceCss(titleFontName, DataManager.instance().getItemsAbsoluteUrl(Settings.getGbsettingsSectionDetailTitlefontUrl(mSectionId)));
 
 
 
@@ -428,7 +428,7 @@ public class ArticleDetailBannerFragment extends Fragment implements ObservableW
             String subtitleAlign = mIsRtl ? "right" : Settings.getGbsettingsSectionDetailSubtitlefontAlign(mSectionId);
 
             String subtitleCssFont = Utils.fontCss(subtitleFontName, subtitleFontSize, subtitleFontColor, subtitleAlign);
-            String subtitleFontFaceCss = (String) Utils.fontFaceCss(subtitleFontName, DataManager.instance().getItemsAbsoluteUrl(Settings.getGbsettingsSectionDetailSubtitlefontUrl(mSectionId)));
+            String subtitleFontFaceCss = Utils.fontFaceCss(subtitleFontName, DataManager.instance().getItemsAbsoluteUrl(Settings.getGbsettingsSectionDetailSubtitlefontUrl(mSectionId)));
 
 
 
@@ -438,7 +438,7 @@ public class ArticleDetailBannerFragment extends Fragment implements ObservableW
             String textAlign = mIsRtl ? "right" : Settings.getGbsettingsSectionDetailTextfontAlign(mSectionId);
 
             String textCssFont = Utils.fontCss(textFontName, mTextFontSize, textFontColor, textAlign);
-            String textFontFaceCss = (String) Utils.fontFaceCss(textFontName, DataManager.instance().getItemsAbsoluteUrl(Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId)));
+            String textFontFaceCss = Utils.fontFaceCss(textFontName, DataManager.instance().getItemsAbsoluteUrl(Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId)));
 
 
             // REPLACE in mainhtml
@@ -501,7 +501,7 @@ public class ArticleDetailBannerFragment extends Fragment implements ObservableW
     private String getFirstImageAndReplaceInHTML(String content) {
     	String isfeatured = mArticle.getIsfeatured();
     	if (Utils.isStringValid(isfeatured)) {
-    		List<GBItemPhoto> images = (List<GBItemPhoto>) mArticle.getImages();
+    		List<GBItemPhoto> images = mArticle.getImages();
     		int nbImages = images.size();
     		for(int i = 0; i < nbImages && mHeaderImageUrl == null; i++ ) {
     			if (isfeatured.contentEquals(images.get(i).getId())) {

@@ -279,7 +279,7 @@ public class ArticleDetailClassicFragment extends Fragment implements Observable
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setBackgroundColor(16777216);
 
-        loadWV((int) (navbarHeight + (int) (mMarginTop * screenDensity)));
+        loadWV(navbarHeight + (int) (mMarginTop * screenDensity));
 
         super.onStart();
     }

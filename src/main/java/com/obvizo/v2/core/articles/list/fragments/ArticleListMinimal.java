@@ -133,7 +133,7 @@ public class ArticleListMinimal extends SearchNavbarListFragment implements Hori
                     int nbItems = getmItemsList().size();
                     ArrayList<String> ids = new ArrayList<>(nbItems);
                     for (int j = 0; j < nbItems; j++) {
-                        ids.add(((GBItem) getmItemsList().get(j)).getId());
+                        ids.add(getmItemsList().get(j).getId());
                     }
                     intent.putStringArrayListExtra("items", ids);
                     intent.putExtra("subsectionIndex", mSubsectionIndex);

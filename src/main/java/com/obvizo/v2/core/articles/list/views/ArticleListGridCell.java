@@ -172,7 +172,7 @@ public class ArticleListGridCell extends LinearLayout
 			
 			mIcon = (ImageView)findViewById(R.id.article_icon);
 	    	
-			mCtaContainer = (View)findViewById(R.id.article_cta_container);
+			mCtaContainer = findViewById(R.id.article_cta_container);
 			mCta = (TextView)findViewById(R.id.article_cta);
 			
 			mShowInfos = showInfos;

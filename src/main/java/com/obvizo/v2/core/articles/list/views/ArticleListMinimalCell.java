@@ -95,9 +95,9 @@ public class ArticleListMinimalCell extends RelativeLayout implements Measurable
 	}
 
 	public void instantiatePictureModeCell(GBArticle article, Bitmap defaultIcon, boolean titleIsUppercalse, int titleBackgroundColor, int subtitleBackgroundColor) {
-		mTitleFakeView = (View) findViewById(R.id.minimal_title_fake_view);
-		mSubtitleFakeView = (View) findViewById(R.id.minimal_subtitle_fake_view);
-		mDistanceFakeView = (View) findViewById(R.id.minimal_distance_fake_view);
+		mTitleFakeView = findViewById(R.id.minimal_title_fake_view);
+		mSubtitleFakeView = findViewById(R.id.minimal_subtitle_fake_view);
+		mDistanceFakeView = findViewById(R.id.minimal_distance_fake_view);
 		
 		mTitleFakeView.setBackgroundColor(titleBackgroundColor);
 		mSubtitleFakeView.setBackgroundColor(subtitleBackgroundColor);
