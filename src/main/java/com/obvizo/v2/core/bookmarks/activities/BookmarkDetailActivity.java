@@ -159,7 +159,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
         String sectionIdToUse = null;
         if(getFavoritesList().size() > mSelectedIndex){
             GBItem currentItem = getFavoritesList().get(mSelectedIndex);
-            sectionIdToUse = (String) mFavoritesMap.get(currentItem);
+            sectionIdToUse = mFavoritesMap.get(currentItem);
         }
 
         //set the content
@@ -189,7 +189,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
         mMiniPlayer = (SoundPodcastMiniPlayer) rootLayout.findViewById(R.id.sound_miniplayer);
         setupMiniPlayer(rootLayout);
 
-        mPodcastUnderNavbar = (View) findViewById(R.id.podcast_undernavbar);
+        mPodcastUnderNavbar = findViewById(R.id.podcast_undernavbar);
         mPodcastUnderNavbar.setBackgroundColor(Settings.getGbsettingsSectionDetailMiniplayerbackgroundcolor(mSectionId));
 
         //set background image
@@ -266,7 +266,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
     @Override
 	protected Fragment newFragment(int index) {
         GBItem currentItem = getFavoritesList().get(index);
-        String sectionIdToUse = (String) mFavoritesMap.get(currentItem);
+        String sectionIdToUse = mFavoritesMap.get(currentItem);
         GBLog.d(TAG,"Item " +currentItem.getId()+" sera ouvert avec la section " + sectionIdToUse);
 
         int textSize = Settings.getGbsettingsSectionDetailTextfontSize(sectionIdToUse);
@@ -438,7 +438,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
     public void notifyToolbarButtonClicked(CommonToolbarItem i) {
         if(mItemList != null && mItemList.size() != 0){
             GBItem currentItem = getFavoritesList().get(mSelectedIndex);
-            String sectionIdToUse = (String) mFavoritesMap.get(currentItem);
+            String sectionIdToUse = mFavoritesMap.get(currentItem);
 
             GBItem.GBItemType type = currentItem.getItemType();
 
@@ -714,7 +714,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
     private void setCurrentSelection(int index){
         if(mItemList != null && mItemList.size() != 0){
             GBItem currentItem = getFavoritesList().get(mSelectedIndex);
-            String sectionIdToUse = (String) mFavoritesMap.get(currentItem);
+            String sectionIdToUse = mFavoritesMap.get(currentItem);
 
             mNavbar.refreshNavbarTitle(sectionIdToUse, -1);
             mTb.setFavoriteSelected(DataManager.instance().isFavorite(currentItem));
@@ -738,7 +738,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 
         int tabSize = mFragList.size();
         for(int j = 0 ; j < tabSize ; j++) {
-            int key = (int) mFragList.keyAt(j);
+            int key = mFragList.keyAt(j);
             // get the object by the key.
             WeakReference<Fragment> wrf = mFragList.get(key);
             if(wrf != null && wrf.get() != null){

@@ -118,7 +118,7 @@ public class BookmarkListClassicAdapter extends BaseAdapter {
 			convertView = alc;
 		}
 
-		((BookmarkListClassicCell) convertView ).refresh((GBItem) this.bookmarkListClassic.getFavoritesList().get(arg0), mDefaultIcon, mIsEditMode);
+		((BookmarkListClassicCell) convertView ).refresh(this.bookmarkListClassic.getFavoritesList().get(arg0), mDefaultIcon, mIsEditMode);
 		((BookmarkListClassicCell) convertView ).showBorders( true,arg0 == 0,true,arg0 == this.bookmarkListClassic.getFavoritesList().size()-1 );
 		((BookmarkListClassicCell) convertView ).showDivider (arg0 != this.bookmarkListClassic.getFavoritesList().size()-1);
 

@@ -142,7 +142,7 @@ public class BookmarkListClassicCell extends CommonCell2 {
                 : findViewById(R.id.bookmark_icon_right_container));
         mIconLogo = (ImageView) ((position == ThumbPosition.LEFT) ? findViewById(R.id.bookmark_icon_left_logo)
                 : findViewById(R.id.bookmark_icon_right_logo));
-        mOverlay = (View) findViewById(R.id.bookmark_overlay);
+        mOverlay = findViewById(R.id.bookmark_overlay);
         mIconDownloadLogo = (ImageView) ((position == ThumbPosition.LEFT) ? findViewById(R.id.bookmark_icon_left_logo_download)
                 : findViewById(R.id.bookmark_icon_right_logo_download));
         mProgressContainer = (ViewGroup) findViewById(R.id.download_progress_container);
