@@ -91,7 +91,7 @@ public class ChatNewMessageActivity extends GBNavbarActivity
 		
 		View layout = this.getLayoutInflater().inflate(R.layout.chat_new_message_activity, mContent, true);
 		
-		int navbarHeight = (int) GBApplication.getAppResources().getDimensionPixelSize(R.dimen.navbar_height);
+		int navbarHeight = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.navbar_height);
 		layout.setPadding(0, navbarHeight, 0, 0);
 		
 		//NAVBAR
