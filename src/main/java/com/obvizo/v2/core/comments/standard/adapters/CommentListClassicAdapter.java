@@ -113,7 +113,7 @@ public class CommentListClassicAdapter extends BaseAdapter {
 						mCommentPattern);
 				convertView = clc;
 			}
-			((CommentListCell) convertView).refresh((GBComment) commentListClassic.getmListComments().get(itemPosition), itemPosition);
+			((CommentListCell) convertView).refresh(commentListClassic.getmListComments().get(itemPosition), itemPosition);
 
 			((CommentListCell) convertView).showBorders(
 					true, 
