@@ -22,7 +22,7 @@ public class HomeRootActivity extends RootActivity {
         GBApplication.incrementNavigationDepth();
         
         // Get the section id
-        String sectionId = (String)this.getIntent().getExtras().getString("sectionId");
+        String sectionId = this.getIntent().getExtras().getString("sectionId");
         // Display the section
         switchMenuEntry(sectionId);
     }

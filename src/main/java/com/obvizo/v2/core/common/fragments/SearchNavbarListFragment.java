@@ -154,7 +154,7 @@ public abstract class SearchNavbarListFragment extends SimpleNavbarListFragment 
 					mSearchEditText.setText("");
 					final InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
-					search((String) mSearchCompletionItems.get(position));
+					search(mSearchCompletionItems.get(position));
 				}
 			});
 

@@ -247,7 +247,7 @@ public class PlaybackManager implements Player.OnCompletionListener, Player.OnEr
 			mState = PlaybackStateCompat.STATE_BUFFERING;
 		}
 
-		mPlayer.seekTo((int) position);
+		mPlayer.seekTo(position);
 
 		if (mCallback != null) {
 			mCallback.onPlaybackStatusChanged();
