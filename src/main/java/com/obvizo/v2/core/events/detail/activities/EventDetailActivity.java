@@ -198,7 +198,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
 	
 	
 			mTb.showCommentButton(currentEvent.isCommentsEnabled() && Utils.isStringValid(currentEvent.getCommentsUrl()), true, currentEvent.getNbComments());
-			if(bannerManager!=null) bannerManager.refreshBanner((Activity)mActivity);
+			if(bannerManager!=null) bannerManager.refreshBanner(mActivity);
 		}
 	}
 

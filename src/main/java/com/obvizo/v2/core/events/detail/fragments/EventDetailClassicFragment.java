@@ -223,9 +223,9 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
         v.findViewById(R.id.event_rl_parent).setPadding(margin, margin, margin, margin);
 
         int borderColor = Settings.getGbsettingsSectionsBordercolor(mSectionId);
-        ((View) v.findViewById(R.id.cell_border_left)).setBackgroundColor(borderColor);
-        ((View) v.findViewById(R.id.cell_border_top)).setBackgroundColor(borderColor);
-        ((View) v.findViewById(R.id.cell_border_right)).setBackgroundColor(borderColor);
+        v.findViewById(R.id.cell_border_left).setBackgroundColor(borderColor);
+        v.findViewById(R.id.cell_border_top).setBackgroundColor(borderColor);
+        v.findViewById(R.id.cell_border_right).setBackgroundColor(borderColor);
         (v.findViewById(R.id.cell_border_bottom)).setVisibility(View.GONE);
 
         // Title

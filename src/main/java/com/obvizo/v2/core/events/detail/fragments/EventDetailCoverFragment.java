@@ -938,7 +938,7 @@ public class EventDetailCoverFragment extends Fragment implements ObservableWebV
 				} else {
 					mImageHeaderContainer.setVisibility(View.VISIBLE);
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mImageHeaderContainer.getLayoutParams();
-					params.height = (int) ((float) imageContainerInitialHeight - newY);
+					params.height = (int) (imageContainerInitialHeight - newY);
 					mImageHeaderContainer.setLayoutParams(params);
 				}
 			}

@@ -268,7 +268,7 @@ public class EventsListExpandableAdapter extends BaseExpandableListAdapter {
             if (convertView == null) {
                 convertView = mSimpleMulticatListFragment.getFirstCell();
                 Resources res = mContext.getResources();
-                int height = (int) res.getDimensionPixelSize(R.dimen.navbar_height);
+                int height = res.getDimensionPixelSize(R.dimen.navbar_height);
 
                 // If the section also contains subsections, we have to add the categories height
                 SettingsConstants.CategoryTemplate template = Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId);
