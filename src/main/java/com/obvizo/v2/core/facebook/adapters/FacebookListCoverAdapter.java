@@ -116,12 +116,12 @@ public class FacebookListCoverAdapter extends BaseAdapter {
                 return 1;
             } else {
                 // If we display the cover, increment the position for the next items
-                int viewPosition = ((Integer) facebookListCover.getItemsTypes().get(this.facebookListCover.getmItemsList().get(position - 1 - 1).getType())).intValue()
+                int viewPosition = facebookListCover.getItemsTypes().get(this.facebookListCover.getmItemsList().get(position - 1 - 1).getType()).intValue()
                         + 1;
                 return viewPosition;
             }
         } else {
-            int viewPosition = ((Integer) facebookListCover.getItemsTypes().get(this.facebookListCover.getmItemsList().get(position - 1).getType())).intValue()
+            int viewPosition = facebookListCover.getItemsTypes().get(this.facebookListCover.getmItemsList().get(position - 1).getType()).intValue()
                     + 1;
             return viewPosition;
         }

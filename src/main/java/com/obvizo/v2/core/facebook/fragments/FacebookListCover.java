@@ -71,13 +71,13 @@ public class FacebookListCover extends SimpleNavbarListFragment implements Swipe
 		// Retrieve the list view and reset it
 		mFacebookListView = (ListView) v.findViewById(R.id.list);
 		UiUtils.reinitListView(mFacebookListView);
-		firstCellHeight = (int) getResources().getDimensionPixelSize(R.dimen.facebook_cell_pageinfo_cover_h);
+		firstCellHeight = getResources().getDimensionPixelSize(R.dimen.facebook_cell_pageinfo_cover_h);
 		mFacebookListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		
 		// Move the layout under the navbar and leave room for the banner cell above the list
 		mSwipeLayout.setPadding(0, -mNavbarHeight, 0, 0);
 		mFacebookListView.setPadding(Settings.getGbsettingsSectionsMarginLeft(mSectionId, true), 
-				(int) (firstCellHeight), 
+				firstCellHeight, 
 				Settings.getGbsettingsSectionsMarginRight(mSectionId, true), 
 				marginBottom);
 		mFacebookListView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
