@@ -193,7 +193,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
                 if(y < 0)
                     y = 0;
 
-                mAdView.layout(0, y, screenWidth, (int) (y + res.getDimensionPixelSize(R.dimen.toolbar_height)));
+                mAdView.layout(0, y, screenWidth, y + res.getDimensionPixelSize(R.dimen.toolbar_height));
             }
         }
 	}

@@ -138,8 +138,8 @@ public class MapsDetailFragment extends Fragment implements ObservableWebView.On
     }
 
     protected void recoverBundle(Bundle bundle) {
-        mHasAdView = (boolean) (bundle.getBoolean("hasAdView", false));
-        mSectionId = (String) (bundle.getString("section_index"));
+        mHasAdView = bundle.getBoolean("hasAdView", false);
+        mSectionId = bundle.getString("section_index");
         mMapPoint = (GBMaps) bundle.getParcelable("map");
 
     }

@@ -90,7 +90,7 @@ public class MapsListClassic extends SearchMulticatListFragment {
                     int nbItems = getmItemsList().size();
                     ArrayList<String> ids = new ArrayList<String>(nbItems);
                     for (int j = 0; j < nbItems; j++) {
-                        ids.add(((GBItem) getmItemsList().get(j)).getId());
+                        ids.add(getmItemsList().get(j).getId());
                     }
                     i.putStringArrayListExtra("items", ids);
 
