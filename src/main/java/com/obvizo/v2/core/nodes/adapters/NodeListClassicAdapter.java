@@ -151,7 +151,7 @@ public class NodeListClassicAdapter extends BaseAdapter{
             final String target = mTargets[trueposition];
 
             if ( convertView == null ) {
-                convertView = (NodeListClassicCell)new NodeListClassicCell(parent.getContext());
+                convertView = new NodeListClassicCell(parent.getContext());
                 ((NodeListClassicCell)convertView).initUI( mTitleTypeface, mTitleSize,
                         mSeparatorColor,
                         mShowIcon, mShowTitle, mIsRtl, mIsColorMode);

@@ -97,7 +97,7 @@ public class NodeListClassicCell extends CommonCell2 {
 
             if (showTitle) {
                 RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mTitle.getLayoutParams();
-                params2.height = (int) photoSize;
+                params2.height = photoSize;
                 mTitle.setLayoutParams(params2);
             }
         }

@@ -98,9 +98,9 @@ public class NodeListVisuelsCell extends RelativeLayout
 	{
 		mTitle = showIcon ? (TextView) findViewById(R.id.node_visuel_titlewithicon) : (TextView) findViewById(R.id.node_visuel_title);
 		mBackground = (ImageView)findViewById(R.id.node_visuel_picture);
-		mGradient = (View)findViewById(R.id.node_visuel_gradient);
+		mGradient = findViewById(R.id.node_visuel_gradient);
 		mIcon = (ImageView)findViewById(R.id.node_visuel_icon);
-		mBandOverlay = (View)findViewById(R.id.node_visuel_band);
+		mBandOverlay = findViewById(R.id.node_visuel_band);
 		mContainer = (RelativeLayout)findViewById(R.id.node_visuel_container);
 		mContainerWithIcon = (RelativeLayout)findViewById(R.id.node_visuel_containerwithicon);
 
