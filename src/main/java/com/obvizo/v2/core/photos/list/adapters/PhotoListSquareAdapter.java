@@ -93,11 +93,11 @@ public class PhotoListSquareAdapter extends SearchMulticatListAdapter {
         } else {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_list_grid_square_raw, null, false);
-                ((View) convertView.findViewById(R.id.framePhotoListGridSquareRawBackground)).setBackgroundColor(Settings
+                convertView.findViewById(R.id.framePhotoListGridSquareRawBackground).setBackgroundColor(Settings
                         .getGbsettingsSectionsListbackgroundcolor(mSectionId));
-                ((View) convertView.findViewById(R.id.framePhotoListGridSquareRawBackground)).setAlpha(Settings
+                convertView.findViewById(R.id.framePhotoListGridSquareRawBackground).setAlpha(Settings
                         .getGbsettingsSectionsListbackgroundopacity(mSectionId));
-                ((View) convertView.findViewById(R.id.framePhotoListGridSquareRawBackground)).setVisibility(View.GONE);
+                convertView.findViewById(R.id.framePhotoListGridSquareRawBackground).setVisibility(View.GONE);
             }
 
             final GBPhotoAdapterItemRawContainer itemRaw ;
@@ -108,27 +108,27 @@ public class PhotoListSquareAdapter extends SearchMulticatListAdapter {
             }
 
             if (itemRaw.getGbPhoto1() != null) {
-                ((View) convertView.findViewById(R.id.ivPhotoListGridSquareFirstImage)).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.ivPhotoListGridSquareFirstImage).setVisibility(View.VISIBLE);
                 DataManager.instance().loadItemImage(itemRaw.getGbPhoto1().getPhotoImage().getUrl(),
                         (ImageView) convertView.findViewById(R.id.ivPhotoListGridSquareFirstImage), mDefaultIcon);
             } else {
-                ((View) convertView.findViewById(R.id.ivPhotoListGridSquareFirstImage)).setVisibility(View.INVISIBLE);
+                convertView.findViewById(R.id.ivPhotoListGridSquareFirstImage).setVisibility(View.INVISIBLE);
             }
             if (itemRaw.getGbPhoto2() != null) {
-                ((View) convertView.findViewById(R.id.ivPhotoListGridSquareSecondImage)).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.ivPhotoListGridSquareSecondImage).setVisibility(View.VISIBLE);
                 DataManager.instance().loadItemImage(itemRaw.getGbPhoto2().getPhotoImage().getUrl(),
                         (ImageView) convertView.findViewById(R.id.ivPhotoListGridSquareSecondImage), mDefaultIcon);
             } else {
-                ((View) convertView.findViewById(R.id.ivPhotoListGridSquareSecondImage)).setVisibility(View.INVISIBLE);
+                convertView.findViewById(R.id.ivPhotoListGridSquareSecondImage).setVisibility(View.INVISIBLE);
 
             }
-            ((View) convertView.findViewById(R.id.ivPhotoListGridSquareFirstImage)).setOnClickListener(new View.OnClickListener() {
+            convertView.findViewById(R.id.ivPhotoListGridSquareFirstImage).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openPhotoDetails(v.getContext(), itemRaw.getPositionPhoto1(), itemRaw.getGbPhoto1());
                 }
             });
-            ((View) convertView.findViewById(R.id.ivPhotoListGridSquareSecondImage)).setOnClickListener(new View.OnClickListener() {
+            convertView.findViewById(R.id.ivPhotoListGridSquareSecondImage).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openPhotoDetails(v.getContext(), itemRaw.getPositionPhoto2(), itemRaw.getGbPhoto2());
