@@ -102,8 +102,8 @@ public class SlateHomeActivity extends HomeBaseActivity {
 
         if (mPagerAdapter.getCount() > 1) {
 
-            int dotSpacing = (int) getResources().getDimensionPixelOffset(R.dimen.slate_menu_dots_pager_spacing);
-            int dotDiameter = (int) getResources().getDimensionPixelOffset(R.dimen.slate_menu_dots_pager_diameter);
+            int dotSpacing = getResources().getDimensionPixelOffset(R.dimen.slate_menu_dots_pager_spacing);
+            int dotDiameter = getResources().getDimensionPixelOffset(R.dimen.slate_menu_dots_pager_diameter);
             for (int i = 0; i < mPagerAdapter.getCount(); i++) {
 
                 // Setup layoutParams
