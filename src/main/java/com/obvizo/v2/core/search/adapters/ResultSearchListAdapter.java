@@ -116,7 +116,7 @@ public class ResultSearchListAdapter extends SearchListAdapter {
 			}
 	        int itemPosition = position - 1;
 	        ((ResultSearchCell) convertView).
-	        	refresh( (GBItem) mSearchFragment.getmItemsList().get(itemPosition), mDefaultIcon, mSectionId);
+	        	refresh( mSearchFragment.getmItemsList().get(itemPosition), mDefaultIcon, mSectionId);
 	        ((ResultSearchCell) convertView).showBorders(true, (itemPosition == 0) , true, (itemPosition == mSearchFragment.getmItemsList().size() - 1));
 	        ((ResultSearchCell) convertView).showDivider((itemPosition != mSearchFragment.getmItemsList().size() - 1));
 	        

@@ -145,7 +145,7 @@ public class ResultSearchList extends SearchNavbarListFragment implements AbsLis
 						int nbItems = getmItemsList().size();
 						ArrayList<String> ids = new ArrayList<>(nbItems);
 						for (int i=0; i<nbItems;i++){
-							ids.add(((GBItem) getmItemsList().get(i)).getId());
+							ids.add(getmItemsList().get(i).getId());
 						}
 						intent.putStringArrayListExtra("items", ids)
 								.putExtra("subsectionIndex", mSubsectionIndex);

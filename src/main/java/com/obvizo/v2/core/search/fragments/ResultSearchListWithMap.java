@@ -166,7 +166,7 @@ public class ResultSearchListWithMap extends SearchNavbarListFragment implements
 					int nbItems = getmItemsList().size();
 					ArrayList<String> ids = new ArrayList<String>(nbItems);
 					for (int j = 0; j < nbItems; j++) {
-						ids.add(((GBItem) getmItemsList().get(j)).getId());
+						ids.add(getmItemsList().get(j).getId());
 					}
 					i.putStringArrayListExtra("items", ids);
 					i.putExtra("subsectionIndex", mSubsectionIndex);
