@@ -169,7 +169,7 @@ public class SoundCloudListClassicAdapter extends BaseAdapter {
                     i = itemPosition - 1;
                 else
                     i = itemPosition;
-                ((SoundCloudListClassicCell2) convertView).refresh(mActivity.getSupportMediaController(), (GBItem) soundListClassic.getmItemsList()
+                ((SoundCloudListClassicCell2) convertView).refresh(mActivity.getSupportMediaController(), soundListClassic.getmItemsList()
                         .get(i), mDefaultIcon);
             }
 
