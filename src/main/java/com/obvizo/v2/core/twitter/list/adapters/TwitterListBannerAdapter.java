@@ -134,7 +134,7 @@ public class TwitterListBannerAdapter extends BaseAdapter{
                             mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mIsRtl, mCornerRadius);
                 convertView = alc;
             }
-            ((TwitterListPhotoCell) convertView).refresh((GBTwitter) twitterListBanner.getmListTweets().get(position), mDefaultIcon);
+            ((TwitterListPhotoCell) convertView).refresh(twitterListBanner.getmListTweets().get(position), mDefaultIcon);
             ((TwitterListPhotoCell) convertView).showBorders(true, position == 0, true, position == twitterListBanner.getmListTweets().size() - 1);
             ((TwitterListPhotoCell) convertView).showDivider(position != twitterListBanner.getmListTweets().size() - 1);
         }

@@ -139,7 +139,7 @@ public class TwitterListClassicAdapter extends BaseAdapter{
                             mShowPhoto, mIsRtl, mCornerRadius);
                 convertView = alc;
             }
-            ((TwitterListClassicCell) convertView).refresh((GBTwitter) twitterListClassic.getmListTweets().get(position), mDefaultIcon);
+            ((TwitterListClassicCell) convertView).refresh(twitterListClassic.getmListTweets().get(position), mDefaultIcon);
             ((TwitterListClassicCell) convertView).showBorders(true, position == 0, true, position == twitterListClassic.getmListTweets().size() - 1);
             ((TwitterListClassicCell) convertView).showDivider(position != twitterListClassic.getmListTweets().size() - 1);
         }

@@ -134,7 +134,7 @@ public class TwitterListPhotoAdapter extends BaseAdapter{
                             mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mIsRtl, mCornerRadius);
                 convertView = alc;
             }
-            ((TwitterListPhotoCell) convertView).refresh((GBTwitter) twitterListPhoto.getmListTweets().get(position), mDefaultIcon);
+            ((TwitterListPhotoCell) convertView).refresh(twitterListPhoto.getmListTweets().get(position), mDefaultIcon);
             ((TwitterListPhotoCell) convertView).showBorders(true, position == 0, true, position == twitterListPhoto.getmListTweets().size() - 1);
             ((TwitterListPhotoCell) convertView).showDivider(position != twitterListPhoto.getmListTweets().size() - 1);
         }
