@@ -127,8 +127,8 @@ public class LoginUtils {
 	private static Drawable createFieldCheckboxOnStateDrawable(Context c, int size) {
 		return new BitmapDrawable(
 				c.getResources(),
-				Bitmap.createScaledBitmap(((BitmapDrawable) ((BitmapDrawable) c.getResources().getDrawable(
-						R.drawable.form_checkbox_on))).getBitmap(), size, size,
+				Bitmap.createScaledBitmap(((BitmapDrawable) c.getResources().getDrawable(
+						R.drawable.form_checkbox_on)).getBitmap(), size, size,
 						true));
 
 	}

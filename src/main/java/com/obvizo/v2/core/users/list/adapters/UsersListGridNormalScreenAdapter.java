@@ -79,7 +79,7 @@ public class UsersListGridNormalScreenAdapter extends SearchMulticatListAdapter 
     @Override
     public int getCount() {
 
-        return (int) Math.round(mItemsList.size() / 2.0f) + 1;
+        return Math.round(mItemsList.size() / 2.0f) + 1;
     }
 
     @Override

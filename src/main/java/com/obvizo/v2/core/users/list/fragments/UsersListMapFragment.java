@@ -75,7 +75,7 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
     @Override
     public void onResume() {
     	
-		float density = (float) getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 		density = (int)density == 0 ? 1 : density;
 		screenDensity = density;
     	

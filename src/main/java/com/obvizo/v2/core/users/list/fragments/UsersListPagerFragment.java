@@ -84,7 +84,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         // Inflates the rest of the layout
-        inflater.inflate(R.layout.users_list_pager_fragment, (ViewGroup)getContentView(), true);
+        inflater.inflate(R.layout.users_list_pager_fragment, getContentView(), true);
 
         initializeSortingBar();
 

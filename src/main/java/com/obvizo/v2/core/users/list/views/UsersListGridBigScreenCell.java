@@ -82,7 +82,7 @@ public class UsersListGridBigScreenCell extends LinearLayout {
 		addView(mRightCell);
 
 		setBackgroundColor(Color.TRANSPARENT);
-		setPadding(0, 0, 0, (int)spacingBetween);
+		setPadding(0, 0, 0, spacingBetween);
 
 
 

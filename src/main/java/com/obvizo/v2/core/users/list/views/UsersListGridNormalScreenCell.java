@@ -68,7 +68,7 @@ public class UsersListGridNormalScreenCell extends LinearLayout {
 		addView(mRightCell);
 
 		setBackgroundColor(Color.TRANSPARENT);
-		setPadding(0, 0, 0, (int)spacingBetween);
+		setPadding(0, 0, 0, spacingBetween);
 
 	}
 

@@ -108,7 +108,7 @@ public class ProfilePushsListClassicAdapter extends BaseAdapter {
 
 			GBLog.d(null, "itemPosition = " + itemPosition);
 
-			((ProfilePushsListClassicCell) convertView).refresh((GBPush) mUsersListClassic.getmListItems().get(itemPosition));
+			((ProfilePushsListClassicCell) convertView).refresh(mUsersListClassic.getmListItems().get(itemPosition));
 			((ProfilePushsListClassicCell) convertView).showBorders(false, false, false, position != getCount()-1);
 		}
 

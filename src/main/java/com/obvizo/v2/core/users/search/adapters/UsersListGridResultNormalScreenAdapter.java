@@ -111,11 +111,11 @@ public class UsersListGridResultNormalScreenAdapter extends BaseAdapter
 			int leftPosition = 2 * itemPosition;
 			int rightPosition = 2 * itemPosition + 1;
 
-			GBUser leftUser = (GBUser) mUsersListGrid.getmListItems().get(leftPosition);
+			GBUser leftUser = mUsersListGrid.getmListItems().get(leftPosition);
 			GBUser rightUser = null;
 			if (mUsersListGrid.getmListItems().size() > rightPosition)
 			{								
-				rightUser = (GBUser) mUsersListGrid.getmListItems().get(rightPosition);
+				rightUser = mUsersListGrid.getmListItems().get(rightPosition);
 			}
 			
 			((UsersListGridNormalScreenCell) convertView).refresh(leftUser, rightUser, mDefaultIcon, leftPosition, rightPosition);

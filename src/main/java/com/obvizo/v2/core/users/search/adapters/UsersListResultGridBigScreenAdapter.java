@@ -125,17 +125,17 @@ public class UsersListResultGridBigScreenAdapter extends BaseAdapter
 			int centerPosition = 3 * itemPosition + 1;
 			int rightPosition = 3 * itemPosition + 2;
 
-			GBUser leftUser = (GBUser) mUsersListGrid.getmListItems().get(leftPosition);
+			GBUser leftUser = mUsersListGrid.getmListItems().get(leftPosition);
 			GBUser centerUser = null;
 			GBUser rightUser = null;
 			
 			if (mUsersListGrid.getmListItems().size() > centerPosition)
 			{			
-				centerUser = (GBUser) mUsersListGrid.getmListItems().get(centerPosition);
+				centerUser = mUsersListGrid.getmListItems().get(centerPosition);
 			}			
 			if (mUsersListGrid.getmListItems().size() > rightPosition)
 			{			
-				rightUser = (GBUser) mUsersListGrid.getmListItems().get(rightPosition);
+				rightUser = mUsersListGrid.getmListItems().get(rightPosition);
 			}			
 
 			((UsersListGridBigScreenCell) convertView).refresh(leftUser, centerUser, rightUser, mDefaultIcon, leftPosition, centerPosition, rightPosition);

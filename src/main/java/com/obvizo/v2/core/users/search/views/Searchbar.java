@@ -90,7 +90,7 @@ public class Searchbar extends RelativeLayout
 
         SettingsConstants.NavbarType type = Settings.getGbsettingsSectionsNavbarType(sectionId);
         backgroundColor = Settings.getGbsettingsSectionsNavbarBackgroundcolor(sectionId);
-        searchbarHeight = (int)getResources().getDimensionPixelSize(R.dimen.navbar_height);
+        searchbarHeight = getResources().getDimensionPixelSize(R.dimen.navbar_height);
         switch (type)
         {
             case APPLE:
@@ -147,7 +147,7 @@ public class Searchbar extends RelativeLayout
 
         SettingsConstants.NavbarType type = Settings.getGbsettingsRootOtherNavbarType();
         backgroundColor = Settings.getGbsettingsRootOtherNavbarBackgroundcolor();
-        searchbarHeight = (int)getResources().getDimensionPixelSize(R.dimen.searchbar_height);
+        searchbarHeight = getResources().getDimensionPixelSize(R.dimen.searchbar_height);
 
         switch (type)
         {
