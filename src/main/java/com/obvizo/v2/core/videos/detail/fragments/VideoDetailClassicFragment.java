@@ -128,7 +128,7 @@ public class VideoDetailClassicFragment extends Fragment implements
 		mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
 		mMarginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
 
-		navbarHeight = (int) getResources().getDimensionPixelSize(
+		navbarHeight = getResources().getDimensionPixelSize(
 				R.dimen.navbar_height);
 
 		screenDensity = getResources().getDisplayMetrics().density;
