@@ -97,7 +97,7 @@ public class CouponingJobTest {
 
 	/** Opens the coupons section, the user having granted the location permission; a garbage collection runs while it waits for the position */
 	private Activity openCoupons(Activity root) throws Exception {
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		Activity list = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "14"));
 		System.gc();
 		return located(list);
