@@ -64,8 +64,8 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
     	mNavbar = (CommonNavbar) findViewById(R.id.navbar);
         mNavbar.initUI(mSectionId, -1); 
 
-        CommonNavbarButton bLoft = CommonNavbarButton.createBackButton(this, mSectionId);
-    	mNavbar.addLeftButton(bLoft, new View.OnClickListener(){
+        CommonNavbarButton backButton = CommonNavbarButton.createBackButton(this, mSectionId);
+    	mNavbar.addLeftButton(backButton, new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -193,7 +193,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
                 if(y < 0)
                     y = 0;
 
-                mAdView.layout(0, y, screenWidth, (int) (y + res.getDimensionPixelSize(R.dimen.toolbar_height)));
+                mAdView.layout(0, y, screenWidth, y + res.getDimensionPixelSize(R.dimen.toolbar_height));
             }
         }
 	}
