@@ -17,6 +17,7 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
 
 	private static final String TAG = ArticleListPagerFragment.class.getSimpleName();
 	private SettingsConstants.TemplateType mTemplateType;
+	private static final String STATE_TEMPLATE_TYPE = "articleListTemplateType";
 
     public ArticleListPagerFragment() {
         super();
@@ -36,6 +37,10 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
 
         mPager = (ViewPager) v.findViewById(R.id.multicat_pager);
 
+        if (mTemplateType == null && savedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
+
         ArticlesListPagerAdapter adapter = new ArticlesListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType);
         mPager.setAdapter(adapter);
 
@@ -47,6 +52,12 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
 			
         return v;
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
  
 }
