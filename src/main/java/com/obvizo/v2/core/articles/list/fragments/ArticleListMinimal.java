@@ -41,6 +41,8 @@ public class ArticleListMinimal extends SearchNavbarListFragment implements Hori
     private ArticlesListMinimalAdapter pagerAdapter;
     private boolean mShowPager;
     private boolean mSearchBarIsShown;
+    private static final String STATE_MODE = "articleListMinimalMode";
+    private static final String STATE_SHOW_PAGER = "articleListMinimalShowPager";
 
     // View pager
     private MinimalListPagerIndicator mPagerIndicator;
@@ -100,6 +102,10 @@ public class ArticleListMinimal extends SearchNavbarListFragment implements Hori
         // Create the articles list
         articlesList = (CustomViewPager) v.findViewById(R.id.minimal_pager);
         mPagerIndicator = (MinimalListPagerIndicator) v.findViewById(R.id.custom_view_pager_indicator);
+        if (savedInstanceState != null) {
+            mMode = (CommonConstants.MinimalMode) savedInstanceState.getSerializable(STATE_MODE);
+            mShowPager = savedInstanceState.getBoolean(STATE_SHOW_PAGER);
+        }
         if (mShowPager) {
             mPagerIndicator.setVisibility(View.VISIBLE);
         } else {
@@ -291,6 +297,13 @@ public class ArticleListMinimal extends SearchNavbarListFragment implements Hori
                 articlesList.setCurrentItem(currentItemShown);
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_MODE, mMode);
+        outState.putBoolean(STATE_SHOW_PAGER, mShowPager);
     }
 
     // if the user clicked in the detail page and changed page
