@@ -400,7 +400,8 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements ViewP
 
         try{
             type = "GBArticleContentTemplateTypeBanner".equals(value) ? ContentTemplateType.BANNER :
-                "GBArticleContentTemplateTypeBannerInfos".equals(value) ? ContentTemplateType.BANNER_INFOS : ContentTemplateType.CLASSIC;
+                "GBArticleContentTemplateTypeBannerInfos".equals(value) ? ContentTemplateType.BANNER_INFOS :
+                "GBMapsContentTemplateTypeHTML".equals(value) ? ContentTemplateType.HTML : ContentTemplateType.CLASSIC;
         }catch(Exception e){
             GBLog.v(TAG, "ContentTemplate type impossible to get " + value);
             type = ContentTemplateType.CLASSIC;
