@@ -341,7 +341,7 @@ public class ArticleDetailBannerFragment extends Fragment implements ObservableW
 
             mPaddingBottom += UiUtils.convertPixelsToDp(mAditionnalPaddingBottom, getActivity());
 
-            String content = mArticle.getContent();
+            String content = mArticle.getContent() != null ? mArticle.getContent() : "";
 
 
 
