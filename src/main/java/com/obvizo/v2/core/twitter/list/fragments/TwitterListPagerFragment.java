@@ -15,6 +15,7 @@ public class TwitterListPagerFragment extends SimpleNavbarPagerFragment {
 
 	private TwitterListPagerAdapter adapter;
 	private SettingsConstants.TemplateType mTemplateType;
+	private static final String STATE_TEMPLATE_TYPE = "twitterListTemplateType";
 
 	public TwitterListPagerFragment() {}
 
@@ -32,11 +33,21 @@ public class TwitterListPagerFragment extends SimpleNavbarPagerFragment {
 
         mPager = (ViewPager) v.findViewById(R.id.multicat_pager);
 
+        if (mTemplateType == null && pSavedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) pSavedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
+
         adapter = new TwitterListPagerAdapter(getChildFragmentManager(), mSectionId, mFirstCell, mUnderNavbar, mTemplateType);
         mPager.setAdapter(adapter);
 
 		initPagerBehaviour();
 		
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 }
