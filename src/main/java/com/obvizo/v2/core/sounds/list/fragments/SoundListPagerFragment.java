@@ -24,6 +24,7 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
     private MediaBrowserCompat mMediaBrowser;
     private SoundListPagerAdapter mSoundListPagerAdapter;
     private SettingsConstants.TemplateType mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "soundListTemplateType";
 
     public SoundListPagerFragment() {
         super();
@@ -53,6 +54,10 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
 
         mPager = (ViewPager) view.findViewById(R.id.multicat_pager);
 
+        if (mTemplateType == null && savedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
+
         mSoundListPagerAdapter = new SoundListPagerAdapter(getChildFragmentManager(), mSectionId, mFirstCell, mUnderNavbar, mTemplateType);
 
         mPager.setAdapter(mSoundListPagerAdapter);
@@ -60,6 +65,12 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment implements
         initPagerBehaviour();
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 
     @Override
