@@ -178,7 +178,7 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
                     LatLng POI = new LatLng(latitude, longitude);
 
                     Marker marker = mMap.addMarker(new MarkerOptions().position(POI).title(place.getTitle()).snippet(place.getAddress()));
-                    GBMapMarkerKeeper markerKeeper = new GBMapMarkerKeeper(marker, place.getId(), i, place.getPinIconUrl(), place.getPinIconColor(), null);
+                    GBMapMarkerKeeper markerKeeper = new GBMapMarkerKeeper(marker, place.getId(), mCurrentMarkers.size(), place.getPinIconUrl(), place.getPinIconColor(), null);
 
                     mCurrentMarkers.put(marker, markerKeeper);
                     setMaxAndMinLatAndLg(latitude, longitude);
