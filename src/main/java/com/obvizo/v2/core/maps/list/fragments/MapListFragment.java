@@ -53,6 +53,7 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
     private float latMax = -160;
     private float lgMax = -160;
     private String mSectionId = "";
+    private static final String STATE_SECTION_ID = "mapListSectionId";
 
     //One bitmap for many marker to save memory
     private LruCache<String, Bitmap> mIconsCache;
@@ -74,6 +75,9 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        if (savedInstanceState != null) {
+            mSectionId = savedInstanceState.getString(STATE_SECTION_ID, mSectionId);
+        }
         //If the section has a GeoJSON or KML overlay launch the loading task
         if (Utils.isStringValid(Settings.getGbsettingsSectionGeojsonurl(mSectionId)) || Utils.isStringValid(Settings.getGbsettingsSectionsKmlUrl(mSectionId))) {
             new MapUtils.LoadGeojsonAsyncTask(mSectionId, this, getActivity()).execute();
@@ -87,6 +91,12 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
         };
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_SECTION_ID, mSectionId);
     }
 
     @Override
