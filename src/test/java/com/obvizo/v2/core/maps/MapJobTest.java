@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +126,22 @@ public class MapJobTest {
 		String html = shadowOf((WebView) page.findViewById(R.id.map_content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<div class=\"content\"><p>Services for residents.</p></div>") && !html.contains("[FONTSIZE]"));
 		assertEquals(List.of("Town hall (Main square, Magistrol) 48.861,2.338"), markers(page));
+	}
+
+	/** Recreated by the system (after a rotation or a process restore), the places list still sends its places to the map. */
+	@Test
+	public void placesMapShowsThePlacesAgainWhenTheSectionIsRecreated() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "7"));
+		FragmentManager manager = ((FragmentActivity) section).getSupportFragmentManager();
+		Fragment shown = manager.findFragmentById(R.id.root_tabbar_content);
+		// as the system does: a new instance through the empty constructor, with the old one's arguments and saved state
+		Fragment recreated = shown.getClass().newInstance();
+		recreated.setArguments(shown.getArguments());
+		recreated.setInitialSavedState(manager.saveFragmentInstanceState(shown));
+		manager.beginTransaction().replace(R.id.root_tabbar_content, recreated).commit();
+		AppRun.idle(2000);
+		assertEquals(List.of("Library (1 Library Street, Magistrol) 48.857,2.352", "Town hall (Main square, Magistrol) 48.861,2.338"), markers(recreated.getView()));
 	}
 
 	/** The markers of the maps under the view, as "title (snippet) lat,lng". */

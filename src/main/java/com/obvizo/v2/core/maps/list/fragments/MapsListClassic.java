@@ -66,6 +66,9 @@ public class MapsListClassic extends SearchMulticatListFragment {
         }
 
         mNavbar = ((SimpleNavbarPagerFragment)getParentFragment()).mNavbar;
+        if (mListener == null) {
+            mListener = ((MapsListPagerFragment) getParentFragment()).mMapsListListener;
+        }
         mUnderNavBarRef = mSearchEnabled ? mSearchLL : mFirstCell;
         mNavbarDisparition = ((SimpleNavbarPagerFragment)getParentFragment()).mNavBarEffect == SettingsConstants.NavbarEffect.HIDE;
 

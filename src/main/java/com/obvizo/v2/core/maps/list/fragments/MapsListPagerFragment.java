@@ -212,7 +212,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
         mMapListFragment.refreshMapPoints(mMapsListItemsBySubsection.get(subsectionIndex), subsectionIndex);
     }
 
-    private MapsListPagerAdapter.MapsListListener mMapsListListener = new MapsListPagerAdapter.MapsListListener() {
+    MapsListPagerAdapter.MapsListListener mMapsListListener = new MapsListPagerAdapter.MapsListListener() {
         @Override
         public void refreshMapPlaces(ArrayList<GBItem> pointsList, int subsectionIndex) {
             //Coerence des index du sparseArray avec l'index de la souscatégorie
