@@ -85,6 +85,9 @@ public class EventListMapExpandable extends SimpleMulticatListFragment {
         
         // Retrieve the navbar from the parent fragment
         mNavbar = ((SimpleNavbarPagerFragment) getParentFragment()).mNavbar;
+        if (mListener == null) {
+            mListener = ((EventListMapPagerFragment) getParentFragment()).mMapsListListener;
+        }
         mUnderNavBarRef = mFirstCell;
         mNavbarDisparition = ((SimpleNavbarPagerFragment) getParentFragment()).mNavBarEffect == SettingsConstants.NavbarEffect.HIDE;
         

@@ -41,6 +41,7 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
     /** events by subsection, the subsection index being the key in this sparse array */
     private SparseArray<List<GBEvent>> mMapsListItemsBySubsection = new SparseArray<List<GBEvent>>();
     private int mDeviceWidth;
+    MapsListListener mMapsListListener;
 
     public EventListMapPagerFragment() {
         super();
@@ -64,7 +65,7 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
 
         mPager = (ViewPager)v.findViewById(R.id.multicat_pager);
 
-        MapsListListener mapsListListener = new MapsListListener() {
+        mMapsListListener = new MapsListListener() {
             @Override
             public void refreshMapPlaces(ArrayList<GBEvent> pointsList, int subsectionIndex) {
                 int i = (subsectionIndex == -1) ? 0 : subsectionIndex;
@@ -76,7 +77,7 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
         };
 
         FragmentStatePagerAdapter adapter = new EventListMapPagerAdapter(getChildFragmentManager(), mSectionId,
-                mTemplateType, mapsListListener);
+                mTemplateType, mMapsListListener);
 
         mPager.setAdapter(adapter);
 
