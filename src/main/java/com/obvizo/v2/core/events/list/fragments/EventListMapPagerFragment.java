@@ -38,6 +38,7 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
     private ImageButton mMapButton;
     private LinearLayout mFragmentContainer;
     private SettingsConstants.TemplateType mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "eventListMapTemplateType";
     /** events by subsection, the subsection index being the key in this sparse array */
     private SparseArray<List<GBEvent>> mMapsListItemsBySubsection = new SparseArray<List<GBEvent>>();
     private int mDeviceWidth;
@@ -76,6 +77,9 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
             }
         };
 
+        if (mTemplateType == null && savedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
         FragmentStatePagerAdapter adapter = new EventListMapPagerAdapter(getChildFragmentManager(), mSectionId,
                 mTemplateType, mMapsListListener);
 
@@ -111,6 +115,12 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
 
         initPagerBehaviour();
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 
     private void toggleButtonBackground() {

@@ -17,6 +17,7 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
 
     private EventListPagerAdapter adapter;
     private SettingsConstants.TemplateType mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "eventListTemplateType";
 
     public EventListPagerFragment() {
         super();
@@ -33,12 +34,21 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
         mPager = (ViewPager) v.findViewById(R.id.multicat_pager);
+        if (mTemplateType == null && savedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
         adapter = new EventListPagerAdapter(getChildFragmentManager(), mSectionId,
                 mFirstCell, mUnderNavbar, mTemplateType);
         mPager.setAdapter(adapter);
 
         initPagerBehaviour();
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 
 }

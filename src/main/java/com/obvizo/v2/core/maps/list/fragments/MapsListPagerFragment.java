@@ -35,6 +35,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
     private LinearLayout mFragmentContainer;
 
     private SettingsConstants.TemplateType mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "mapsListTemplateType";
 
     // L'objet qui gère la map google
     private MapListFragment mMapListFragment;
@@ -67,6 +68,10 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
 
         // Get the viewPager from layout and create the PagerAdapter
         mPager = (ViewPager) v.findViewById(R.id.multicat_pager);
+
+        if (mTemplateType == null && savedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
 
         FragmentStatePagerAdapter adapter =  new MapsListPagerAdapter(
                 getChildFragmentManager(), mSectionId, mTemplateType, mMapsListListener);
@@ -107,6 +112,12 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
         initPagerBehaviour();
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 
     @Override
