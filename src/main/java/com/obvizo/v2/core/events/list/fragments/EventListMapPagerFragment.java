@@ -38,9 +38,11 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
     private ImageButton mMapButton;
     private LinearLayout mFragmentContainer;
     private SettingsConstants.TemplateType mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "eventListMapTemplateType";
     /** events by subsection, the subsection index being the key in this sparse array */
     private SparseArray<List<GBEvent>> mMapsListItemsBySubsection = new SparseArray<List<GBEvent>>();
     private int mDeviceWidth;
+    MapsListListener mMapsListListener;
 
     public EventListMapPagerFragment() {
         super();
@@ -64,7 +66,7 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
 
         mPager = (ViewPager)v.findViewById(R.id.multicat_pager);
 
-        MapsListListener mapsListListener = new MapsListListener() {
+        mMapsListListener = new MapsListListener() {
             @Override
             public void refreshMapPlaces(ArrayList<GBEvent> pointsList, int subsectionIndex) {
                 int i = (subsectionIndex == -1) ? 0 : subsectionIndex;
@@ -75,8 +77,11 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
             }
         };
 
+        if (mTemplateType == null && savedInstanceState != null) {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
         FragmentStatePagerAdapter adapter = new EventListMapPagerAdapter(getChildFragmentManager(), mSectionId,
-                mTemplateType, mapsListListener);
+                mTemplateType, mMapsListListener);
 
         mPager.setAdapter(adapter);
 
@@ -110,6 +115,12 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
 
         initPagerBehaviour();
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 
     private void toggleButtonBackground() {
