@@ -55,6 +55,18 @@ public class UserLoginFragment extends SimpleNavbarFragment implements GBApiUser
         super(pSectionId, -1);
         mShowFragmentNavbar = showFragmentNavbar;
         mGBUserApiLoginListener = listener;
+        getArguments().putBoolean("showFragmentNavbar", showFragmentNavbar);
+    }
+
+    @Override
+    protected void recoverBundle(Bundle bundle) {
+        super.recoverBundle(bundle);
+        if (bundle != null) {
+            mShowFragmentNavbar = bundle.getBoolean("showFragmentNavbar", mShowFragmentNavbar);
+        }
+        if (mGBUserApiLoginListener == null && getActivity() instanceof GBUserApiLoginListener) {
+            mGBUserApiLoginListener = (GBUserApiLoginListener) getActivity();
+        }
     }
 
     @Override
