@@ -235,8 +235,8 @@ public class ProfilePushsListClassicFragment extends SimpleNavbarFragment implem
     protected void unlockFromGoneFishing(ListView list, BaseAdapter adapter) {
         View v = list.getChildAt(0);
         int destTop = (v == null) ? 0 : (v.getTop());
-        list.setAdapter(adapter);
         int index = list.getFirstVisiblePosition();
+        list.setAdapter(adapter);
         if (index != 0)
             list.setSelectionFromTop(index, destTop);
     }

@@ -356,11 +356,11 @@ private static final String TAG = UsersListClassicResultFragment.class.getSimple
             currentFirstVisibleItemY = currentView.getTop();
         }
 
-        /* On applique l'adapteur. */
-        list.setAdapter(adapteur);
-        
         /* On recupere l'index du premier objet visible. */
         int currentScrollPosition = list.getFirstVisiblePosition();
+        
+        /* On applique l'adapteur. */
+        list.setAdapter(adapteur);
         
         /* Si la position n'est pas la premiere, on stabilise la liste en place. */
         if (currentScrollPosition != 0)
