@@ -61,6 +61,7 @@ public class UsersListClassic extends SearchMulticatListFragment {
         
         mListener = listener;
         mSortingName = sortingTarget;
+        getArguments().putString("sortingTarget", sortingTarget);
     }
 
     @Override
@@ -77,6 +78,8 @@ public class UsersListClassic extends SearchMulticatListFragment {
         int marginLeft = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
 
         mNavbar = ((SimpleNavbarPagerFragment) getParentFragment()).mNavbar;
+        mSortingName = getArguments().getString("sortingTarget");
+        mListener = ((UsersListPagerFragment) getParentFragment()).mUsersListMapListListener;
         mUnderNavBarRef = mFirstCell;
 
         mNavbarDisparition = ((SimpleNavbarPagerFragment) getParentFragment()).mNavBarEffect == SettingsConstants.NavbarEffect.HIDE;

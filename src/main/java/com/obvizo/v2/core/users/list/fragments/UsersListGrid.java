@@ -42,6 +42,7 @@ public class UsersListGrid extends SearchMulticatListFragment implements UsersLi
 		super(pSectionId, pSubsectionIndex);
 		mListener = listener;
 		mSortingName = sortingTarget;
+		getArguments().putString("sortingTarget", sortingTarget);
 	}
 	
 	@Override
@@ -70,6 +71,8 @@ public class UsersListGrid extends SearchMulticatListFragment implements UsersLi
 		
 		//Reference to the parent's navbar
 		mNavbar = ((SimpleNavbarPagerFragment)getParentFragment()).mNavbar;
+		mSortingName = getArguments().getString("sortingTarget");
+		mListener = ((UsersListPagerFragment)getParentFragment()).mUsersListMapListListener;
 		mUnderNavBarRef = mFirstCell;
 		mNavbarDisparition = (((SimpleNavbarPagerFragment)getParentFragment()).mNavBarEffect == SettingsConstants.NavbarEffect.HIDE); //To know if we have to hide the navbar or not
 

@@ -64,11 +64,15 @@ public class UsersListMapFragment extends SupportMapFragment implements IDataMan
 	
 	public UsersListMapFragment(String sectionId) {
 		mSectionId = sectionId;
+		Bundle args = new Bundle();
+		args.putString("sectionId", sectionId);
+		setArguments(args);
 	}
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    View v = super.onCreateView(inflater, container, savedInstanceState);
+	    mSectionId = getArguments().getString("sectionId");
 	    return v;
 	}
 	

@@ -73,6 +73,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
     public UsersListPagerFragment(String pSectionId, int pSubsectionIndex, SettingsConstants.TemplateType pTemplateType) {
         super(pSectionId, pSubsectionIndex);
         mTemplateType = pTemplateType;
+        getArguments().putSerializable("templateType", pTemplateType);
     }
 
 
@@ -111,6 +112,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
         mDeviceWidth = getResources().getDisplayMetrics().widthPixels;
         mPager = (ViewPager) v.findViewById(R.id.multicat_pager);
+        mTemplateType = (SettingsConstants.TemplateType) getArguments().getSerializable("templateType");
         mPager.setAdapter(new UsersListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mUsersListMapListListener));
         mPagerAdapter = new UsersListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mUsersListMapListListener);
         mPager.setAdapter(mPagerAdapter);
@@ -285,7 +287,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         }, 1200);
     }
 
-    private UsersListPagerAdapter.UsersListMapListener mUsersListMapListListener = new UsersListPagerAdapter.UsersListMapListener() {
+    UsersListPagerAdapter.UsersListMapListener mUsersListMapListListener = new UsersListPagerAdapter.UsersListMapListener() {
 
         @Override
         public void refreshMapPoints(ArrayList<GBItem> pointsList, int pSubsectionIndex, String pSortingFilter) {
