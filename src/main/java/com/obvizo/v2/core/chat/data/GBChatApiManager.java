@@ -276,7 +276,7 @@ public class GBChatApiManager {
                 JSONObject conversationObject = message_js.getJSONObject(conversationId);
                 GBChatConversation conversation = new GBChatConversation(conversationObject);
                 String otherUserId = conversation.getOtherUserId();
-                if (StringUtils.isNumeric(otherUserId)) {
+                if (StringUtils.isNumeric(otherUserId) && conversation.getLastMessage() != null) {
                     conversation.setBlacklisted(usersBlockedList.contains(otherUserId));
                     conversations.add(conversation);
                 }
