@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
 import com.obvizo.magistrol.R;
@@ -23,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The sections that show a web page: custom HTML (17), plugin (23), shop (24). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +99,35 @@ public class HtmlJobTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:shop@magistrol.example");
 		Intent mail = shadowOf(section).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("mailto:shop@magistrol.example?subject=&body=", mail.getDataString());
+	}
+
+	@Test
+	public void aPageOfTheBrowserGetsTheLocationOnlyWhenTheUserSaysYes() throws Exception {
+		Activity root = app.startApp();
+		Activity section = app.open(NavigationAndDetailsFactory.getNavigationIntent(root, "24"));
+		WebView shop = (WebView) section.findViewById(R.id.custom_webview);
+		shadowOf(shop).getWebViewClient().shouldOverrideUrlLoading(shop, "http://127.0.0.1:8080/files/custom.html");
+		Activity browser = app.open(shadowOf(section).getNextStartedActivity());
+		WebView page = (WebView) browser.findViewById(R.id.custom_browser_webview);
+		final List<String> answers = new ArrayList<String>();
+		GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+			@Override
+			public void invoke(String origin, boolean allow, boolean retain) {
+				answers.add(origin + " " + allow);
+			}
+		};
+
+		// the page asks for the location: the user is asked first, and says no
+		shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:8080", callback);
+		assertEquals(List.of(), answers);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRun.idle(100);
+		assertEquals(List.of("http://127.0.0.1:8080 false"), answers);
+
+		// asked again, the user says yes
+		shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:8080", callback);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.idle(100);
+		assertEquals(List.of("http://127.0.0.1:8080 false", "http://127.0.0.1:8080 true"), answers);
 	}
 }

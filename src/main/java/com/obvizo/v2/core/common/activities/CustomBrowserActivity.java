@@ -2,7 +2,9 @@ package com.obvizo.v2.core.common.activities;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import com.obvizo.v2.core.common.utils.HTML5VideoInterface;
 import com.obvizo.v2.core.common.utils.IntentUtils;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.navbar.CommonNavbarButton;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
@@ -105,8 +108,19 @@ public class CustomBrowserActivity extends GBNavbarActivity
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
+                new AlertDialog.Builder(CustomBrowserActivity.this)
+                        .setTitle(origin)
+                        .setMessage(Languages.getPleaseGrantLocationPermission())
+                        .setPositiveButton(Languages.getYes(), answer)
+                        .setNegativeButton(Languages.getNo(), answer)
+                        .show();
             }
 
             // For Android From 5.0 Lollipop
