@@ -175,7 +175,7 @@ public class GBFieldAddress extends GBFieldCommon {
 	/**
 	 * Use geolocation to autofill all the fields in the form
 	 */
-	private void autoFillFields(boolean showErrorMessageIfFailed) {
+	private void autoFillFields(final boolean showErrorMessageIfFailed) {
 		LocationManager lm = (LocationManager) GBApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
 		try {
 			Location loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -185,22 +185,36 @@ public class GBFieldAddress extends GBFieldCommon {
 			}
 
 			if (loc != null) {
-				Geocoder gc = new Geocoder(GBApplication.getAppContext());
-				try {
-					List<Address> address = gc.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+				final Geocoder gc = new Geocoder(GBApplication.getAppContext());
+				final Location location = loc;
+				final Handler handler = new Handler();
+				// the geocoder asks the network: it runs in the background, the fields are filled on the UI thread
+				new Thread(new Runnable() {
 
-					if (address.size() > 0 && address.get(0) != null) {
-						fillFieldsWithAddress(address.get(0));
+					@Override
+					public void run() {
+						List<Address> found = null;
+						try {
+							found = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+						}
+						catch (Exception e) {
+							GBLog.e(TAG, "Error while using geocoding", e);
+						}
+						final List<Address> address = found;
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								if (address != null && address.size() > 0 && address.get(0) != null) {
+									fillFieldsWithAddress(address.get(0));
+								}
+								else if (showErrorMessageIfFailed) {
+									showErrorMessage();
+								}
+							}
+						});
 					}
-					else if (showErrorMessageIfFailed) {
-						showErrorMessage();
-					}
-				}
-				catch (Exception e) {
-					GBLog.e(TAG, "Error while using geocoding", e);
-					if (showErrorMessageIfFailed)
-						showErrorMessage();
-				}
+				}).start();
 			}
 			else if (showErrorMessageIfFailed) {
 				showErrorMessage();
