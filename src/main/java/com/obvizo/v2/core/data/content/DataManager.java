@@ -2877,7 +2877,7 @@ public class DataManager implements IDataManager{
             HttpResult r;
             Location geolocation = GBGeolocManager.getInstance().getLastLocation();
             if(geolocation == null){
-                r = GBNetworkManager.instance().get(getUrl(), null, null, -1);
+                r = GBNetworkManager.instance().get(getUrl().replace("[GEOLOC]", ","), null, null, -1);
             }else{
                 r = GBNetworkManager.instance().get(getUrl().replace("[GEOLOC]", geolocation.getLatitude()+","+geolocation.getLongitude()), null, null, -1);
             }
