@@ -2,6 +2,7 @@ package com.obvizo.v2.core.html.fragments;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,10 +154,22 @@ public class CustomUrl extends SimpleNavbarFragment {
 		mWebview.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				if (PermissionsUtils.isLocationPermissionGranted())
-					callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				if (PermissionsUtils.isLocationPermissionGranted()) {
+					DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+						}
+					};
+					new AlertDialog.Builder(getActivity())
+							.setTitle(origin)
+							.setMessage(Languages.getPleaseGrantLocationPermission())
+							.setPositiveButton(Languages.getYes(), answer)
+							.setNegativeButton(Languages.getNo(), answer)
+							.show();
+				}
 			}
 
 			@Override
