@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
@@ -27,8 +28,10 @@ import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -87,12 +90,8 @@ public class LoyaltyJobTest {
 		AppRun.idle(2000);
 	}
 
-	@Test
-	public void theCardShowsItsPunchesAndACheckInAtThePlacePunchesIt() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Activity section = openSectionSignedIn(app.startApp(), "ann", "ann-secret");
-		assertEquals(4, punched(section));
-
+	/** Taps "Check in", and the device finds itself at the café */
+	private static void checkInAtTheCafe(Activity section) throws Exception {
 		ServiceScreens.tap(screen(section), Languages.getCheckin());
 		Location cafe = new Location(LocationManager.GPS_PROVIDER);
 		cafe.setLatitude(48.8567);
@@ -101,6 +100,15 @@ public class LoyaltyJobTest {
 		ShadowLooper.idleMainLooper();
 		shadowOf((LocationManager) section.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(cafe);
 		AppRun.idle(2000);
+	}
+
+	@Test
+	public void theCardShowsItsPunchesAndACheckInAtThePlacePunchesIt() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Activity section = openSectionSignedIn(app.startApp(), "ann", "ann-secret");
+		assertEquals(4, punched(section));
+
+		checkInAtTheCafe(section);
 		assertEquals(List.of(Languages.getYoureChekdedin()), overlay());
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals(5, punched(section));
@@ -110,6 +118,24 @@ public class LoyaltyJobTest {
 		AppRun.idle(1000);
 		assertEquals(Languages.getTooManyPunchesAttemps(), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, punched(section));
+	}
+
+	@Test
+	public void leavingTheSectionRightAfterACheckInClosesItQuietly() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Activity root = app.startApp();
+		assertTrue(app.logIn(root, "15", "ann", "ann-secret").isFinishing());
+		Intent intent = NavigationAndDetailsFactory.getNavigationIntent(root, "15");
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		AppRun.idle(2000);
+		checkInAtTheCafe(controller.get());
+		assertEquals(List.of(Languages.getYoureChekdedin()), overlay());
+
+		// the user goes back before the card is redrawn
+		controller.get().onBackPressed();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 	}
 
 	@Test

@@ -254,7 +254,9 @@ public class LoyaltyListPunchRoundedOrSquareFragment extends LoyaltyListPunchBas
                 {
                     @Override
                     public void run() {
-                        refreshUI();
+                        if (getActivity() != null) {
+                            refreshUI();
+                        }
                     }
                 };
                 handler.postDelayed(postRunnable, 500);                
