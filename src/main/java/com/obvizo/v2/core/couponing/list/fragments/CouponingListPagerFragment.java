@@ -21,6 +21,7 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
 
     private ViewGroup viewMainContainer;
     private SettingsConstants.TemplateType mTemplateType;
+    private static final String STATE_TEMPLATE_TYPE = "couponingListTemplateType";
 
     public CouponingListPagerFragment() {
         super();
@@ -42,6 +43,9 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
 
             inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
             mPager = (ViewPager) viewMainContainer.findViewById(R.id.multicat_pager);
+            if (savedInstanceState != null) {
+                mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+            }
 
             CouponingListPagerAdapter adapter = new CouponingListPagerAdapter(getChildFragmentManager(), mSectionId,
                     mTemplateType, mNavbar);
@@ -66,5 +70,11 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
 			});
         }
         return viewMainContainer;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 }
