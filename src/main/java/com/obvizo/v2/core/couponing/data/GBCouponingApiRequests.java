@@ -190,8 +190,8 @@ public class GBCouponingApiRequests {
      * @return GBCouponingResponse
      */
     public static GBCouponingResponse getCategoriesListAPIRequest() throws JSONException {
-        String URL = GBCouponingApiRequestUtils.getUserRedeemedCouponsURL();
-        HttpResult httpResult = GBNetworkManager.instance().get(URL, GBCouponingApiRequestUtils.getUserRedeemedCouponsParams());
+        String URL = GBCouponingApiRequestUtils.getCategoriesListURL();
+        HttpResult httpResult = GBNetworkManager.instance().get(URL, GBCouponingApiRequestUtils.getBaseRequestHeaders(true));
         GBCouponingResponse gbCouponingResponse = new GBCouponingResponse(URL, httpResult.getHTTPCode());
 
         // Lets create the JSON object from the body
