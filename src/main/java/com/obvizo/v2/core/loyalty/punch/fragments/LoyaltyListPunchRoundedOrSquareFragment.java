@@ -143,6 +143,10 @@ public class LoyaltyListPunchRoundedOrSquareFragment extends LoyaltyListPunchBas
     @Override
     protected void refreshUI()
     {
+        if (getActivity() == null)
+        {
+            return;
+        }
         if(getCurrentGBPunchCard() != null){
             mPagerAdapter.refreshPunchData(getCurrentGBPunchCard().getPunchesLimit(), getCurrentGBPunchCard().getPunches());
         }
@@ -254,9 +258,7 @@ public class LoyaltyListPunchRoundedOrSquareFragment extends LoyaltyListPunchBas
                 {
                     @Override
                     public void run() {
-                        if (getActivity() != null) {
-                            refreshUI();
-                        }
+                        refreshUI();
                     }
                 };
                 handler.postDelayed(postRunnable, 500);                
