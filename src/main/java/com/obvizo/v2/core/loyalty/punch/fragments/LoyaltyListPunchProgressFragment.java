@@ -129,6 +129,9 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
     }
 
     protected void refreshUI() {
+        if (getActivity() == null) {
+            return;
+        }
         if (getCurrentGBPunchCard() != null) {
 
             int progress = getCurrentGBPunchCard().getPunches();
