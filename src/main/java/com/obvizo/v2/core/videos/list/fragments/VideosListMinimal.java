@@ -44,6 +44,8 @@ public class VideosListMinimal extends SearchNavbarListFragment implements Horiz
 	private int navBarHeight;
 
 	private boolean mSearchBarIsShown;
+	private static final String STATE_MODE = "videosListMinimalMode";
+	private static final String STATE_SHOW_PAGER = "videosListMinimalShowPager";
 	
 	public VideosListMinimal()
 	{
@@ -96,6 +98,11 @@ public class VideosListMinimal extends SearchNavbarListFragment implements Horiz
 		
 		videosList = (CustomViewPager) view.findViewById(R.id.minimal_pager);
 		mPagerIndicator = (MinimalListPagerIndicator) view.findViewById(R.id.custom_view_pager_indicator);
+		if(savedInstanceState != null)
+		{
+			mMode = (CommonConstants.MinimalMode) savedInstanceState.getSerializable(STATE_MODE);
+			mShowPager = savedInstanceState.getBoolean(STATE_SHOW_PAGER);
+		}
 
 		if(mShowPager)
 		{
@@ -277,6 +284,13 @@ public class VideosListMinimal extends SearchNavbarListFragment implements Horiz
 				videosList.setCurrentItem(currentItemShown);
 			}
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(STATE_MODE, mMode);
+		outState.putBoolean(STATE_SHOW_PAGER, mShowPager);
 	}
 
 	@Override
