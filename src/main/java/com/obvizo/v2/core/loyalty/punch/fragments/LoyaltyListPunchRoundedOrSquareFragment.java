@@ -143,6 +143,10 @@ public class LoyaltyListPunchRoundedOrSquareFragment extends LoyaltyListPunchBas
     @Override
     protected void refreshUI()
     {
+        if (getActivity() == null)
+        {
+            return;
+        }
         if(getCurrentGBPunchCard() != null){
             mPagerAdapter.refreshPunchData(getCurrentGBPunchCard().getPunchesLimit(), getCurrentGBPunchCard().getPunches());
         }
