@@ -35,6 +35,9 @@ public abstract class AbstractToolbar extends RelativeLayout {
 	
 	public void setListener(CommonToolbarListener l) {
 		mListener = l;
+		for (CommonToolbarItem i : itemsList) {
+			i.setListener(l);
+		}
 	}
 		
 	public void setFavoriteSelected(boolean isSelected) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -66,6 +67,20 @@ public abstract class CommonToolbarItem extends FrameLayout {
 	
 	public void setBadgeNumber(int number) {
 		mNumBadge.setNumber(number);
+	}
+
+	/**
+	 * Forward clicks on the button to a new toolbar listener (for reusing view purpose)
+	 * @param l the new listener
+	 */
+	public void setListener(final AbstractToolbar.CommonToolbarListener l) {
+		mImageButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				l.notifyToolbarButtonClicked(CommonToolbarItem.this);
+			}
+		});
 	}
 
 }

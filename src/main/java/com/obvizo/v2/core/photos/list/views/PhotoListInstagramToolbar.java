@@ -124,6 +124,9 @@ public class PhotoListInstagramToolbar extends LinearLayout{
      */
     public void setListener(AbstractToolbar.CommonToolbarListener listener) {
         mListener = listener;
+        for (CommonToolbarItem item : itemsList) {
+            item.setListener(listener);
+        }
     }
     
 }
